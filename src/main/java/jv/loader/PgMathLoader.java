@@ -1,0 +1,4605 @@
+package jv.loader;
+
+import java.awt.Color;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StreamTokenizer;
+import java.io.Writer;
+import java.util.Date;
+import java.util.Vector;
+
+import jv.object.PsConfig;
+import jv.object.PsDebug;
+import jv.project.PgJvxSrc;
+import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
+
+public class PgMathLoader {
+
+  protected int m_dim = 0;
+
+  protected PdVector[] m_circle;
+  protected PdVector[] m_disk;
+
+  protected boolean m_isKeyAnimation = false;
+
+  protected boolean m_isAnimation = false;
+
+  protected PgJvxSrc[] m_geom;
+
+  protected PgJvxSrc[][] m_graphics;
+  protected Vector graphicsVector;
+  protected int m_numGraphics = 0;
+
+  protected PvDisplayOption m_displayOption;
+
+  protected PdVector m_boundingBoxMin;
+  protected PdVector m_boundingBoxMax;
+
+  protected PdVector m_viewVertical;
+
+  protected static final int COLOR_FACE_FRONT = 0;
+  protected static final int COLOR_FACE_BACK = 1;
+  protected static final int COLOR_FACE_FRONT_REFL = 2;
+  protected static final int COLOR_FACE_BACK_REFL = 3;
+  protected static final int COLOR_FACE_FRONT_NOLIGHTS = 4;
+  protected static final int COLOR_FACE_BACK_NOLIGHTS = 5;
+  protected static final int COLOR_ELEMENT_EDGE = 6;
+  protected static final int COLOR_POINT = 7;
+  protected static final int COLOR_POLYGON = 8;
+
+  public boolean isKeyAnimation() {
+    return m_isKeyAnimation;
+  }
+
+  public PgJvxSrc[][] read(BufferedReader br) {
+    PgJvxSrc geomFile2[][];
+    if (br == null) {
+      PsDebug.warning("missing reader");
+      return null;
+    }
+
+    graphicsVector = new Vector();
+    try {
+      if (!parseMath(br)) {
+        PsDebug.warning("error during parsing of reader");
+        return null;
+      }
+
+      if (m_numGraphics == 0) {
+        PsDebug.warning("missing graphics");
+        return null;
+      }
+
+    } catch (IOException e) {
+      PsDebug.warning("exception during parsing of reader");
+      e.printStackTrace();
+      return null;
+    }
+
+    m_graphics = new PgJvxSrc[m_numGraphics][];
+
+    for (int k = 0; k < m_numGraphics; k++) {
+      m_graphics[k] = (PgJvxSrc[]) graphicsVector.elementAt(k);
+    }
+
+    m_boundingBoxMin = new PdVector(3);
+    m_boundingBoxMax = new PdVector(3);
+    PdVector temp = m_graphics[0][0].getVertex(0);
+    if (temp.getSize() != 3) {
+      m_boundingBoxMin.setConstant(0.0D);
+      m_boundingBoxMax.setConstant(0.0D);
+    } else {
+      m_boundingBoxMin.copy(temp);
+      m_boundingBoxMax.copy(temp);
+    }
+
+    m_dim = 0;
+    for (int gr = 0; gr < m_numGraphics; gr++) {
+      int l = m_graphics[gr].length;
+      for (int gg = 0; gg < l; gg++) {
+        PdVector vs[] = m_graphics[gr][gg].getVertices();
+        int nV = m_graphics[gr][gg].getNumVertices();
+        int d = m_graphics[gr][gg].getDimOfVertices();
+        if (d > m_dim) {
+          m_dim = d;
+        }
+        for (int k = 0; k < nV; k++) {
+          if (vs[k].m_data[0] < m_boundingBoxMin.m_data[0]) {
+            m_boundingBoxMin.m_data[0] = vs[k].m_data[0];
+          }
+          if (vs[k].m_data[0] > m_boundingBoxMax.m_data[0]) {
+            m_boundingBoxMax.m_data[0] = vs[k].m_data[0];
+          }
+          if (d > 1) {
+            if (vs[k].m_data[1] < m_boundingBoxMin.m_data[1]) {
+              m_boundingBoxMin.m_data[1] = vs[k].m_data[1];
+            }
+            if (vs[k].m_data[1] > m_boundingBoxMax.m_data[1]) {
+              m_boundingBoxMax.m_data[1] = vs[k].m_data[1];
+            }
+          }
+          if (d > 2) {
+            if (vs[k].m_data[2] < m_boundingBoxMin.m_data[2]) {
+              m_boundingBoxMin.m_data[2] = vs[k].m_data[2];
+            }
+            if (vs[k].m_data[2] > m_boundingBoxMax.m_data[2]) {
+              m_boundingBoxMax.m_data[2] = vs[k].m_data[2];
+            }
+          }
+        }
+
+      }
+
+    }
+
+    if (m_dim == 3) {
+      adjustViewer();
+    } else {
+      m_displayOption.setCameraProjection(0, 1);
+      PdVector pdv = new PdVector((m_boundingBoxMin.m_data[0] + m_boundingBoxMax.m_data[0]) / 2D,
+              (m_boundingBoxMin.m_data[1] + m_boundingBoxMax.m_data[1]) / 2D, 0.0D);
+      m_displayOption.setCameraInterest(0, pdv);
+
+      double maximum = PdVector.subNew(m_boundingBoxMax, m_boundingBoxMin).max();
+      pdv = new PdVector((m_boundingBoxMax.m_data[0] + m_boundingBoxMin.m_data[0]) / 2D,
+              (m_boundingBoxMax.m_data[1] + m_boundingBoxMin.m_data[1]) / 2D, maximum);
+      m_displayOption.setCameraPosition(0, pdv);
+      m_displayOption.setCameraRoll(0, 0.0D);
+      m_displayOption.setCurrentCamera(1);
+      m_displayOption.clearTag(8);
+    }
+    int tbV = 0;
+    for (int gr = 0; gr < m_numGraphics; gr++) {
+      int le = m_graphics[gr].length;
+      for (int gg = 0; gg < le; gg++) {
+        tbV++;
+        PgJvxSrc geom = m_graphics[gr][gg];
+        if (geom.getType() == 33 && geom.getDimOfVertices() == 3) {
+          computeMathematicaColors(geom);
+        }
+      }
+
+    }
+
+    // without animation all geometries are merged into a single frame
+    if (!isAnimation() && !isKeyAnimation() && m_graphics.length > 1) {
+      geomFile2 = new PgJvxSrc[1][];
+      geomFile2[0] = new PgJvxSrc[tbV];
+      int h = 0;
+      for (int gr = 0; gr < m_numGraphics; gr++) {
+        int le = m_graphics[gr].length;
+        for (int gg = 0; gg < le; gg++) {
+          geomFile2[0][h] = m_graphics[gr][gg];
+          h++;
+        }
+      }
+
+      m_graphics = geomFile2;
+    }
+    return m_graphics;
+  }
+
+  public void setAnimation(boolean flag) {
+    m_isAnimation = flag;
+  }
+
+  public PvDisplayOption getDisplayOption() {
+    return m_displayOption;
+  }
+
+  public boolean write(Writer fileWriter, PgJvxSrc Geom[]) throws IOException {
+
+    if (Geom == null || Geom.length == 0 || Geom[0] == null) {
+
+      PsDebug.warning("missing geometry");
+
+      return false;
+
+    }
+
+    PgJvxSrc geometry = Geom[0];
+
+    fileWriter
+            .write("(* Produced with JavaView v." + PsConfig.getVersion() + " by " + PsConfig.getAuthors() + "\n");
+
+    fileWriter.write("     File Format = Mathematica Graphics MGS\n");
+
+    fileWriter.write("     Geometry    = " + geometry.getName() + "\n");
+
+    fileWriter.write("     Date        = " + new Date().toString() + "\n//\n");
+
+    int nVertices = geometry.getNumVertices();
+
+    fileWriter.write("     Number of Vertices = " + nVertices + "\n");
+
+    int nElements = geometry.getNumElements();
+
+    if (nElements > 0) {
+
+      fileWriter.write("     Number of Elements = " + nElements + "\n");
+
+    }
+
+    int nPolygons = geometry.getNumPolygons();
+
+    if (nPolygons > 0) {
+
+      fileWriter.write("     Number of Polygons = " + nPolygons + "\n");
+
+    }
+
+    fileWriter.write("\n End of Header *)\n");
+
+    fileWriter.write("Graphics3D[{");
+
+    PdVector vVertices[] = geometry.getVertices();
+
+    Color PC[] = null;
+
+    Color cPolygons[] = null;
+
+    boolean DrawnSth = false;
+
+    if (nPolygons > 0) {
+
+      DrawnSth = true;
+
+      if (!geometry.isShowingPolygonColors()) {
+
+        String tempC = writeColor(geometry.getGlobalPolygonColor());
+
+        fileWriter.write(tempC + ",");
+
+      }
+
+      else {
+
+        cPolygons = geometry.getPolygonColors();
+
+      }
+
+      PiVector vPolygons[] = geometry.getPolygons();
+
+      for (int l = 0; l < nPolygons; l++) {
+
+        if (geometry.isShowingPolygonColors()) {
+
+          String tempC = writeColor(cPolygons[l]);
+
+          fileWriter.write("{" + tempC + ",");
+
+        }
+
+        fileWriter.write("Line[{");
+
+        int nV = vPolygons[l].getSize();
+
+        for (int k = 0; k < nV; k++) {
+
+          if (k > 0) {
+
+            fileWriter.write(", ");
+
+          }
+
+          fileWriter.write(writeVertex(vVertices[vPolygons[l].m_data[k]]));
+
+        }
+
+        fileWriter.write("}]");
+
+        if (geometry.isShowingPolygonColors()) {
+
+          fileWriter.write("}");
+
+        }
+
+        if (l < nPolygons - 1) {
+
+          fileWriter.write(",");
+
+        }
+
+        fileWriter.write("\n");
+
+      }
+
+    }
+
+    else if (nElements > 0) {
+
+      DrawnSth = true;
+
+      if (!geometry.isShowingEdges()) {
+
+        fileWriter.write("EdgeForm[],");
+
+      }
+
+      if (!geometry.isShowingElementColors()) {
+
+        String temp = writeColor(geometry.getGlobalElementColor());
+
+        fileWriter.write("SurfaceColor[" + temp + "],");
+
+      }
+
+      else {
+
+        PC = geometry.getElementColors();
+
+      }
+
+      PiVector vElements[] = geometry.getElements();
+
+      for (int l = 0; l < nElements; l++) {
+
+        if (geometry.isShowingElementColors()) {
+
+          String tempC = writeColor(PC[l]);
+
+          fileWriter.write("{" + tempC + ",");
+
+        }
+
+        fileWriter.write("Polygon[{");
+
+        int nV = vElements[l].getSize();
+
+        for (int n = 0; n < nV; n++) {
+
+          if (n > 0) {
+
+            fileWriter.write(", ");
+
+          }
+
+          fileWriter.write(writeVertex(vVertices[vElements[l].m_data[n]]));
+
+        }
+
+        fileWriter.write("}]");
+
+        if (geometry.isShowingElementColors()) {
+
+          fileWriter.write("}");
+
+        }
+
+        if (l < nElements - 1) {
+
+          fileWriter.write(",");
+
+        }
+
+        fileWriter.write("\n");
+
+      }
+
+    }
+
+    if (nVertices > 0 && geometry.isShowingVertices()) {
+
+      if (DrawnSth) {
+
+        fileWriter.write(",\n");
+
+      }
+
+      for (int n = 0; n < nVertices; n++) {
+
+        fileWriter.write("Point[");
+
+        fileWriter.write(writeVertex(vVertices[n]));
+
+        fileWriter.write("]");
+
+        if (n < nVertices - 1) {
+
+          fileWriter.write(",");
+
+        }
+
+        fileWriter.write("\n");
+
+      }
+
+    }
+
+    fileWriter.write("}]\n");
+
+    return true;
+
+  }
+
+  private Color readRGBColor(StreamTokenizer st) {
+
+    PdVector tempV = new PdVector();
+
+    if (parseVector(st, tempV, 3)) {
+
+      return (new Color((float) tempV.m_data[0], (float) tempV.m_data[1], (float) tempV.m_data[2]));
+
+    }
+
+    else {
+
+      return (new Color(1F, 0F, 0F));
+
+    }
+
+  }
+
+  private int readSurfaceColor(StreamTokenizer st, Color c[]) {
+
+    try {
+
+      st.nextToken();
+
+      st.nextToken();
+
+      int style = 1;
+
+      c[0] = readColor(st);
+
+      c[1] = c[0];
+
+      st.nextToken();
+
+      if (st.ttype == ',') {
+
+        st.nextToken();
+
+        c[1] = readColor(st);
+
+        st.nextToken();
+
+        if (st.ttype == ',') {
+
+          style = (int) readNumber(st);
+
+          st.nextToken();
+
+        }
+
+      }
+
+      return (style);
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      return (1);
+
+    }
+
+  }
+
+  private static String writeColor(Color cC) {
+
+    if (cC == null) {
+
+      PsDebug.warning("missing color");
+
+      return null;
+
+    }
+
+    StringBuffer tempString = new StringBuffer("RGBColor[");
+
+    tempString.append(String.valueOf(cC.getRed() / 255D) + ", " + String.valueOf(cC.getGreen() / 255D) + ", " + String.valueOf(cC.getBlue() / 255D) + "]");
+
+    return tempString.toString();
+
+  }
+
+  private Color readColor(StreamTokenizer st) {
+    Color tColor = null;
+    if (st.ttype != -3
+            || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval) &&
+            !"RGBColor".equals(st.sval))) {
+      PsDebug.warning("'CMYKColor', 'GrayLevel', 'Hue' or 'RGBColor' expected in line " + st.lineno());
+    }
+    if ("RGBColor".equals(st.sval)) {
+      tColor = readRGBColor(st);
+    }
+    else if ("GrayLevel".equals(st.sval)) {
+      tColor = readGrayLevel(st);
+    }
+    else if ("Hue".equals(st.sval)) {
+      tColor = readHueColor(st);
+    }
+    else if ("CMYKColor".equals(st.sval)) {
+      tColor = readGrayLevel(st);
+    }
+    else {
+      tColor = Color.white;
+    }
+    return tColor;
+  }
+
+  private void setDisplayDefault() {
+
+    m_displayOption.clearTag(3);
+
+    m_displayOption.clearTag(4);
+
+    m_displayOption.setTag(8);
+
+    m_displayOption.clearTag(11);
+
+    m_displayOption.setTag(17);
+
+    m_displayOption.setNumLights(3);
+
+    m_displayOption.setLightColor(0, Color.red);
+
+    m_displayOption.setLightPosition(0, new PdVector(1D, 0D, 1D));
+
+    m_displayOption.setLightType(0, 1);
+
+    m_displayOption.setLightColor(1, Color.green);
+
+    m_displayOption.setLightPosition(1, new PdVector(1D, 1D, 1D));
+
+    m_displayOption.setLightType(1, 1);
+
+    m_displayOption.setLightColor(2, Color.blue);
+
+    m_displayOption.setLightPosition(2, new PdVector(0D, 1D, 1D));
+
+    m_displayOption.setLightType(2, 1);
+
+    m_displayOption.setAmbientLight(Color.black);
+
+    m_displayOption.setNumCameras(1);
+
+    m_displayOption.setCameraPosition(0, new PdVector(1.3D, -2.4D, 2D));
+
+    m_displayOption.setCameraProjection(0, 0);
+
+    PdVector pdv = new PdVector(3);
+
+    pdv.setConstant(0.5D);
+
+    m_displayOption.setCameraInterest(0, pdv);
+
+    m_displayOption.setEnabledCameraClip(0, false);
+
+    m_displayOption.setCameraFieldOfView(0, 53.13D);
+
+    m_displayOption.setCameraAngle(0, 1.0D);
+
+    m_displayOption.setCameraRoll(0, 0.0D);
+
+    m_displayOption.setCurrentCamera(0);
+
+    m_displayOption.setCameraAmbient(0, 0);
+
+    m_displayOption.setCameraNearClip(0, 0.0D);
+
+    m_displayOption.setCameraFarClip(0, 0.0D);
+
+    m_displayOption.setCameraPerspective(0, 0);
+
+    m_displayOption.setEnabledCameraTransform(0, false);
+
+    m_viewVertical = new PdVector(0.0D, 0.0D, 1.0D);
+
+    PiVector axesEdge = new PiVector(6);
+
+    axesEdge.setConstant(0);
+
+    m_displayOption.setAxesEdge(axesEdge);
+
+  }
+
+  /**
+   * Reads a number, also in the exponent notations 1.5*^3 and 1.5E3.
+   */
+  private double readNumber(StreamTokenizer st) {
+
+    try {
+
+      st.nextToken();
+
+      if (st.ttype != -2) {
+
+        PsDebug.warning("Number expected Line: " + st.lineno());
+
+      }
+
+      double tnum = st.nval;
+
+      st.ordinaryChar('E');
+
+      st.ordinaryChar('e');
+
+      st.nextToken();
+
+      if (st.ttype == '*') {
+
+        st.nextToken();
+
+        if (st.ttype == '^') {
+
+          st.nextToken();
+
+          if (st.ttype == -2) {
+
+            PsDebug.warning("Not formated number found - Please use FormatGraphics.");
+
+            tnum *= Math.pow(10, st.nval);
+
+          }
+
+          else {
+
+            PsDebug.warning("Number expected Line: " + st.lineno());
+
+            st.wordChars('E', 'E');
+
+            st.wordChars('e', 'e');
+
+            return (tnum);
+
+          }
+
+        }
+
+      }
+
+      else if (st.ttype == 'E' || st.ttype == 'e') {
+
+        st.nextToken();
+
+        if (st.ttype == -2) {
+
+          tnum *= Math.pow(10, st.nval);
+
+        }
+
+        else {
+
+          PsDebug.warning("Number expected Line: " + st.lineno());
+
+          st.wordChars('E', 'E');
+
+          st.wordChars('e', 'e');
+
+          return (tnum);
+
+        }
+
+      }
+
+      else {
+
+        st.pushBack();
+
+      }
+
+      st.wordChars('E', 'E');
+
+      st.wordChars('e', 'e');
+
+      return (tnum);
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      st.wordChars('E', 'E');
+
+      st.wordChars('e', 'e');
+
+      return (0);
+
+    }
+
+  }
+
+  private static String writeVertex(PdVector cV) {
+
+    if (cV == null) {
+
+      PsDebug.warning("missing vertex");
+
+      return null;
+
+    }
+
+    int dim = cV.getSize();
+
+    if (dim < 2) {
+
+      PsDebug.warning("dimension of vertex smaller than 2, return emtpy string.");
+
+      return "";
+
+    }
+
+    if (dim > 3) {
+
+      PsDebug.warning("dimension of vertex larger than 3, truncated.");
+
+      dim = 3;
+
+    }
+
+    StringBuffer tempString = new StringBuffer("{" + cV.m_data[0]);
+
+    for (int l = 1; l < dim; l++) {
+
+      tempString.append(", ");
+
+      if (Math.abs(cV.m_data[l]) > 1.0E-010D) {
+
+        tempString.append((float) cV.m_data[l]);
+
+      }
+
+      else {
+
+        tempString.append(0.0F);
+
+      }
+
+    }
+
+    tempString.append("}");
+
+    return tempString.toString();
+
+  }
+
+  public boolean isAnimation() {
+
+    return m_isAnimation;
+
+  }
+
+  private static void geomInitType(PgJvxSrc Geom) {
+
+    int type = Geom.getType();
+
+    switch (type) {
+
+      case 30:
+
+        Geom.showVertices(true);
+
+        break;
+
+      case 32:
+
+        Geom.showVertices(true);
+
+        Geom.showPolygons(true);
+
+        Geom.showEdges(true);
+
+        break;
+
+      case 33:
+
+        Geom.assureNeighbours();
+
+        Geom.showEdges(true);
+
+        Geom.setGlobalElementBackColor(Color.white);
+
+        Geom.setGlobalElementColor(Color.white);
+
+        Geom.showElements(true);
+
+        break;
+
+      case 36:
+
+        Geom.showVertices(false);
+
+        break;
+
+      default:
+
+        break;
+
+    }
+
+  }
+
+  private boolean readParametricSurface(StreamTokenizer st) {
+
+    try {
+
+      st.nextToken();
+
+      st.nextToken();
+
+      int nU = 0;
+
+      int nV = 0;
+
+      boolean Show3D = true;
+
+      Vector vTCT = new Vector();
+
+      boolean SurfaceColorSet = false;
+
+      boolean EdgeColorSet = false;
+
+      double minU = 0.0D;
+
+      double maxU = 0.0D;
+
+      double minV = 0.0D;
+
+      double maxV = 0.0D;
+
+      double colLine = 1.0D;
+
+      Vector[] vTCT2 = new Vector[4];
+
+      PiVector FaceForm = new PiVector();
+
+      PiVector BackForm = new PiVector();
+
+      Color EdgeColor = new Color(0, 0, 0);
+
+      int k = 0;
+
+      int l = 0;
+
+      boolean hiddenSurface = true;
+
+      boolean shading = true;
+
+      do {
+
+        vTCT2[l] = new Vector();
+
+        ++l;
+
+      } while (l <= 3);
+
+      // height values, one row per V-line
+      while (st.ttype != '}') {
+
+        st.nextToken();
+
+        ++nV;
+
+        int nUprior = nU;
+
+        nU = 0;
+
+        while (st.ttype != '}') {
+
+          ++nU;
+
+          if (m_dim == 3) {
+
+            PdVector temp = new PdVector(3);
+
+            temp.m_data[2] = readNumber(st);
+
+            vTCT.addElement(temp);
+
+          }
+
+          else if (m_dim == 2) {
+
+            SurfaceColorSet = true;
+
+            double temp = readNumber(st);
+
+            for (int k1 = 0; k1 <= 3; k1++) {
+
+              vTCT2[k1].addElement(new PdVector(temp));
+
+            }
+
+          }
+
+          st.nextToken();
+
+        }
+
+        if (nV > 1 && nUprior != nU) {
+
+          PsDebug.warning("Number of U-Lines not constant - V-Line: " + nV + " Line: " + st.lineno());
+
+          return false;
+
+        }
+
+        st.nextToken();
+
+      }
+
+      st.nextToken();
+
+      int sTV = 1;
+
+      do {
+
+        if (sTV == 0) {
+
+          break;
+
+        }
+
+        if (st.ttype == -1) {
+
+          PsDebug.warning("PgMathLoader.readElementSet: ']' missing Line: " + st.lineno());
+
+          return false;
+
+        }
+
+        if (st.ttype == ']') {
+
+          sTV--;
+
+        }
+
+        if (st.ttype == '[') {
+
+          sTV++;
+
+        }
+
+        if (st.ttype == -3) {
+
+          if (!readOptions(st)) {
+
+            if ("AxesLabel".equals(st.sval)) {
+
+              readAxesLabel(st, m_dim);
+
+            }
+
+            else if ("Mesh".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if ("True".equals(st.sval)) {
+
+                Show3D = true;
+
+              }
+
+              else {
+
+                Show3D = false;
+
+              }
+
+            }
+
+            else if ("RGBColor".equals(st.sval) || "Hue".equals(st.sval) || "GrayLevel".equals(st.sval)) {
+
+              SurfaceColorSet = true;
+
+              Color temp = readColor(st);
+
+              for (int k1 = 0; k1 <= 3; k1++) {
+
+                vTCT2[k1].addElement(temp);
+
+              }
+
+              FaceForm.addEntry(1);
+
+              BackForm.addEntry(1);
+
+            }
+
+            else if ("SurfaceColor".equals(st.sval)) {
+
+              SurfaceColorSet = true;
+
+              Color tColors2[] = new Color[2];
+
+              k = readSurfaceColor(st, tColors2);
+
+              FaceForm.addEntry(k);
+
+              BackForm.addEntry(k);
+
+              vTCT2[0].addElement(tColors2[0]);
+
+              vTCT2[1].addElement(tColors2[0]);
+
+              vTCT2[2].addElement(tColors2[1]);
+
+              vTCT2[3].addElement(tColors2[1]);
+
+            }
+
+            else if ("FaceForm".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if (st.ttype != -3
+                      || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval)
+                      && !"RGBColor".equals(st.sval) && !"SurfaceColor".equals(st.sval))) {
+
+                PsDebug
+                        .warning("'CMYKColor', 'GrayLevel', 'Hue', 'RGBColor' or 'SurfaceColor' expected in line "
+                                + st.lineno());
+
+              }
+
+              SurfaceColorSet = true;
+
+              if ("SurfaceColor".equals(st.sval)) {
+
+                Color tColors2[] = new Color[2];
+
+                FaceForm.addEntry(readSurfaceColor(st, tColors2));
+
+                vTCT2[0].addElement(tColors2[0]);
+
+                vTCT2[2].addElement(tColors2[1]);
+
+              }
+
+              else {
+
+                Color tempColor = readColor(st);
+
+                vTCT2[0].addElement(tempColor);
+
+                vTCT2[2].addElement(tempColor);
+
+                FaceForm.addEntry(1);
+
+              }
+
+              st.nextToken();
+
+              if (st.ttype == ',') {
+
+                st.nextToken();
+
+                if (st.ttype != -3
+                        || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval)
+                        && !"RGBColor".equals(st.sval) && !"SurfaceColor".equals(st.sval))) {
+
+                  PsDebug.warning("'CMYKColor', 'GrayLevel', 'Hue', 'RGBColor' or 'SurfaceColor' expected in line "
+                          + st.lineno());
+
+                }
+
+                if ("SurfaceColor".equals(st.sval)) {
+
+                  Color tColors2[] = new Color[2];
+
+                  BackForm.addEntry(readSurfaceColor(st, tColors2));
+
+                  vTCT2[1].addElement(tColors2[0]);
+
+                  vTCT2[3].addElement(tColors2[1]);
+
+                }
+
+                else {
+
+                  Color tempColor = readColor(st);
+
+                  vTCT2[1].addElement(tempColor);
+
+                  vTCT2[3].addElement(tempColor);
+
+                  BackForm.addEntry(1);
+
+                }
+
+                st.nextToken();
+
+              }
+
+              else {
+
+                int position = vTCT2[0].size() - 1;
+
+                vTCT2[1].addElement(vTCT2[0].elementAt(position));
+
+                vTCT2[3].addElement(vTCT2[2].elementAt(position));
+
+                BackForm.addEntry(FaceForm.m_data[position]);
+
+              }
+
+            }
+
+            else if ("EdgeForm".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if (st.ttype == ']') {
+
+                Show3D = false;
+
+              }
+
+              while (st.ttype != ']') {
+
+                if (st.ttype == -3) {
+
+                  if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
+                          || "GrayLevel".equals(st.sval)) {
+
+                    EdgeColorSet = true;
+
+                    EdgeColor = readColor(st);
+
+                  }
+
+                  if ("Thickness".equals(st.sval)) {
+
+                    st.nextToken();
+
+                    colLine = 200D * readNumber(st);
+
+                    st.nextToken();
+
+                  }
+
+                }
+
+              }
+
+            }
+
+            else if ("MeshRange".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.parseNumbers();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              minU = readNumber(st);
+
+              st.nextToken();
+
+              maxU = readNumber(st);
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              minV = readNumber(st);
+
+              st.nextToken();
+
+              maxV = readNumber(st);
+
+              st.nextToken();
+
+              st.nextToken();
+
+            }
+
+            else if ("HiddenSurface".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if ("True".equals(st.sval)) {
+
+                hiddenSurface = true;
+
+              }
+
+              else {
+
+                hiddenSurface = false;
+
+              }
+
+            }
+
+            else if ("Shading".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if ("True".equals(st.sval)) {
+
+                shading = true;
+
+              }
+
+              else {
+
+                shading = false;
+
+              }
+
+            }
+
+          }
+
+        }
+
+        st.ordinaryChar('-');
+
+        st.nextToken();
+
+      } while (true);
+
+      if (m_dim == 2) {
+
+        nU++;
+
+        nV++;
+
+        for (int k1 = 0; k1 < nU * nV; k1++) {
+
+          vTCT.addElement(new PdVector(2));
+
+        }
+
+      }
+
+      double dU = (maxU - minU) / (double) (nU - 1);
+
+      double dV = (maxV - minV) / (double) (nV - 1);
+
+      int temp = 0;
+
+      PgJvxSrc gEB = new PgJvxSrc();
+
+      gEB.setType(33);
+
+      gEB.setNumVertices(nU * nV);
+
+      PdVector Vertices[] = gEB.getVertices();
+
+      for (int i = 0; i < nV; i++) {
+
+        for (int k1 = 0; k1 < nU; k1++) {
+
+          Vertices[i * nU + k1].copy((PdVector) vTCT.elementAt(temp));
+
+          Vertices[i * nU + k1].m_data[0] = minU + k1 * dU;
+
+          Vertices[i * nU + k1].m_data[1] = minV + i * dV;
+
+          temp++;
+
+        }
+
+      }
+
+      gEB.setDimOfElements(4);
+
+      gEB.setNumElements((nU - 1) * (nV - 1));
+
+      PiVector[] vElements = gEB.getElements();
+
+      PiVector[] vNeighbours = gEB.getNeighbours();
+
+      temp = 0;
+
+      for (int i = 0; i < nV - 1; i++) {
+
+        for (int j = 0; j < nU - 1; j++) {
+
+          vElements[temp].m_data[0] = i * nU + j;
+
+          vElements[temp].m_data[1] = (i + 1) * nU + j;
+
+          vElements[temp].m_data[2] = (i + 1) * nU + j + 1;
+
+          vElements[temp].m_data[3] = i * nU + j + 1;
+
+          if (i < nV - 2) {
+
+            vNeighbours[temp].m_data[0] = temp + nU - 1;
+
+          }
+
+          if (j < nU - 2) {
+
+            vNeighbours[temp].m_data[1] = temp + 1;
+
+          }
+
+          if (i > 0) {
+
+            vNeighbours[temp].m_data[2] = temp - nU + 1;
+
+          }
+
+          if (j > 0) {
+
+            vNeighbours[temp].m_data[3] = temp - 1;
+
+          }
+
+          temp++;
+
+        }
+
+      }
+
+      geomInitType(gEB);
+
+      gEB.showEdges(Show3D);
+
+      if (m_dim == 3) {
+
+        gEB.showElements(hiddenSurface);
+
+        gEB.showElementColors(shading);
+
+        gEB.showElementBackColors(shading);
+
+        int nEl = (nU - 1) * (nV - 1);
+
+        Color[][] elColors = new Color[4][];
+
+        int eC = 0;
+
+        do {
+
+          elColors[eC] = new Color[nEl];
+
+          eC++;
+
+        } while (eC <= 3);
+
+        if (SurfaceColorSet == true) {
+
+          if (vTCT2[0].size() == nEl) {
+
+            for (int i = 0; i < nEl; i++) {
+
+              eC = 0;
+
+              do {
+
+                elColors[eC][i] = (Color) vTCT2[eC].elementAt(i);
+
+                eC++;
+
+              } while (eC <= 3);
+
+            }
+
+            gEB.setElementColors(elColors[0]);
+
+            gEB.setElementBackColors(elColors[1]);
+
+          }
+
+          else {
+
+            eC = 0;
+
+            do {
+
+              Color aColor = (Color) vTCT2[eC].elementAt(0);
+
+              for (int i = 0; i < nEl; i++) {
+
+                elColors[eC][i] = aColor;
+
+              }
+
+              eC++;
+
+            } while (eC <= 3);
+
+            gEB.setElementColors(elColors[0]);
+
+            gEB.setElementBackColors(elColors[1]);
+
+          }
+
+        } 
+        else {
+
+          for (int i = 0; i < nEl; i++) {
+
+            eC = 0;
+
+            do {
+
+              elColors[eC][i] = Color.white;
+
+              eC++;
+
+            } while (eC <= 3);
+
+          }
+
+          gEB.setElementColors(elColors[0]);
+
+          gEB.setElementBackColors(elColors[1]);
+
+        }
+
+        if (EdgeColorSet == true) {
+
+          gEB.setGlobalEdgeColor(EdgeColor);
+
+        }
+
+      }
+
+      else if (m_dim == 2) {
+
+        gEB.setDimOfVertices(2);
+
+        gEB.showElements(hiddenSurface);
+
+        gEB.showElementColors(shading);
+
+        gEB.showElementBackColors(shading);
+
+        int nEl = (nU - 1) * (nV - 1);
+
+        Color elColor[] = new Color[nEl];
+
+        if (SurfaceColorSet == true) {
+
+          if (vTCT2[0].size() == nEl) {
+
+            double maxCol = ((PdVector) vTCT2[0].elementAt(0)).m_data[0];
+
+            double minCol = ((PdVector) vTCT2[0].elementAt(0)).m_data[0];
+
+            for (int i = 0; i < nEl; i++) {
+
+              double val = ((PdVector) vTCT2[0].elementAt(i)).m_data[0];
+
+              if (val > maxCol) {
+
+                maxCol = val;
+
+              }
+
+              if (val < minCol) {
+
+                minCol = val;
+
+              }
+
+            }
+
+            if (minCol == maxCol) {
+
+              maxCol++;
+
+            }
+
+            for (int i = 0; i < nEl; i++) {
+
+              double cPrior = ((PdVector) vTCT2[0].elementAt(i)).m_data[0];
+
+              cPrior = (cPrior - minCol) / (maxCol - minCol);
+
+              elColor[i] = new Color((float) cPrior, (float) cPrior, (float) cPrior);
+
+            }
+
+            gEB.setElementColors(elColor);
+
+            gEB.setElementBackColors(elColor);
+
+          }
+
+          else {
+
+            for (int i = 0; i < nEl; i++) {
+
+              elColor[i] = Color.gray;
+
+            }
+
+            gEB.setElementColors(elColor);
+
+            gEB.setElementBackColors(elColor);
+
+          }
+
+        }
+        else {
+
+          for (int i = 0; i < nEl; i++) {
+
+            elColor[i] = Color.gray;
+
+          }
+
+          gEB.setElementColors(elColor);
+
+          gEB.setElementBackColors(elColor);
+
+        }
+
+        if (EdgeColorSet == true) {
+
+          gEB.setGlobalEdgeColor(EdgeColor);
+
+        }
+
+      }
+
+      // without lighting the elements are colored in gray by their mean height
+      if (!m_displayOption.hasTag(17) && m_dim == 3) {
+
+        int nEl = gEB.getNumElements();
+
+        Color[] vertexColor = new Color[nEl];
+
+        Color[] backColor = new Color[nEl];
+
+        double min = Vertices[0].m_data[2];
+
+        double max = Vertices[0].m_data[2];
+
+        for (int i = 0; i < nU * nV; i++) {
+
+          if (Vertices[i].m_data[2] > max) {
+
+            max = Vertices[i].m_data[2];
+
+          }
+
+          if (Vertices[i].m_data[2] < min) {
+
+            min = Vertices[i].m_data[2];
+
+          }
+
+        }
+
+        double range = max - min;
+
+        PiVector[] vEl = gEB.getElements();
+
+        PdVector[] vVe = gEB.getVertices();
+
+        for (int i = 0; i < nEl; i++) {
+
+          double sum = 0.0D;
+
+          PiVector tMS = vEl[i];
+
+          int nC = tMS.getSize();
+
+          for (int j = 0; j < nC; j++) {
+
+            sum += vVe[tMS.m_data[j]].m_data[2];
+
+          }
+
+          sum /= nC;
+
+          sum = (sum - min) / range;
+
+          vertexColor[i] = new Color((float) sum, (float) sum, (float) sum);
+
+          backColor[i] = vertexColor[i];
+
+        }
+
+        gEB.setElementColors(vertexColor);
+
+        gEB.setElementBackColors(backColor);
+
+      }
+
+      gEB.setGlobalEdgeSize(colLine);
+
+      m_geom = new PgJvxSrc[1];
+
+      m_geom[0] = gEB;
+
+      graphicsVector.addElement(m_geom);
+
+      st.parseNumbers();
+
+      st.pushBack();
+
+      return true;
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+    }
+
+    return false;
+
+  }
+
+  private void adjustViewer() {
+
+    PdVector interest = m_displayOption.getCameraInterest(0);
+
+    PdVector camera = m_displayOption.getCameraPosition(0);
+
+    PdVector tMD = PdVector.subNew(m_boundingBoxMax, m_boundingBoxMin);
+
+    for (int l = 0; l < 3; l++) {
+
+      m_viewVertical.m_data[l] *= tMD.m_data[l];
+
+      double temp = interest.m_data[l];
+
+      interest.m_data[l] = (1.0D - temp) * m_boundingBoxMin.m_data[l] + temp * m_boundingBoxMax.m_data[l];
+
+      tMD.m_data[l] *= 1.0D + 2D * Math.abs(0.5D - temp);
+
+    }
+
+    camera.normalize();
+
+    camera.multScalar(tMD.length());
+
+    camera.add(interest);
+
+    PdVector eyeVector = PdVector.subNew(camera, interest);
+
+    PdVector v1 = new PdVector(0.0D, 0.0D, 1.0D);
+
+    PdVector rV = PdVector.crossNew(eyeVector, v1);
+
+    double roll = -PdVector.angle(PdVector.crossNew(eyeVector, m_viewVertical), rV);
+
+    m_displayOption.setCameraRoll(0, roll);
+
+    int nL = m_displayOption.getNumLights();
+
+    // extend the Mathematica default lights by two more lights from below
+    if (nL == 3 && PdVector.subNew(m_displayOption.getLightPosition(0), new PdVector(1.0D, 0.0D, 1.0D)).length() == 0.0D
+            && m_displayOption.getLightColor(0).getRGB() == -65536 && m_displayOption.getLightType(0) == 1
+            && PdVector.subNew(m_displayOption.getLightPosition(1), new PdVector(1.0D, 1.0D, 1.0D)).length() == 0.0D
+            && m_displayOption.getLightColor(1).getRGB() == -16711936 && m_displayOption.getLightType(1) == 1
+            && PdVector.subNew(m_displayOption.getLightPosition(2), new PdVector(0.0D, 1.0D, 1.0D)).length() == 0.0D
+            && m_displayOption.getLightColor(2).getRGB() == -16776961 && m_displayOption.getLightType(2) == 1
+            && m_displayOption.getAmbientLight().getRGB() == -16777216) {
+
+      m_displayOption.setNumLights(5);
+
+      nL = 5;
+
+      m_displayOption.setLightColor(3, Color.gray);
+
+      m_displayOption.setLightPosition(3, new PdVector(-1D, -1D, -1D));
+
+      m_displayOption.setLightType(3, 1);
+
+      m_displayOption.setLightColor(4, Color.blue);
+
+      m_displayOption.setLightPosition(4, new PdVector(0.0D, 0.0D, -1D));
+
+      m_displayOption.setLightType(4, 1);
+
+    }
+
+    // light positions are given relative to the viewing direction
+    for (int l = 0; l < nL; l++) {
+
+      if (m_displayOption.getLightType(l) == 1) {
+
+        PdVector tL = m_displayOption.getLightPosition(l);
+
+        PdVector dV = PdVector.crossNew(eyeVector, m_viewVertical);
+
+        if (!dV.normalize()) {
+
+          dV = PdVector.crossNew(eyeVector, new PdVector(0.0D, 1.0D, 0.0D));
+
+          if (!dV.normalize()) {
+
+            dV = PdVector.crossNew(eyeVector, new PdVector(0.0D, 0.0D, 1.0D));
+
+            dV.normalize();
+
+          }
+
+        }
+
+        PdVector wV = PdVector.crossNew(eyeVector, dV);
+
+        wV.normalize();
+
+        PdVector cL = PdVector.copyNew(eyeVector);
+
+        cL.normalize();
+
+        PdVector bC = PdVector.blendNew(-tL.m_data[0], dV, -tL.m_data[1], wV);
+
+        PdVector holder = PdVector.blendNew(tL.m_data[2], cL, 1.0D, bC);
+
+        m_displayOption.setLightPosition(l, holder);
+
+      }
+
+    }
+
+  }
+
+  private boolean readOptions(StreamTokenizer st) {
+
+    try {
+
+      if ("Boxed".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if ("True".equals(st.sval)) {
+
+          m_displayOption.setTag(8);
+
+        }
+
+        else {
+
+          m_displayOption.clearTag(8);
+
+        }
+
+        return true;
+
+      }
+
+      if ("Axes".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if ("True".equals(st.sval) || "Automatic".equals(st.sval)) {
+
+          m_displayOption.setTag(3);
+
+        }
+
+        else {
+
+          m_displayOption.clearTag(3);
+
+        }
+
+        return true;
+
+      }
+
+      if ("Lighting".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if ("True".equals(st.sval)) {
+
+          m_displayOption.setTag(17);
+
+        }
+
+        else {
+
+          m_displayOption.clearTag(17);
+
+        }
+
+        return true;
+
+      }
+
+      if ("LightSources".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if (st.ttype == '}') {
+
+          m_displayOption.setNumLights(0);
+
+          return true;
+
+        }
+
+        st.nextToken();
+
+        PdVector tL[];
+
+        Color tC[];
+
+        if (st.ttype == -2) {
+
+          tL = new PdVector[1];
+
+          tC = new Color[1];
+
+          tL[0] = new PdVector(3);
+
+          for (int i = 0; i < 3; i++) {
+
+            st.pushBack();
+
+            tL[0].m_data[i] = readNumber(st);
+
+            st.nextToken();
+
+            st.nextToken();
+
+          }
+
+          st.nextToken();
+
+          tC[0] = readColor(st);
+
+          st.nextToken();
+
+          return true;
+
+        }
+
+        Vector vTempPos = new Vector();
+
+        Vector vTempCol = new Vector();
+
+        while (st.ttype != '}') {
+
+          PdVector tP = new PdVector(3);
+
+          for (int i = 0;; i++) {
+
+            if (i >= 3) {
+
+              break;
+
+            }
+
+            tP.m_data[i] = readNumber(st);
+
+            st.nextToken();
+
+          }
+
+          st.nextToken();
+
+          st.nextToken();
+
+          Color tC1 = readColor(st);
+
+          st.nextToken();
+
+          vTempPos.addElement(tP);
+
+          vTempCol.addElement(tC1);
+
+          st.nextToken();
+
+          if (st.ttype == ',') {
+
+            st.nextToken();
+
+            st.nextToken();
+
+          }
+
+        }
+
+        tL = new PdVector[vTempPos.size()];
+
+        tC = new Color[vTempCol.size()];
+
+        int nL = vTempPos.size();
+
+        m_displayOption.setNumLights(nL);
+
+        for (int i = 0; i < nL; i++) {
+
+          tL[i] = (PdVector) vTempPos.elementAt(i);
+
+          tC[i] = (Color) vTempCol.elementAt(i);
+
+          m_displayOption.setLightColor(i, (Color) vTempCol.elementAt(i));
+
+          m_displayOption.setLightPosition(i, (PdVector) vTempPos.elementAt(i));
+
+          m_displayOption.setLightType(i, 1);
+
+        }
+
+        return true;
+
+      }
+
+      if ("ViewPoint".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        PdVector tempViewpoint = new PdVector();
+
+        if (!parseVector(st, tempViewpoint, 3)) {
+
+          return false;
+
+        }
+
+        m_displayOption.setCameraPosition(0, tempViewpoint);
+
+        return true;
+
+      }
+
+      if ("ViewCenter".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        st.nextToken();
+
+        if (st.ttype != -3 || !"Automatic".equals(st.sval)) {
+
+          st.pushBack();
+
+          PdVector tempDiTs = new PdVector();
+
+          if (!parseVector(st, tempDiTs, 3)) {
+
+            return false;
+
+          }
+
+          m_displayOption.setCameraInterest(0, tempDiTs);
+
+        }
+
+        return true;
+
+      }
+
+      PiVector dV;
+
+      if ("AxesEdge".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        st.nextToken();
+
+        dV = new PiVector(6);
+
+        if (st.ttype == -3 && "Automatic".equals(st.sval)) {
+
+          for (int k = 0; k < 6; k++) {
+
+            dV.m_data[k] = -1;
+
+          }
+
+        }
+
+        else {
+
+          for (int jd = 0; jd < 3; jd++) {
+
+            st.nextToken();
+
+            if (st.ttype == -3) {
+
+              if ("Automatic".equals(st.sval)) {
+
+                dV.m_data[jd * 2] = -1;
+
+                dV.m_data[jd * 2 + 1] = -1;
+
+              }
+
+              else {
+
+                dV.m_data[jd * 2] = 0;
+
+                dV.m_data[jd * 2 + 1] = 0;
+
+              }
+
+            }
+
+            else {
+
+              st.nextToken();
+
+              dV.m_data[jd * 2] = (int) st.nval;
+
+              st.nextToken();
+
+              st.nextToken();
+
+              dV.m_data[jd * 2 + 1] = (int) st.nval;
+
+              st.nextToken();
+
+            }
+
+            st.nextToken();
+
+          }
+
+        }
+
+        m_displayOption.setAxesEdge(dV);
+
+        return true;
+
+      }
+
+      if ("AmbientLight".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        st.nextToken();
+
+        m_displayOption.setAmbientLight(readColor(st));
+
+        return true;
+
+      }
+
+      if ("BoxRatios".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.parseNumbers();
+
+        st.nextToken();
+
+        PdVector tempBRatios = new PdVector(3);
+
+        if (st.ttype == -3 && "Automatic".equals(st.sval)) {
+
+          tempBRatios.setConstant(0.0D);
+
+        }
+
+        else {
+
+          st.pushBack();
+
+          if (!parseVector(st, tempBRatios, 3)) {
+
+            return false;
+
+          }
+
+        }
+
+        return true;
+
+      }
+
+      if ("Background".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if (st.ttype == -3) {
+
+          if ("RGBColor".equals(st.sval) || "Hue".equals(st.sval) || "GrayLevel".equals(st.sval)
+                  || "CMYKColor".equals(st.sval)) {
+
+            m_displayOption.setBackgroundColor(readColor(st));
+
+          }
+
+        }
+
+        return true;
+
+      }
+
+      if ("PolygonIntersections".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if ("True".equals(st.sval)) {
+
+        }
+
+        return true;
+
+      }
+
+      if ("ViewVertical".equals(st.sval)) {
+
+        st.nextToken();
+
+        st.nextToken();
+
+        if (!parseVector(st, m_viewVertical, 3)) {
+
+          return false;
+
+        }
+
+        return true;
+
+      }
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      return false;
+
+    }
+
+    return false;
+
+  }
+
+  private Color readGrayLevel(StreamTokenizer st) {
+
+    try {
+
+      st.nextToken();
+
+      double gStrength = readNumber(st);
+
+      st.nextToken();
+
+      return (new Color((float) gStrength, (float) gStrength, (float) gStrength));
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      return (new Color(0.5F, 0.5F, 0.5F));
+
+    }
+
+  }
+
+  private void readAxesLabel(StreamTokenizer st, int dim) {
+
+    try {
+
+      st.nextToken();
+
+      st.nextToken();
+
+      st.ordinaryChar('"');
+
+      st.nextToken();
+
+      String tempAxesLabel[] = new String[dim];
+
+      if (st.ttype == -3 && "None".equals(st.sval)) {
+
+        for (int l = 0; l < dim; l++) {
+
+          tempAxesLabel[l] = "";
+
+        }
+
+        m_displayOption.clearTag(4);
+
+      }
+
+      else if (st.ttype == '{') {
+
+        m_displayOption.setTag(4);
+
+        for (int l = 0; l < dim; l++) {
+
+          st.nextToken();
+
+          if (st.ttype == 34) {
+
+            tempAxesLabel[l] = readString(st);
+
+            st.nextToken();
+
+          }
+
+          else {
+
+            PsDebug.warning("AxesLabel should be given in quotes.");
+
+            m_displayOption.clearTag(4);
+
+            break;
+
+          }
+
+        }
+
+      }
+
+      else {
+
+        // a single label is given to the last axis
+        for (int l = 0; l < dim - 1; l++) {
+
+          tempAxesLabel[l] = "";
+
+        }
+
+        if (st.ttype == 34) {
+
+          tempAxesLabel[dim - 1] = readString(st);
+
+          m_displayOption.setTag(4);
+
+        }
+
+        else {
+
+          PsDebug.warning("AxesLabel should be given in quotes.");
+
+          m_displayOption.clearTag(4);
+
+        }
+
+      }
+
+      st.wordChars('"', '"');
+
+      m_displayOption.setAxesLabel(tempAxesLabel);
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+    }
+
+  }
+
+  private boolean parseMath(BufferedReader br) throws IOException {
+
+    try {
+
+      m_displayOption = new PvDisplayOption();
+
+      setDisplayDefault();
+
+      int step1 = 0;
+
+      int step2 = 0;
+
+      StreamTokenizer st = new StreamTokenizer(br);
+
+      st.ordinaryChar('[');
+
+      st.ordinaryChar(']');
+
+      st.ordinaryChar('{');
+
+      st.ordinaryChar('}');
+
+      st.ordinaryChar('*');
+
+      st.ordinaryChar('^');
+
+      st.ordinaryChar(',');
+
+      st.parseNumbers();
+
+      st.eolIsSignificant(false);
+
+      st.whitespaceChars('\\', '\\');
+
+      while (true) {
+
+        switch (st.nextToken()) {
+
+          case -1:
+
+            if (step1 != 0) {
+
+              PsDebug.warning("'}' missing");
+
+              return false;
+
+            }
+
+            if (step2 != 0) {
+
+              PsDebug.warning("']' missing");
+
+              return false;
+
+            }
+
+            return true;
+
+          case 44: // ','
+
+            break;
+
+          case 123: // '{'
+
+            step1++;
+
+            break;
+
+          case 125: // '}'
+
+            step1--;
+
+            if (step1 < 0) {
+
+              PsDebug.warning("More '}' than '{' Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            break;
+
+          case 91: // '['
+
+            step2++;
+
+            break;
+
+          case 93: // ']'
+
+            step2--;
+
+            if (step2 < 0) {
+
+              PsDebug.warning("More ']' than '[' Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            break;
+
+          case 40: // '(' starts a Mathematica comment when followed by '*'
+
+            st.nextToken();
+
+            if (st.ttype != 42) {
+
+              st.pushBack();
+
+            }
+
+            else {
+
+              boolean commentDepth = true;
+
+              while (commentDepth) {
+
+                st.nextToken();
+
+                if (st.ttype == 42) {
+
+                  st.nextToken();
+
+                  if (st.ttype == 41) {
+
+                    commentDepth = false;
+
+                  }
+
+                  else {
+
+                    st.pushBack();
+
+                  }
+
+                }
+
+              }
+
+            }
+
+            break;
+
+          case -3:
+
+            if (!"InputForm".equals(st.sval)) {
+
+              if ("Graphics".equals(st.sval)) {
+
+                m_dim = 2;
+
+                if (!readGraphics(st)) {
+
+                  PsDebug.warning("failed reading Graphics");
+
+                  return false;
+
+                }
+
+                m_numGraphics++;
+
+              }
+
+              else if ("Graphics3D".equals(st.sval)) {
+
+                m_dim = 3;
+
+                if (!readGraphics(st)) {
+
+                  PsDebug.warning("failed reading Graphics3D");
+
+                  return false;
+
+                }
+
+                m_numGraphics++;
+
+              }
+
+              else if ("SurfaceGraphics".equals(st.sval)) {
+
+                m_dim = 3;
+
+                if (!readParametricSurface(st)) {
+
+                  PsDebug.warning("failed reading SurfaceGraphics as ElementSet");
+
+                  return false;
+
+                }
+
+                m_numGraphics++;
+
+              }
+
+              else if ("DensityGraphics".equals(st.sval)) {
+
+                m_dim = 2;
+
+                if (!readParametricSurface(st)) {
+
+                  PsDebug.warning("failed reading DensityGraphics as ElementSet");
+
+                  return false;
+
+                }
+
+                m_numGraphics++;
+
+              }
+
+              else if ("KeyAnimation".equals(st.sval) || "Animation".equals(st.sval) || "ShowAnimation".equals(st.sval)) {
+
+                if ("KeyAnimation".equals(st.sval)) {
+
+                  m_isKeyAnimation = true;
+
+                }
+
+                if ("Animation".equals(st.sval)) {
+
+                  m_isAnimation = true;
+
+                }
+
+                if ("ShowAnimation".equals(st.sval)) {
+
+                  m_isKeyAnimation = true;
+
+                }
+
+                st.nextToken();
+
+                do {
+
+                  if (st.ttype == ']') {
+
+                    break;
+
+                  }
+
+                  st.nextToken();
+
+                  if (st.ttype == '{' || st.ttype == '}') {
+
+                    st.nextToken();
+
+                  }
+
+                  if (st.ttype != -3
+                          || (!"Graphics".equals(st.sval) && !"Graphics3D".equals(st.sval) && !"SurfaceGraphics"
+                          .equals(st.sval))) {
+
+                    PsDebug
+                            .warning("Expected 'Graphics', 'Graphics3D' or 'SurfaceGraphics' Line: " + st.lineno());
+
+                    return false;
+
+                  }
+
+                  if ("Graphics".equals(st.sval)) {
+
+                    m_dim = 2;
+
+                    if (!readGraphics(st)) {
+
+                      PsDebug.warning("failed reading Graphics");
+
+                      return false;
+
+                    }
+
+                    m_numGraphics++;
+
+                  }
+
+                  if ("Graphics3D".equals(st.sval)) {
+
+                    m_dim = 3;
+
+                    if (!readGraphics(st)) {
+
+                      PsDebug.warning("failed reading Graphics3D");
+
+                      return false;
+
+                    }
+
+                    m_numGraphics++;
+
+                  }
+
+                  if ("SurfaceGraphics".equals(st.sval)) {
+
+                    m_dim = 3;
+
+                    if (!readParametricSurface(st)) {
+
+                      PsDebug.warning("failed reading SurfaceGraphics as ElementSet");
+
+                      return false;
+
+                    }
+
+                    m_numGraphics++;
+
+                  }
+
+                  st.nextToken();
+
+                  if (st.ttype == '{' || st.ttype == '}') {
+
+                    st.nextToken();
+
+                  }
+
+                  if (st.ttype != ',' && st.ttype != ']') {
+
+                    PsDebug.warning("Expected ',' or ']' Line: " + st.lineno());
+
+                    return false;
+
+                  }
+
+                } while (true);
+
+              }
+
+              else {
+
+                PsDebug.warning("Unknown command:" + st.sval + " Line: " + st.lineno());
+
+                return false;
+
+              }
+
+            }
+
+            break;
+
+          default:
+
+            PsDebug.warning("parsing broke abnormally reading st.sval = " + st.sval + ", st.ttype = " + st.ttype
+                    + "  in line: " + st.lineno());
+
+            break;
+
+        }
+
+      }
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e);
+
+      return false;
+
+    }
+
+  }
+
+  private String readString(StreamTokenizer st) {
+
+    try {
+
+      st.nextToken();
+
+      String temp = new String("");
+
+      while (st.ttype != 34) {
+
+        if (st.ttype == -3) {
+
+          temp = temp + st.sval;
+
+        }
+
+        else if (st.ttype == -2) {
+
+          st.pushBack();
+
+          temp = temp + Double.toString(readNumber(st));
+
+        }
+
+        else if (st.ttype == '[') {
+
+          temp = temp + "[";
+
+        }
+
+        else if (st.ttype == ']') {
+
+          temp = temp + "]";
+
+        }
+
+        else if (st.ttype == ',') {
+
+          temp = temp + ",";
+
+        }
+
+        else if (st.ttype == '*') {
+
+          temp = temp + "*";
+
+        }
+
+        else if (st.ttype == '^') {
+
+          temp = temp + "^";
+
+        }
+
+        else if (st.ttype == '{') {
+
+          temp = temp + "{";
+
+        }
+
+        else if (st.ttype == '}') {
+
+          temp = temp + "}";
+
+        }
+
+        else if (st.ttype == '(') {
+
+          temp = temp + "(";
+
+        }
+
+        else if (st.ttype == ')') {
+
+          temp = temp + ")";
+
+        }
+
+        else if (st.ttype == '-') {
+
+          temp = temp + "-";
+
+        }
+
+        else if (st.ttype == '>') {
+
+          temp = temp + ">";
+
+        }
+
+        st.nextToken();
+
+      }
+
+      return temp;
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+    }
+
+    return "";
+
+  }
+
+  private void computeMathematicaColors(PgJvxSrc geometry) {
+
+    if (!m_displayOption.hasTag(17)) {
+
+      // do nothing
+
+    }
+    else {
+
+      geometry.makeElementNormals();
+
+      int nEl = geometry.getNumElements();
+
+      Color[] vertexColor = new Color[nEl];
+
+      Color[] backColor = new Color[nEl];
+
+      int nL = m_displayOption.getNumLights();
+
+      int Li = 0;
+
+      for (int i = 0; i < nL; i++) {
+
+        if (m_displayOption.getLightType(i) == 1) {
+
+          ++Li;
+
+        }
+
+      }
+
+      Color[] lColor = new Color[Li];
+
+      PdVector[] lPos = new PdVector[Li];
+
+      Color aLight = m_displayOption.getAmbientLight();
+
+      int k = 0;
+
+      for (int i = 0; i < Li; i++) {
+
+        if (m_displayOption.getLightType(i) == 1) {
+
+          lColor[k] = m_displayOption.getLightColor(i);
+
+          lPos[k] = m_displayOption.getLightPosition(i);
+
+          ++k;
+
+        }
+
+      }
+
+      PdVector[] eN = geometry.getElementNormals();
+
+      Color[] eC = geometry.getElementColors();
+
+      Color[] eCB = geometry.getElementBackColors();
+
+      for (int i = 0; i < nEl; i++) {
+
+        double tR = aLight.getRed();
+
+        double tG = aLight.getGreen();
+
+        double tB = aLight.getBlue();
+
+        double tRB = aLight.getRed();
+
+        double tGB = aLight.getGreen();
+
+        double tBB = aLight.getBlue();
+
+        PdVector normal = PdVector.copyNew(eN[i]);
+
+        normal.normalize();
+
+        for (int k1 = 0; k1 < Li; k1++) {
+
+          double tS = PdVector.dot(normal, lPos[k1]) / lPos[k1].length();
+
+          if (tS > 0.0D) {
+
+            tR += tS * lColor[k1].getRed();
+
+            tG += tS * lColor[k1].getGreen();
+
+            tB += tS * lColor[k1].getBlue();
+
+          }
+
+          else {
+
+            tRB -= tS * lColor[k1].getRed();
+
+            tGB -= tS * lColor[k1].getGreen();
+
+            tBB -= tS * lColor[k1].getBlue();
+
+          }
+
+        }
+
+        Color oCF = eC[i];
+
+        double tRF;
+
+        if (tR > oCF.getRed()) {
+
+          tRF = oCF.getRed() / 255D;
+
+        }
+        else {
+
+          tRF = tR / 255D;
+
+        }
+
+        double tGF;
+
+        if (tG > oCF.getGreen()) {
+
+          tGF = oCF.getGreen() / 255D;
+
+        }
+        else {
+
+          tGF = tG / 255D;
+
+        }
+
+        double tBF;
+
+        if (tB > oCF.getBlue()) {
+
+          tBF = oCF.getBlue() / 255D;
+
+        }
+        else {
+
+          tBF = tB / 255D;
+
+        }
+
+        Color oCB = eCB[i];
+
+        double tRFB;
+
+        if (tRB > oCB.getRed()) {
+
+          tRFB = oCB.getRed() / 255D;
+
+        }
+        else {
+
+          tRFB = tRB / 255D;
+
+        }
+
+        double tGFB;
+
+        if (tGB > oCB.getGreen()) {
+
+          tGFB = oCB.getGreen() / 255D;
+
+        }
+        else {
+
+          tGFB = tGB / 255D;
+
+        }
+
+        double tBFB;
+
+        if (tBB > oCB.getBlue()) {
+
+          tBFB = oCB.getBlue() / 255D;
+
+        }
+        else {
+
+          tBFB = tBB / 255D;
+
+        }
+
+        vertexColor[i] = new Color((float) tRF, (float) tGF, (float) tBF);
+
+        backColor[i] = new Color((float) tRFB, (float) tGFB, (float) tBFB);
+
+      }
+
+      geometry.setElementColors(vertexColor);
+
+      geometry.setElementBackColors(backColor);
+
+    }
+
+  }
+
+  private Color readHueColor(StreamTokenizer st) {
+
+    try {
+
+      st.nextToken();
+
+      double h = readNumber(st);
+
+      double s = 1.0D;
+
+      double b = 1.0D;
+
+      st.nextToken();
+
+      if (st.ttype == ',') {
+
+        s = readNumber(st);
+
+        st.nextToken();
+
+        b = readNumber(st);
+
+        st.nextToken();
+
+      }
+
+      return (new Color(Color.HSBtoRGB((float) h, (float) s, (float) b)));
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      return (new Color(1F, 0F, 0F));
+
+    }
+
+  }
+
+  private Color readCMYKColor(StreamTokenizer st) {
+
+    PdVector c = new PdVector();
+
+    if (parseVector(st, c, 4)) {
+
+      PsDebug.warning("Reading of CMYKColor not implemented yet.");
+
+      return new Color(255, 255, 255);
+
+    }
+
+    else {
+
+      PsDebug.warning("Reading of CMYKColor failed.");
+
+      return new Color(255, 255, 255);
+
+    }
+
+  }
+
+  private boolean readGraphics(StreamTokenizer st) {
+
+    try {
+
+      // color stacks per brace level, indexed by the COLOR_* constants
+      Vector[] vTCT = new Vector[7];
+
+      Vector tCA = new Vector();
+
+      tCA.addElement(Color.white);
+
+      int i = 0;
+
+      do {
+
+        vTCT[i] = new Vector();
+
+        vTCT[i].addElement(Color.white);
+
+        i++;
+
+      } while (i <= 5);
+
+      PiVector rGD = new PiVector(1);
+
+      rGD.m_data[0] = 1;
+
+      PiVector tPFS = new PiVector(1);
+
+      tPFS.m_data[0] = 1;
+
+      vTCT[6] = new Vector();
+
+      vTCT[6].addElement(Color.black);
+
+      int k = 0;
+
+      boolean SurfaceColorSet = false;
+
+      boolean EdgeColorSet = false;
+
+      // colors assigned to each read primitive
+      Vector[] vTCT2 = new Vector[9];
+
+      i = 0;
+
+      do {
+
+        vTCT2[i] = new Vector();
+
+        i++;
+
+      } while (i <= 8);
+
+      PiVector FaceForm = new PiVector();
+
+      PiVector BackForm = new PiVector();
+
+      Vector tVertices = new Vector();
+
+      Vector tPolVertices = new Vector();
+
+      Vector tPolygons = new Vector();
+
+      Vector tArrows = new Vector();
+
+      Vector tCircles = new Vector();
+
+      Vector tDiscs = new Vector();
+
+      Vector tSPolys = new Vector();
+
+      int nVs = 0;
+
+      int nPoints = 0;
+
+      int nPolys = 0;
+
+      int nArrows = 0;
+
+      int nCircles = 0;
+
+      int nDiscs = 0;
+
+      int nSPolys = 0;
+
+      boolean Show3D = true;
+
+      if (m_dim == 2) {
+
+        Show3D = false;
+
+      }
+
+      double colLine = 1.0D;
+
+      int cCm = 0;
+
+      st.nextToken();
+
+      if (st.ttype != '[') {
+
+        PsDebug.warning("'['Expected Line: " + st.lineno());
+
+        return false;
+
+      }
+
+      String aug = "";
+
+      int vLON = -1;
+
+      do {
+
+        if (vLON == 0) {
+
+          break;
+
+        }
+
+        if (vLON == -1) {
+
+          vLON = 0;
+
+        }
+
+        st.nextToken();
+
+        if (st.ttype == '{') {
+
+          vLON++;
+
+          int numPriors = tCA.size();
+
+          if (vLON + 1 <= numPriors) {
+
+            tCA.setElementAt(tCA.elementAt(vLON - 1), vLON);
+
+            i = 0;
+
+            do {
+
+              vTCT[i].setElementAt(vTCT[i].elementAt(vLON - 1), vLON);
+
+              i++;
+
+            } while (i <= 6);
+
+            rGD.m_data[vLON] = rGD.m_data[vLON - 1];
+
+            tPFS.m_data[vLON] = tPFS.m_data[vLON - 1];
+
+          }
+
+          else {
+
+            tCA.addElement(tCA.elementAt(numPriors - 1));
+
+            i = 0;
+
+            do {
+
+              vTCT[i].addElement(vTCT[i].elementAt(numPriors - 1));
+
+              i++;
+
+            } while (i <= 6);
+
+            rGD.setSize(vLON + 1);
+
+            tPFS.setSize(vLON + 1);
+
+          }
+
+        }
+        else if (st.ttype == '}') {
+
+          vLON--;
+
+        }
+        else if (st.ttype == ',') {
+
+        }
+        else if (st.ttype == -3) {
+
+          if ("Polygon".equals(st.sval)) {
+
+            st.nextToken();
+
+            st.nextToken();
+
+            int vPN = 0;
+
+            do {
+
+              if (st.ttype == '}') {
+
+                break;
+
+              }
+
+              st.nextToken();
+
+              PdVector vc1 = new PdVector(m_dim);
+
+              for (int jc = 0; jc < m_dim; jc++) {
+
+                vc1.m_data[jc] = readNumber(st);
+
+                st.nextToken();
+
+              }
+
+              tVertices.addElement(vc1);
+
+              vPN++;
+
+              nVs++;
+
+              st.nextToken();
+
+            } while (true);
+
+            PiVector tV = new PiVector(vPN);
+
+            for (i = 0; i < vPN; i++) {
+
+              tV.m_data[i] = cCm + i;
+
+            }
+
+            cCm += vPN;
+
+            tPolygons.addElement(tV);
+
+            nPolys++;
+
+            st.nextToken();
+
+            for (i = 0; i <= 6; i++) {
+
+              vTCT2[i].addElement(vTCT[i].elementAt(vLON));
+
+            }
+
+            FaceForm.addEntry(rGD.m_data[vLON]);
+
+            BackForm.addEntry(tPFS.m_data[vLON]);
+
+          }
+
+          else if ("Point".equals(st.sval)) {
+
+            st.nextToken();
+
+            PdVector c2 = new PdVector();
+
+            if (!parseVector(st, c2, m_dim)) {
+
+              return false;
+
+            }
+
+            tPolVertices.addElement(c2);
+
+            nPoints++;
+
+            st.nextToken();
+
+            vTCT2[7].addElement(tCA.elementAt(vLON));
+
+          }
+
+          else if ("Line".equals(st.sval)) {
+
+            st.nextToken();
+
+            st.nextToken();
+
+            Vector tVertices2 = new Vector();
+
+            int cF = 0;
+
+            while (st.ttype != '}') {
+
+              PdVector vc1 = new PdVector();
+
+              if (!parseVector(st, vc1, m_dim)) {
+
+                return false;
+
+              }
+
+              tVertices2.addElement(vc1);
+
+              cF++;
+
+              st.nextToken();
+
+            }
+
+            PgJvxSrc gN = new PgJvxSrc();
+
+            gN.setDimOfVertices(m_dim);
+
+            gN.setNumVertices(cF);
+
+            for (i = 0; i < cF; i++) {
+
+              gN.setVertex(i, (PdVector) tVertices2.elementAt(i));
+
+            }
+
+            nSPolys++;
+
+            tSPolys.addElement(gN);
+
+            st.nextToken();
+
+            vTCT2[8].addElement(tCA.elementAt(vLON));
+
+          }
+
+          else if ("Arrow".equals(st.sval)) {
+
+            st.nextToken();
+
+            PdVector vc1[] = new PdVector[2];
+
+            vc1[0] = new PdVector(m_dim);
+
+            if (!parseVector(st, vc1[0], m_dim)) {
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            vc1[1] = new PdVector(m_dim);
+
+            if (!parseVector(st, vc1[1], m_dim)) {
+
+              return false;
+
+            }
+
+            tArrows.addElement(vc1);
+
+            while (st.ttype != ']') {
+
+              st.nextToken();
+
+            }
+
+            nArrows++;
+
+          }
+
+          else if ("Circle".equals(st.sval)) {
+
+            if (m_dim != 2) {
+
+              PsDebug.warning("Wrong dimension of graphics primitive Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            PdVector vc1 = new PdVector();
+
+            if (!parseVector(st, vc1, 2)) {
+
+              return false;
+
+            }
+
+            vc1.setSize(3);
+
+            st.nextToken();
+
+            vc1.m_data[2] = readNumber(st);
+
+            st.nextToken();
+
+            nCircles++;
+
+            tCircles.addElement(vc1);
+
+          }
+
+          else if ("Disk".equals(st.sval)) {
+
+            if (m_dim != 2) {
+
+              PsDebug.warning("Wrong dimension of graphics primitive Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            PdVector vc1 = new PdVector();
+
+            if (!parseVector(st, vc1, 2)) {
+
+              return false;
+
+            }
+
+            vc1.setSize(3);
+
+            st.nextToken();
+
+            vc1.m_data[2] = readNumber(st);
+
+            st.nextToken();
+
+            nDiscs++;
+
+            tDiscs.addElement(vc1);
+
+          }
+
+          else if ("Rectangle".equals(st.sval)) {
+
+            st.nextToken();
+
+            PdVector v1 = new PdVector();
+
+            if (!parseVector(st, v1, 2)) {
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            PdVector v2 = new PdVector();
+
+            if (!parseVector(st, v2, 2)) {
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            if (st.ttype == ']') {
+
+              PiVector vc2;
+
+              if (m_dim != 2) {
+
+                PsDebug.warning("Wrong dimension of graphics primitive Line: " + st.lineno());
+
+                return false;
+
+              }
+
+              vc2 = new PiVector(4);
+
+              for (i = 0; i < 4; i++) {
+
+                vc2.m_data[i] = cCm + i;
+
+              }
+
+              tPolygons.addElement(vc2);
+
+              nPolys++;
+
+              PdVector[] vector2Ds2 = new PdVector[4];
+
+              vector2Ds2[0] = v1;
+
+              vector2Ds2[1] = new PdVector(v2.m_data[0], v1.m_data[1]);
+
+              vector2Ds2[2] = v2;
+
+              vector2Ds2[3] = new PdVector(v1.m_data[0], v2.m_data[1]);
+
+              for (i = 0; i < 4; i++) {
+
+                tVertices.addElement(vector2Ds2[i]);
+
+              }
+
+              nVs += 4;
+
+              cCm += 4;
+
+              for (i = 0; i <= 6; i++) {
+
+                vTCT2[i].addElement(vTCT[i].elementAt(vLON));
+
+              }
+
+              FaceForm.addEntry(rGD.m_data[vLON]);
+
+              BackForm.addEntry(tPFS.m_data[vLON]);
+
+            }
+            else {
+
+              aug += "Rectangle[{" + v1.m_data[0] + "," + v1.m_data[1] + "},{" + v2.m_data[0] + "," + v2.m_data[1] + "}"
+                      + st.sval;
+
+              int sT = 1;
+
+              do {
+
+                if (sT == 0) {
+
+                  break;
+
+                }
+
+                if (st.ttype == -1) {
+
+                  PsDebug.warning("']' missing Line: " + st.lineno());
+
+                  return false;
+
+                }
+
+                st.nextToken();
+
+                if (st.ttype == ']') {
+
+                  sT--;
+
+                  aug += "]";
+
+                }
+
+                if (st.ttype == '[') {
+
+                  sT++;
+
+                  aug += "[";
+
+                }
+
+                if (st.ttype == -3) {
+
+                  aug += st.sval;
+
+                }
+                else if (st.ttype == -2) {
+
+                  st.pushBack();
+
+                  aug += Double.toString(readNumber(st));
+
+                }
+                else if (st.ttype == '{') {
+
+                  aug += "{";
+
+                }
+                else if (st.ttype == '}') {
+
+                  aug += "}";
+
+                }
+                else if (st.ttype == ',') {
+
+                  aug += ",";
+
+                }
+                else if (st.ttype == '*') {
+
+                  aug += "*";
+
+                }
+                else if (st.ttype == '^') {
+
+                  aug += "^";
+
+                }
+
+              } while (true);
+
+            }
+
+          }
+
+          else if ("Cuboid".equals(st.sval)) {
+
+            if (m_dim != 3) {
+
+              PsDebug.warning("Wrong dimension of graphics primitive Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            PdVector v1 = new PdVector();
+
+            if (!parseVector(st, v1, 3)) {
+
+              return false;
+
+            }
+
+            st.nextToken();
+
+            PdVector v2 = new PdVector();
+
+            if (st.ttype == ',') {
+
+              if (!parseVector(st, v2, 3)) {
+
+                return false;
+
+              }
+
+              st.nextToken();
+
+            }
+            else {
+
+              v2 = PdVector.copyNew(v1);
+
+              v2.add(1.0D);
+
+            }
+
+            PiVector[] vc2 = new PiVector[6];
+
+            vc2[0] = new PiVector(cCm, cCm + 4, cCm + 5, cCm + 1);
+
+            vc2[1] = new PiVector(cCm + 3, cCm + 2, cCm + 6, cCm + 7);
+
+            vc2[2] = new PiVector(cCm, cCm + 1, cCm + 2, cCm + 3);
+
+            vc2[3] = new PiVector(cCm + 4, cCm + 7, cCm + 6, cCm + 5);
+
+            vc2[4] = new PiVector(cCm + 1, cCm + 5, cCm + 6, cCm + 2);
+
+            vc2[5] = new PiVector(cCm, cCm + 3, cCm + 7, cCm + 4);
+
+            for (i = 0; i < 6; i++) {
+
+              tPolygons.addElement(vc2[i]);
+
+            }
+
+            nPolys += 6;
+
+            cCm += 8;
+
+            PdVector[] vector2Ds2 = new PdVector[8];
+
+            vector2Ds2[0] = v1;
+
+            vector2Ds2[1] = new PdVector(v2.m_data[0], v1.m_data[1], v1.m_data[2]);
+
+            vector2Ds2[2] = new PdVector(v2.m_data[0], v1.m_data[1], v2.m_data[2]);
+
+            vector2Ds2[3] = new PdVector(v1.m_data[0], v1.m_data[1], v2.m_data[2]);
+
+            vector2Ds2[4] = new PdVector(v1.m_data[0], v2.m_data[1], v1.m_data[2]);
+
+            vector2Ds2[5] = new PdVector(v2.m_data[0], v2.m_data[1], v1.m_data[2]);
+
+            vector2Ds2[6] = v2;
+
+            vector2Ds2[7] = new PdVector(v1.m_data[0], v2.m_data[1], v2.m_data[2]);
+
+            for (i = 0; i < 8; i++) {
+
+              tVertices.addElement(vector2Ds2[i]);
+
+            }
+
+            nVs += 8;
+
+            for (i = 0; i < 6; i++) {
+
+              for (k = 0; k <= 6; k++) {
+
+                vTCT2[k].addElement(vTCT[k].elementAt(vLON));
+
+              }
+
+              FaceForm.addEntry(rGD.m_data[vLON]);
+
+              BackForm.addEntry(tPFS.m_data[vLON]);
+
+            }
+
+          }
+
+          else if ("RGBColor".equals(st.sval) || "GrayLevel".equals(st.sval) || "Hue".equals(st.sval)
+                  || "CMYKColor".equals(st.sval)) {
+
+            SurfaceColorSet = true;
+
+            Color temp = readColor(st);
+
+            tCA.setElementAt(temp, vLON);
+
+            k = 4;
+
+            do {
+
+              vTCT[k].setElementAt(temp, vLON);
+
+              k++;
+
+            } while (k <= 5);
+
+            if (m_dim != 3) {
+
+              k = 0;
+
+              do {
+
+                vTCT[k].setElementAt(temp, vLON);
+
+                k++;
+
+              } while (k <= 3);
+
+              rGD.m_data[vLON] = 1;
+
+              tPFS.m_data[vLON] = 1;
+
+            }
+
+          }
+
+          else if ("SurfaceColor".equals(st.sval)) {
+
+            SurfaceColorSet = true;
+
+            Color tColors[] = new Color[2];
+
+            rGD.m_data[vLON] = readSurfaceColor(st, tColors);
+
+            Color temp1 = tColors[0];
+
+            Color temp2 = tColors[1];
+
+            tPFS.m_data[vLON] = rGD.m_data[vLON];
+
+            k = 0;
+
+            do {
+
+              vTCT[k].setElementAt(temp1, vLON);
+
+              k++;
+
+            } while (k <= 1);
+
+            k = 2;
+
+            do {
+
+              vTCT[k].setElementAt(temp2, vLON);
+
+              k++;
+
+            } while (k <= 3);
+
+          }
+
+          else if ("EdgeForm".equals(st.sval)) {
+
+            st.nextToken();
+
+            st.nextToken();
+
+            if (st.ttype == ']') {
+
+              Show3D = false;
+
+            }
+
+            while (st.ttype != ']') {
+
+              if (st.ttype == -3) {
+
+                if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
+                        || "GrayLevel".equals(st.sval)) {
+
+                  EdgeColorSet = true;
+
+                  Color temp = readColor(st);
+
+                  vTCT[6].setElementAt(temp, vLON);
+
+                  st.nextToken();
+
+                }
+
+                if ("Thickness".equals(st.sval)) {
+
+                  st.nextToken();
+
+                  colLine = 200D * readNumber(st);
+
+                  st.nextToken();
+
+                  st.nextToken();
+
+                }
+
+              }
+
+              else {
+
+                st.nextToken();
+
+              }
+
+            }
+
+          }
+
+          else if ("FaceForm".equals(st.sval)) {
+
+            st.nextToken();
+
+            st.nextToken();
+
+            SurfaceColorSet = true;
+
+            if ("SurfaceColor".equals(st.sval)) {
+
+              Color tColors[] = new Color[2];
+
+              rGD.m_data[vLON] = readSurfaceColor(st, tColors);
+
+              Color temp1 = tColors[0];
+
+              Color temp2 = tColors[1];
+
+              vTCT[0].setElementAt(temp1, vLON);
+
+              vTCT[2].setElementAt(temp2, vLON);
+
+            }
+            else {
+
+              Color tempColor = readColor(st);
+
+              vTCT[4].setElementAt(tempColor, vLON);
+
+            }
+
+            st.nextToken();
+
+            int numf = 1;
+
+            if (st.ttype == ',') {
+
+              st.nextToken();
+
+              if ("SurfaceColor".equals(st.sval)) {
+
+                Color tColors[] = new Color[2];
+
+                tPFS.m_data[vLON] = readSurfaceColor(st, tColors);
+
+                Color temp1 = tColors[0];
+
+                Color temp2 = tColors[1];
+
+                vTCT[1].setElementAt(temp1, vLON);
+
+                vTCT[3].setElementAt(temp2, vLON);
+
+              }
+              else {
+
+                k = 0;
+
+                Color tempColor = readColor(st);
+
+                vTCT[5].setElementAt(tempColor, vLON);
+
+              }
+
+              st.nextToken();
+
+            }
+            else if (numf == 1) {
+
+              vTCT[1].setElementAt(vTCT[0].elementAt(vLON), vLON);
+
+              vTCT[3].setElementAt(vTCT[2].elementAt(vLON), vLON);
+
+              tPFS.m_data[vLON] = rGD.m_data[vLON];
+
+            }
+            else {
+
+              vTCT[5].setElementAt(vTCT[4].elementAt(vLON), vLON);
+
+            }
+
+          }
+
+          else {
+
+            PsDebug.warning("skipping " + st.sval + " Line: " + st.lineno());
+
+            aug += st.sval;
+
+            st.nextToken();
+
+            if (st.ttype != '[') {
+
+              PsDebug.warning("'[' expected Line: " + st.lineno());
+
+              return false;
+
+            }
+
+            int sT = 1;
+
+            aug += "[";
+
+            do {
+
+              if (sT == 0) {
+
+                break;
+
+              }
+
+              if (st.ttype == -1) {
+
+                PsDebug.warning("']' missing Line: " + st.lineno());
+
+                return false;
+
+              }
+
+              st.nextToken();
+
+              if (st.ttype == ']') {
+
+                sT--;
+
+                aug += "]";
+
+              }
+
+              if (st.ttype == '[') {
+
+                sT++;
+
+                aug += "[";
+
+              }
+
+              if (st.ttype == -3) {
+
+                aug += st.sval;
+
+              }
+              else if (st.ttype == -2) {
+
+                st.pushBack();
+
+                aug += Double.toString(readNumber(st));
+
+              }
+              else if (st.ttype == '{') {
+
+                aug += "{";
+
+              }
+              else if (st.ttype == '}') {
+
+                aug += "}";
+
+              }
+              else if (st.ttype == ',') {
+
+                aug += ",";
+
+              }
+              else if (st.ttype == '*') {
+
+                aug += "*";
+
+              }
+              else if (st.ttype == '^') {
+
+                aug += "^";
+
+              }
+
+            } while (true);
+
+          }
+
+        }
+        else {
+
+          PsDebug.warning("Graphics primitive identifyer expected Line: " + st.lineno());
+
+          return false;
+
+        }
+
+      } while (true);
+
+      boolean Show3DShade = true;
+
+      boolean ShowLine = true;
+
+      st.nextToken();
+
+      int sTV = 1;
+
+      do {
+
+        if (sTV == 0) {
+
+          break;
+
+        }
+
+        if (st.ttype == -1) {
+
+          PsDebug.warning("']' missing Line: " + st.lineno());
+
+          return false;
+
+        }
+
+        if (st.ttype == ']') {
+
+          sTV--;
+
+        }
+
+        if (st.ttype == '[') {
+
+          sTV++;
+
+        }
+
+        if (st.ttype == -3) {
+
+          if (!readOptions(st)) {
+
+            if ("AxesLabel".equals(st.sval)) {
+
+              readAxesLabel(st, m_dim);
+
+            }
+            else if ("HiddenSurface".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if ("True".equals(st.sval)) {
+
+                ShowLine = true;
+
+              }
+              else {
+
+                ShowLine = false;
+
+              }
+
+            }
+            else if ("Shading".equals(st.sval)) {
+
+              st.nextToken();
+
+              st.nextToken();
+
+              st.nextToken();
+
+              if ("True".equals(st.sval)) {
+
+                Show3DShade = true;
+
+              }
+              else {
+
+                Show3DShade = false;
+
+              }
+
+            }
+
+          }
+
+        }
+
+        st.ordinaryChar('-');
+
+        st.nextToken();
+
+      } while (true);
+
+      int noGraphics = 0;
+
+      if (nPolys != 0) {
+
+        noGraphics++;
+
+      }
+
+      if (nPoints != 0) {
+
+        noGraphics++;
+
+      }
+
+      if (nArrows != 0) {
+
+        noGraphics++;
+
+      }
+
+      if (nSPolys != 0) {
+
+        noGraphics++;
+
+      }
+
+      m_geom = new PgJvxSrc[noGraphics];
+
+      int l = 0;
+
+      if (nPolys != 0) {
+
+        PgJvxSrc gEB = new PgJvxSrc();
+
+        gEB.setType(33);
+
+        gEB.setDimOfVertices(m_dim);
+
+        gEB.setNumVertices(nVs);
+
+        for (i = 0; i < nVs; i++) {
+
+          gEB.setVertex(i, (PdVector) tVertices.elementAt(i));
+
+        }
+
+        gEB.setDimOfElements(-1);
+
+        gEB.setNumElements(nPolys);
+
+        for (i = 0; i < nPolys; i++) {
+
+          gEB.setElement(i, (PiVector) tPolygons.elementAt(i));
+
+        }
+
+        geomInitType(gEB);
+
+        if (Show3D == true) {
+
+          gEB.showEdges(true);
+
+        }
+        else {
+
+          gEB.showEdges(false);
+
+        }
+
+        gEB.setGlobalEdgeSize(colLine);
+
+        gEB.showElementColors(Show3DShade);
+
+        gEB.showElementBackColors(Show3DShade);
+
+        gEB.showElements(ShowLine);
+
+        Color[][] vTCTT = new Color[4][];
+
+        int aColor = 0;
+
+        do {
+
+          vTCTT[aColor] = new Color[nPolys];
+
+          aColor++;
+
+        } while (aColor <= 3);
+
+        if (SurfaceColorSet != true) {
+
+          for (i = 0; i < nPolys; i++) {
+
+            aColor = 0;
+
+            do {
+
+              vTCTT[aColor][i] = Color.white;
+
+              aColor++;
+
+            } while (aColor <= 3);
+
+          }
+
+          gEB.setElementColors(vTCTT[0]);
+
+          gEB.setElementBackColors(vTCTT[1]);
+
+        }
+        else {
+
+          if (m_displayOption.hasTag(17)) {
+
+            for (i = 0; i < nPolys; i++) {
+
+              aColor = 0;
+
+              do {
+
+                vTCTT[aColor][i] = (Color) vTCT2[aColor].elementAt(i);
+
+                aColor++;
+
+              } while (aColor <= 3);
+
+            }
+
+          }
+          else {
+
+            for (i = 0; i < nPolys; i++) {
+
+              vTCTT[0][i] = (Color) vTCT2[4].elementAt(i);
+
+              vTCTT[1][i] = (Color) vTCT2[5].elementAt(i);
+
+            }
+
+          }
+
+          gEB.setElementColors(vTCTT[0]);
+
+          gEB.setElementBackColors(vTCTT[1]);
+
+          if (EdgeColorSet == true) {
+
+            Color[] edgeColor = new Color[nPolys];
+
+            for (i = 0; i < nPolys; i++) {
+
+              edgeColor[i] = (Color) vTCT2[6].elementAt(i);
+
+            }
+
+          }
+
+        }
+
+        m_geom[l] = gEB;
+
+        m_geom[l].setName("ElementSet imported from Mathematica");
+
+        l++;
+
+      }
+
+      if (nPoints != 0) {
+
+        PgJvxSrc gEB = new PgJvxSrc();
+
+        gEB.setType(30);
+
+        geomInitType(gEB);
+
+        gEB.setDimOfVertices(m_dim);
+
+        gEB.setNumVertices(nPoints);
+
+        for (i = 0; i < nPoints; i++) {
+
+          gEB.setVertex(i, (PdVector) tPolVertices.elementAt(i));
+
+        }
+
+        if (SurfaceColorSet == true) {
+
+          Color[] vertexColor = new Color[nPoints];
+
+          for (i = 0; i < nPoints; i++) {
+
+            vertexColor[i] = (Color) vTCT2[7].elementAt(i);
+
+          }
+
+          gEB.setVertexColors(vertexColor);
+
+        }
+
+        m_geom[l] = gEB;
+
+        m_geom[l].setName("PointSet imported from Mathematica");
+
+        l++;
+
+      }
+
+      if (nArrows != 0) {
+
+        PgJvxSrc gV = new PgJvxSrc();
+
+        gV.setType(36);
+
+        geomInitType(gV);
+
+        gV.setDimOfVertices(m_dim);
+
+        gV.setNumVertices(nArrows);
+
+        gV.setNumVectorFields(1);
+
+        gV.setNumVectors(0, nArrows, m_dim);
+
+        PdVector[] vertices = new PdVector[nArrows];
+
+        PdVector[] vVectors = new PdVector[nArrows];
+
+        for (i = 0; i < nArrows; i++) {
+
+          vertices[i] = ((PdVector[]) tArrows.elementAt(i))[0];
+
+          vVectors[i] = PdVector.subNew(((PdVector[]) tArrows.elementAt(i))[1], vertices[i]);
+
+        }
+
+        gV.setVertices(vertices);
+
+        gV.setVectors(0, vVectors);
+
+        gV.showVectorArrows(0, true);
+
+        gV.setGlobalVectorColor(0, Color.black);
+
+        m_geom[l] = gV;
+
+        m_geom[l].setName("VectorField imported from Mathematica");
+
+        l++;
+
+      }
+
+      if (nSPolys != 0) {
+
+        PgJvxSrc tEV[] = new PgJvxSrc[nSPolys];
+
+        int tCtr = 0;
+
+        for (i = 0; i < nSPolys; i++) {
+
+          tEV[i] = (PgJvxSrc) tSPolys.elementAt(i);
+
+          tCtr += tEV[i].getNumVertices();
+
+        }
+
+        PgJvxSrc gPEB = new PgJvxSrc();
+
+        gPEB.setType(32);
+
+        geomInitType(gPEB);
+
+        gPEB.showVertices(false);
+
+        gPEB.setDimOfVertices(m_dim);
+
+        gPEB.setNumVertices(tCtr);
+
+        int rN = 0;
+
+        for (i = 0; i < nSPolys; i++) {
+
+          int vN = tEV[i].getNumVertices();
+
+          PdVector tempV[] = tEV[i].getVertices();
+
+          for (int k1 = 0; k1 < vN; k1++) {
+
+            gPEB.setVertex(rN, tempV[k1]);
+
+            rN++;
+
+          }
+
+        }
+
+        gPEB.setDimOfPolygons(-1);
+
+        gPEB.setNumPolygons(nSPolys);
+
+        PiVector[] aPolys = gPEB.getPolygons();
+
+        int cV = 0;
+
+        for (i = 0; i < nSPolys; i++) {
+
+          int vN = tEV[i].getNumVertices();
+
+          aPolys[i].setSize(vN);
+
+          for (k = 0; k < vN; k++) {
+
+            aPolys[i].m_data[k] = k + cV;
+
+          }
+
+          cV += vN;
+
+        }
+
+        if (SurfaceColorSet == true) {
+
+          Color[] aColor = new Color[nSPolys];
+
+          for (i = 0; i < nSPolys; i++) {
+
+            aColor[i] = (Color) vTCT2[8].elementAt(i);
+
+          }
+
+          gPEB.setPolygonColors(aColor);
+
+        }
+
+        m_geom[l] = gPEB;
+
+        m_geom[l].setName("PgPolygonSet imported from Mathematica");
+
+        l++;
+
+      }
+
+      if (nCircles != 0) {
+
+        PsDebug.warning(nCircles
+                + " circles found in Mathematica graphics object. Circles get ignored in JavaView.");
+
+      }
+
+      if (nDiscs != 0) {
+
+        PsDebug.warning(nDiscs + " discs found in Mathematica graphics object. Discs get ignored in JavaView.");
+
+      }
+
+      st.parseNumbers();
+
+      st.pushBack();
+
+      if (noGraphics > 0) {
+
+        graphicsVector.addElement(m_geom);
+
+        return true;
+
+      }
+      else {
+
+        PsDebug.warning("No graphics found");
+
+        return false;
+
+      }
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+      return false;
+
+    }
+
+  }
+
+  private boolean parseVector(StreamTokenizer st, PdVector cVector, int cDim) {
+
+    cVector.setSize(cDim);
+
+    try {
+
+      st.nextToken();
+
+      for (int i = 0; i < cDim; i++) {
+
+        cVector.m_data[i] = readNumber(st);
+
+        st.nextToken();
+
+      }
+
+      return true;
+
+    }
+
+    catch (Exception e) {
+
+      PsDebug.warning("parseVector throw exception - st.ttype&sval:" + st.ttype + " " + st.sval);
+
+      PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
+
+    }
+
+    return false;
+
+  }
+
+  public void setKeyAnimation(boolean flag) {
+
+    m_isKeyAnimation = flag;
+
+  }
+
+}
