@@ -352,6 +352,26 @@ public class PuComplex implements Cloneable, Serializable {
 	}
 	
 	/**
+	* Square a number.
+	* @param z <code>Complex</code> operand.
+	* @return <code>z*z</code>
+	*/
+	public static PuComplex sqr(PuComplex z) {
+		return new PuComplex(z.re * z.re - z.im * z.im, 2. * z.re * z.im);
+	}
+	
+	/**
+	* Square this complex number.
+	* @return <code>this*this</code>
+	*/
+	public PuComplex sqr() {
+		double tre		= this.re;
+		this.re			= tre * tre - this.im * this.im;
+		this.im			= 2. * tre * this.im;
+		return this;
+	}
+	
+	/**
 	* Cube a number.
 	* @param z <code>Complex</code> operand.
 	* @return <code>z*z*z</code>

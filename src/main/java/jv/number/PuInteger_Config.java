@@ -47,7 +47,7 @@ public class PuInteger_Config extends PsDialog {
 		m_number			= number;
 		
 		// Initialize here only if the runtime class is PuInteger_IP
-		if (this.getClass() == jv.number.PuInteger_IP.class)	{
+		if (this.getClass() == jv.number.PuInteger_Config.class)	{
 			init();
 		}
 	}//-
