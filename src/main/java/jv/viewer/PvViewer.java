@@ -51,6 +51,7 @@ import jv.object.PsMainFrame;
 import jv.object.PsObject;
 import jv.object.PsUpdateIf;
 import jv.object.PsUtil;
+import jv.object.PsViewerIf;
 import jv.project.PgGeometryIf;
 import jv.project.PjProject;
 import jv.project.PvDisplayIf;
@@ -63,7 +64,7 @@ import jvx.rsrc.PsModelInfo;
 /**
  * Main entry point of applets or applications.
  */
-public final class PvViewer extends PsObject  implements PvViewerIf, KeyListener,WindowListener, Serializable
+public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf, KeyListener,WindowListener, Serializable
 {
 
 // Member Variables:
