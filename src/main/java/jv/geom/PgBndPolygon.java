@@ -777,6 +777,7 @@ public class PgBndPolygon extends PgPolygon {
 			int elemIndex 	= m_elementInd.m_data[j];
 			element			= m_triang.getElement(elemIndex);
 			neighbour		= m_triang.getNeighbour(elemIndex);
+			if (element.hasTag(2)) continue;	// triangle with two edges on this boundary, removed already
 			dim				= element.getSize();
 			if(dim < 3) {
 				PsDebug.error("elementSet corrupt with element size < 3",this);

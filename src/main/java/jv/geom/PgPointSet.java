@@ -2564,13 +2564,13 @@ public boolean makeVertexColorsFromZ() {
   Color  [] rgb = getVertexColors ();
 
   PdVector[] bnd = getAmbientBounds ();
-  float	c_range = (float) (bnd[1].m_data[dim] - bnd[0].m_data[dim]);
-  float	c_min   = (float) bnd[0].getEntry(dim);
+  double	c_range = bnd[1].m_data[dim] - bnd[0].m_data[dim];
+  double	c_min   = bnd[0].getEntry(dim);
 
   int i;
   float rn, r, g, b;
   for (i=0; i<m_numVertices; i++) {
-    rn = (float)(m_vertex[i].getEntry(dim) - c_min) / c_range;
+    rn = (float)((m_vertex[i].getEntry(dim) - c_min) / c_range);
 
     // Blend from red at the bottom to blue at the top.
     r = 1-rn; g = 0; b =   rn; 

@@ -817,6 +817,9 @@ public void setJvx(PgJvxSrc jvx) {
 		showPolygonStartArrow(jvx.isShowingPolygonStartArrow());
 		showPolygonEndArrow(jvx.isShowingPolygonEndArrow());
 		showPolygonColors(false);
+		// getJvx marks a closed polygon by repeating its first index at the end.
+		PiVector poly = jvx.getNumPolygons() > 0 ? jvx.getPolygon(0) : null;
+		setClosed(poly != null && poly.getSize() > 1 && poly.getEntry(0) == poly.getEntry(poly.getSize()-1));
 		if (jvx.getGlobalPolygonColor() != null) 
 			setGlobalPolygonColor(jvx.getGlobalPolygonColor());
 		if (jvx.getGlobalPolygonTagColor() != null) 
