@@ -17,7 +17,7 @@ import jv.vecmath.PiVector;
  * 'edges' (id tail head) and 'faces' or 'facets' (id and a loop of oriented edge ids,
  * negative for a reversed edge). Attributes behind the numbers, the header before the
  * sections and the bodies are skipped when reading, except 'space_dimension'.
- * Edges which bound no face are read as polylines.
+ * Edges which bound no face are read as polylines, a second geometry if there are faces.
  */
 public class PgFeLoader implements PgLoaderIf {
 	/** Flag for reading animated geometry. */
@@ -119,8 +119,7 @@ public class PgFeLoader implements PgLoaderIf {
 			if (edge[2] == 0)
 				PgObjLoader.addSegment(lines, edge[0], edge[1]);
 		}
-		PgJvxSrc geom = PgObjLoader.makeJvx(vertices, faces, lines, false);
-		return geom == null ? null : new PgJvxSrc[] {geom};
+		return PgObjLoader.makeJvxList(vertices, faces, lines);
 	}
 
 	/** Return the signed id of the edge from a to b, adding it to the edge list if new. */

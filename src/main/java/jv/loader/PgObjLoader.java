@@ -175,6 +175,21 @@ public class PgObjLoader implements PgLoaderIf {
 		return geom;
 	}
 
+	/**
+	 * Like makeJvx, but if there are faces and lines, return an element set of the faces
+	 * and a polygon set of the lines on a copy of the vertices, since an element set holds no polylines.
+	 */
+	static PgJvxSrc[] makeJvxList(Vector vertices, Vector faces, Vector lines) {
+		PgJvxSrc geom = makeJvx(vertices, faces, faces.isEmpty() ? lines : new Vector(), false);
+		if (geom == null || faces.isEmpty() || lines.isEmpty())
+			return geom == null ? null : new PgJvxSrc[] {geom};
+		Vector copy = new Vector();
+		for (int i=0; i<vertices.size(); i++)
+			copy.addElement(new PdVector(((PdVector)vertices.elementAt(i)).m_data));
+		PgJvxSrc poly = makeJvx(copy, new Vector(), lines, false);
+		return poly == null ? null : new PgJvxSrc[] {geom, poly};
+	}
+
 	/** Convert index lists int[] to PiVectors, return null if an index is out of range. */
 	private static PiVector[] toPiVectors(Vector lists, int numVertices) {
 		PiVector[] res = new PiVector[lists.size()];

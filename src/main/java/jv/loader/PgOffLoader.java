@@ -15,7 +15,7 @@ import jv.vecmath.PiVector;
  * Loader for Geomview OFF files, keyword [ST][C][N][4][n]OFF, then the numbers of
  * vertices, faces and edges, one vertex per line and one face per line "n i0 .. in-1".
  * Normals, colors and texture coordinates are skipped when reading. Faces with two
- * vertices are line segments, which are joined to polylines.
+ * vertices are line segments, which are joined to polylines, a second geometry if there are faces.
  */
 public class PgOffLoader implements PgLoaderIf {
 	/** Flag for reading animated geometry. */
@@ -80,8 +80,7 @@ public class PgOffLoader implements PgLoaderIf {
 			PsDebug.warning("wrong OFF data: "+e);
 			return null;
 		}
-		PgJvxSrc geom = PgObjLoader.makeJvx(vertices, faces, lines, false);
-		return geom == null ? null : new PgJvxSrc[] {geom};
+		return PgObjLoader.makeJvxList(vertices, faces, lines);
 	}
 
 	/** Write the first geometry in OFF format, polygons as faces of two vertices per segment. */

@@ -624,7 +624,7 @@ public class PvDisplayLoader {
 				}
 				// Store all lights.
 				PsXmlNode lightsNode = displayNode.addChild("lights");
-				PsXmlLoader.addColor(lightsNode, "ambient", options[i]
+				PsXmlLoader.addColor(lightsNode.addChild("ambient"), "color", options[i]
 						.getAmbientLight());
 
 				int numLights = options[i].getNumLights();
