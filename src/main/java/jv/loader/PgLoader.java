@@ -633,6 +633,7 @@ public final class PgLoader {
                 return null;
             }
 // Parse user data.
+            if(isAnimation()==true) loader.setAnimation(isAnimation());
             jvxArr= loader.read(reader);
             if(jvxArr==null || jvxArr.length==0) return null;
 

@@ -409,6 +409,7 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 			PsDebug.warning ("error when reading file = "+fileName);
 			return null;
 		}
+		xmlSrc.setRsrcFile(fileName);
 		return xmlSrc;
 	}
 
