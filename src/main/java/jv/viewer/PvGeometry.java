@@ -168,7 +168,8 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 	public boolean getState(int key) {
 		return key >= 0 && key < NUM_STATES && (m_state[key] || m_dispState[key]);
 	}
-	public boolean isShowingTitle() { return getState(SHOW_TITLE); }
+	/** Whether title, bounding box or center is shown; PvScene draws them with drawTitle after all items. */
+	public boolean isShowingTitle() { return getState(SHOW_TITLE) || getState(SHOW_BNDBOX) || getState(SHOW_CENTER); }
 	public boolean isShowingVertexTexture() { return getState(SHOW_VERTEX_TEXTURE) && m_texPix != null && m_vertexTexture != null; }
 	public boolean isShowingElementTexture() { return getState(SHOW_ELEMENT_TEXTURE) && m_texPix != null && m_elementTexture != null; }
 
@@ -453,7 +454,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 	private void project(double[] c, int[] scr, double[] view, boolean bAmbient) {
 		double[] p = to3(c, bAmbient);
 		double[][] t = m_trans.m_data;
-		double w = t[3][0]*p[0]+t[3][1]*p[1]+t[3][2]*p[2]+t[3][3];
+		double w = (t[3][0]*p[0]+t[3][1]*p[1]+t[3][2]*p[2]+t[3][3])/PS_ZOOM;	// display scales all of m_trans for PostScript
 		if (Math.abs(w) < 1.e-12)
 			w = 1.;
 		for (int i=0; i<3; i++)
@@ -802,10 +803,26 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 		Color b = m_backColor == null ? Color.white : m_backColor;
 		g.setColor(b.getRed()+b.getGreen()+b.getBlue() < 384 ? Color.white : Color.black);
 	}
-	/** Draw name of geometry in upper left corner of display. */
+	/** Draw bounding box and center of geometry if shown, and its name in upper left corner of display. */
 	public void drawTitle(Graphics g) {
+		PdVector[] b = m_bProjected && (getState(SHOW_BNDBOX) || getState(SHOW_CENTER)) ? getBounds() : null;
+		if (b != null) {
+			m_fog = 1.;	// no depthcue
+			int[][] c = new int[8][3];
+			for (int i=0; i<8; i++)
+				project(new double[] {b[i&1].m_data[0], b[(i>>1)&1].m_data[1], b[(i>>2)&1].m_data[2]}, c[i], null, false);
+			for (int i=0; i<8 && getState(SHOW_BNDBOX); i++)
+				for (int bit=1; bit<8; bit<<=1)
+					if ((i&bit) == 0)
+						drawLine(g, m_bndCol, 1., c[i][0], c[i][1], c[i|bit][0], c[i|bit][1]);
+			if (getState(SHOW_CENTER)) {
+				project(PdVector.blendNew(.5, b[0], .5, b[1]).m_data, m_pt, null, false);
+				g.setColor(m_vertexCol);
+				PvThickGraphics.fillCircle(g, m_pt[0], m_pt[1], 3);
+			}
+		}
 		String s = m_geometry == null ? null : m_geometry.getName();
-		if (s == null)
+		if (s == null || !getState(SHOW_TITLE))
 			return;
 		int[] a = m_labelAttr != null && m_labelAttr.length > 5 && m_labelAttr[5] != null ? m_labelAttr[5].m_data : null;
 		int dx = a != null && a.length > 0 ? a[0] : 4;
