@@ -108,6 +108,12 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 	private double				m_fog = 1.;
 	private int[]				m_x = new int[8], m_y = new int[8], m_pt = new int[3], m_pt2 = new int[3];
 	private double[]			m_pos3 = new double[3], m_ambTmp = new double[4], m_tip = new double[3], m_center = new double[3];
+	// Z-buffer: depth buffer of the display (larger is nearer, reset by the display each frame), pixels of
+	// the scene image (new z-buffer, cleared by the scene each frame) or null to set pixels in the graphics.
+	private int[][]				m_zBuf;
+	private int[]				m_zPix;
+	private int					m_zW, m_zH, m_zBias;
+	private double[]			m_xs = new double[8], m_zs = new double[8];
 
 	/**
 	 * Create container for geometries whose vertices have the given dimension.
@@ -524,6 +530,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 		if (!m_bProjected || item < 0)
 			return;
 		m_fog = fog;
+		assureZBuffer();
 		if (item < m_numVertexItems) {
 			drawVertex(g, m_useVertices ? item : m_unused[item], !m_useVertices);
 			return;
@@ -547,7 +554,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 		if (bIsolated || bTag || getState(SHOW_VERTICES)) {
 			g.setColor(shade(bTag ? m_vertexTagCol : vertexColor(i), 1., 255));
 			int r = Math.max(1, (int)Math.round(m_vertexSize/2.+.5)) + (bTag ? 1 : 0);
-			PvThickGraphics.fillCircle(g, p[0], p[1], r);
+			fillCircle(g, p, r);
 		}
 		if (getState(SHOW_VERTEX_NORMALS) && has(m_vertexNormal, i))
 			drawVector(g, m_vertex[i].m_data, m_vertexNormal[i], m_vertexNormalLength, m_vertexNormalCol,
@@ -588,7 +595,10 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 		if (bFill && n > 2) {
 			int alpha = getState(SHOW_TRANSPARENCY) ? (int)Math.round(255.*Math.max(0., Math.min(1., 1.-m_transparency))) : 255;
 			g.setColor(shade(elementColor(k, bFront), m_elemLight[k], alpha));
-			g.fillPolygon(m_x, m_y, n);
+			if (m_zBuf == null)
+				g.fillPolygon(m_x, m_y, n);
+			else
+				zFill(g, e, n);
 		}
 		boolean bEdges = getState(SHOW_EDGES), bBnd = getState(SHOW_BOUNDARIES), bOutline = getState(SHOW_OUTLINE);
 		if (bEdges || bBnd || bOutline) {
@@ -597,7 +607,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 				&& m_neighbour[k].m_data != null && m_neighbour[k].m_data.length == n)
 				nb = m_neighbour[k].m_data;
 			for (int j=0; j<(n == 2 ? 1 : n); j++) {
-				int j1 = (j+1)%n, a = e[j], b = e[j1];
+				int a = e[j], b = e[(j+1)%n];
 				// The neighbour across edge (j,j+1) is stored at the opposite vertex j+2, i.e. j-1.
 				int other = nb == null ? -2 : nb[(j+n-1)%n];
 				boolean bIsBnd = other == -1;
@@ -605,11 +615,11 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 				boolean bTag = m_vertex[a].hasTag(TAG) && m_vertex[b].hasTag(TAG);
 				if ((bBnd && bIsBnd) || bIsOutline)
 					drawLine(g, bTag && getState(SHOW_TAGGED_BOUNDARIES) ? m_bndTagCol : m_bndCol, m_bndSize,
-						m_x[j], m_y[j], m_x[j1], m_y[j1]);
+						m_vertexTrans[a].m_data, m_vertexTrans[b].m_data);
 				else if (bEdges && !(m_bShowEdgeOnce && !bFill && other >= 0 && other < k))
 					drawLine(g, bTag && getState(SHOW_TAGGED_EDGES) ? m_edgeTagCol
 						: (getState(SHOW_EDGE_COLORS) ? elementColor(k, true) : m_edgeCol), m_edgeSize,
-						m_x[j], m_y[j], m_x[j1], m_y[j1]);
+						m_vertexTrans[a].m_data, m_vertexTrans[b].m_data);
 			}
 		}
 		boolean bNormal = getState(SHOW_ELEMENT_NORMALS) && has(m_elementNormal, k);
@@ -646,7 +656,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 				&& (poly.hasTag(TAG) || (m_vertex[a].hasTag(TAG) && m_vertex[b].hasTag(TAG)));
 			Color c = bTag ? m_polygonTagCol
 				: (getState(SHOW_POLYGON_COLORS) && has(m_polygonColor, p) ? m_polygonColor[p] : m_polygonCol);
-			drawLine(g, c, m_polygonSize, pa[0], pa[1], pb[0], pb[1]);
+			drawLine(g, c, m_polygonSize, pa, pb);
 			if (k == 0 && getState(SHOW_POLYGON_START_ARROW))
 				drawArrowHead(g, pb[0], pb[1], pa[0], pa[1], thick(m_polygonSize));
 			if (k == d.length-2 && getState(SHOW_POLYGON_END_ARROW))
@@ -754,14 +764,89 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 			Math.min(255, (int)(light*c.getGreen()+(1.-t)*b.getGreen())),
 			Math.min(255, (int)(light*c.getBlue()+(1.-t)*b.getBlue())), alpha);
 	}
-	private void drawLine(Graphics g, Color c, double size, int x0, int y0, int x1, int y1) {
+	/** Draw line between screen points x,y,z, in the z-buffer a bit nearer than faces through the points. */
+	private void drawLine(Graphics g, Color c, double size, int[] p0, int[] p1) {
 		int th = thick(size);
-		if (m_bShowEdgeAura && m_backColor != null) {
-			g.setColor(m_backColor);
-			PvThickGraphics.drawLine(g, th+2, x0, y0, x1, y1);
+		for (int k=m_bShowEdgeAura && m_backColor != null ? 0 : 1; k<2; k++) {
+			g.setColor(k == 0 ? m_backColor : shade(c, 1., 255));
+			if (m_zBuf == null) {
+				PvThickGraphics.drawLine(g, th+2-2*k, p0[0], p0[1], p1[0], p1[1]);
+				continue;
+			}
+			int w = th+2-2*k, n = Math.max(Math.abs(p1[0]-p0[0]), Math.abs(p1[1]-p0[1]));
+			for (int i=0; i<=n; i++) {
+				double t = n == 0 ? 0. : i/(double)n;
+				int x = (int)Math.round(p0[0]+t*(p1[0]-p0[0])) - (w-1)/2, y = (int)Math.round(p0[1]+t*(p1[1]-p0[1])) - (w-1)/2;
+				for (int dy=0; dy<w; dy++)
+					for (int dx=0; dx<w; dx++)
+						zPixel(g, x+dx, y+dy, p0[2]+t*(p1[2]-p0[2])+m_zBias);
+			}
 		}
-		g.setColor(shade(c, 1., 255));
-		PvThickGraphics.drawLine(g, th, x0, y0, x1, y1);
+	}
+	/** Fill circle of radius r around screen point x,y,z in current color. */
+	private void fillCircle(Graphics g, int[] p, int r) {
+		if (m_zBuf == null)
+			PvThickGraphics.fillCircle(g, p[0], p[1], r);
+		for (int dy=-r; m_zBuf != null && dy<r; dy++)
+			for (int dx=-r; dx<r; dx++)
+				if ((2*dx+1)*(2*dx+1)+(2*dy+1)*(2*dy+1) <= 4*r*r)
+					zPixel(g, p[0]+dx, p[1]+dy, p[2]+m_zBias);
+	}
+	/** Use the z-buffer if the display has one enabled; the scene then draws items nearest first, maybe into its image. */
+	private void assureZBuffer() {
+		m_zBuf = m_bEnableZBuffer && m_display != null ? m_display.getZBuffer() : null;
+		m_zPix = m_bNewZBuffer ? m_misPix : null;
+		if (m_zBuf == null || m_zBuf.length < 2)
+			m_zBuf = null;
+		else {
+			m_zW = Math.min(m_zBuf[0].length, m_zPix != null ? m_misWidth : Integer.MAX_VALUE);
+			m_zH = Math.min(m_zBuf.length-1, m_zPix != null ? m_misHeight : Integer.MAX_VALUE);
+			m_zBias = 1+(m_zMax-m_zMin)/50;
+		}
+	}
+	/** Fill polygon of screen points of vertices e in current color, row by row as fillPolygon, depth linear along edges and rows. */
+	private void zFill(Graphics g, int[] e, int n) {
+		if (m_xs.length < n) {
+			m_xs = new double[n];
+			m_zs = new double[n];
+		}
+		int y0 = Integer.MAX_VALUE, y1 = Integer.MIN_VALUE;
+		for (int j=0; j<n; j++) {
+			y0 = Math.min(y0, m_vertexTrans[e[j]].m_data[1]);
+			y1 = Math.max(y1, m_vertexTrans[e[j]].m_data[1]);
+		}
+		for (int y=Math.max(0, y0); y<Math.min(m_zH, y1); y++) {
+			int m = 0;	// crossings of pixel centers in row y with edges, sorted by x
+			for (int j=0; j<n; j++) {
+				int[] a = m_vertexTrans[e[j]].m_data, b = m_vertexTrans[e[(j+1)%n]].m_data;
+				if ((a[1] <= y) == (b[1] <= y))
+					continue;
+				double t = (y+.5-a[1])/(b[1]-a[1]), x = a[0]+t*(b[0]-a[0]), z = a[2]+t*(b[2]-a[2]);
+				int i = m++;
+				for (; i>0 && m_xs[i-1] > x; i--) {
+					m_xs[i] = m_xs[i-1];
+					m_zs[i] = m_zs[i-1];
+				}
+				m_xs[i] = x;
+				m_zs[i] = z;
+			}
+			for (int i=0; i+1<m; i+=2) {
+				double dz = m_xs[i+1] > m_xs[i] ? (m_zs[i+1]-m_zs[i])/(m_xs[i+1]-m_xs[i]) : 0.;
+				for (int x=Math.max(0, (int)Math.ceil(m_xs[i]-.5)); x<Math.min(m_zW, Math.ceil(m_xs[i+1]-.5)); x++)
+					zPixel(g, x, y, m_zs[i]+(x+.5-m_xs[i])*dz);
+			}
+		}
+	}
+	/** Set pixel in current color if it is not behind the z-buffer. */
+	private void zPixel(Graphics g, int x, int y, double z) {
+		int d = (int)Math.round(z);
+		if (x < 0 || y < 0 || x >= m_zW || y >= m_zH || d < m_zBuf[y][x])
+			return;
+		m_zBuf[y][x] = d;
+		if (m_zPix != null)
+			m_zPix[y*m_misWidth+x] = g.getColor().getRGB();
+		else
+			g.fillRect(x, y, 1, 1);
 	}
 	/** Draw vector from base point in model coordinates, scaled by length. */
 	private void drawVector(Graphics g, double[] base, PdVector dir, double length, Color c, double size, boolean bArrow) {
@@ -771,7 +856,7 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 			m_tip[i] = base[i] + (i < dir.m_data.length ? length*dir.m_data[i] : 0.);
 		project(base, m_pt, null, true);
 		project(m_tip, m_pt2, null, true);
-		drawLine(g, c, size, m_pt[0], m_pt[1], m_pt2[0], m_pt2[1]);
+		drawLine(g, c, size, m_pt, m_pt2);
 		if (bArrow)
 			drawArrowHead(g, m_pt[0], m_pt[1], m_pt2[0], m_pt2[1], thick(size));
 	}
@@ -808,17 +893,18 @@ public class PvGeometry extends PsObject implements PvGeometryIf {
 		PdVector[] b = m_bProjected && (getState(SHOW_BNDBOX) || getState(SHOW_CENTER)) ? getBounds() : null;
 		if (b != null) {
 			m_fog = 1.;	// no depthcue
+			assureZBuffer();
 			int[][] c = new int[8][3];
 			for (int i=0; i<8; i++)
 				project(new double[] {b[i&1].m_data[0], b[(i>>1)&1].m_data[1], b[(i>>2)&1].m_data[2]}, c[i], null, false);
 			for (int i=0; i<8 && getState(SHOW_BNDBOX); i++)
 				for (int bit=1; bit<8; bit<<=1)
 					if ((i&bit) == 0)
-						drawLine(g, m_bndCol, 1., c[i][0], c[i][1], c[i|bit][0], c[i|bit][1]);
+						drawLine(g, m_bndCol, 1., c[i], c[i|bit]);
 			if (getState(SHOW_CENTER)) {
 				project(PdVector.blendNew(.5, b[0], .5, b[1]).m_data, m_pt, null, false);
 				g.setColor(m_vertexCol);
-				PvThickGraphics.fillCircle(g, m_pt[0], m_pt[1], 3);
+				fillCircle(g, m_pt, 3);
 			}
 		}
 		String s = m_geometry == null ? null : m_geometry.getName();

@@ -35,6 +35,7 @@ import jv.project.PvDisplayIf;
 import jv.project.PvPickEvent;
 import jv.project.PvPickListenerIf;
 import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
 
 /** The viewer as javaview.main starts it: loading, display options, mouse, pick, camera, drawing, PostScript. */
 class ViewerTest {
@@ -298,6 +299,46 @@ class ViewerTest {
 				max = Math.max(max, Double.parseDouble(m.group(1)));
 			}
 			assertTrue(n >= 2 && max - min > 50, n + " faces from " + min + " to " + max);
+		}
+	}
+
+	@Test
+	void zBufferHidesFacesBehindOthersPerPixel() throws Exception {
+		// Red z=x and blue z=-x cross along x=0 below the tetrahedron: each is nearer on one side, which no order of faces shows.
+		PgElementSet[] quad = new PgElementSet[2];
+		for (int k = 0; k < 2; k++) {
+			double s = 1-2*k;
+			quad[k] = new PgElementSet(3);
+			quad[k].setNumVertices(4);
+			quad[k].setNumElements(1);
+			quad[k].setVertices(new PdVector[] {new PdVector(-.6, -.6, -.6*s), new PdVector(.6, -.6, .6*s),
+				new PdVector(.6, -.1, .6*s), new PdVector(-.6, -.1, -.6*s)});
+			quad[k].setElements(new PiVector[] {new PiVector(0, 1, 2, 3)});
+			quad[k].setGlobalElementColor(k == 0 ? Color.red : Color.blue);
+			disp.addGeometry(quad[k]);
+		}
+		try {
+			onEdt(() -> disp.selectCamera(1));	// Ortho Z Camera: viewer on the z-axis
+			render();
+			int[] a = disp.m_scene.getGeometry(quad[0]).m_vertexTrans[0].m_data, b = disp.m_scene.getGeometry(quad[0]).m_vertexTrans[2].m_data;
+			int y = (a[1]+b[1])/2, xl = (3*a[0]+b[0])/4, xr = (a[0]+3*b[0])/4;
+			IntPredicate red = c -> (c >> 16 & 0xff) > (c & 0xff);
+			BufferedImage img = render();
+			assertEquals(red.test(img.getRGB(xl, y)), red.test(img.getRGB(xr, y)), "painter's order: one quad over the other");
+			// Shift+Z as the Display panel's Enable Z-Buffer, then y for the new z-buffer drawn as the scene's image.
+			for (int shift : new int[] {KeyEvent.SHIFT_DOWN_MASK, 0}) {
+				int key = shift != 0 ? KeyEvent.VK_Z : KeyEvent.VK_Y;
+				for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED})
+					onEdt(() -> disp.dispatchEvent(new KeyEvent(disp, id, System.currentTimeMillis(), shift, key, KeyEvent.CHAR_UNDEFINED)));
+				img = render();
+				assertEquals(b[2] > a[2], red.test(img.getRGB(xr, y)), "red nearer on the right");
+				assertEquals(b[2] < a[2], red.test(img.getRGB(xl, y)), "blue nearer on the left");
+			}
+			assertTrue(disp.isEnabledZBuffer() && disp.isEnabledNewZBuffer());
+		} finally {
+			onEdt(() -> { disp.setEnabledZBuffer(false); disp.setEnabledNewZBuffer(false); disp.selectCamera(0); });
+			disp.removeGeometry(quad[0]);
+			disp.removeGeometry(quad[1]);
 		}
 	}
 }
