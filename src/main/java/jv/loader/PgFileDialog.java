@@ -77,7 +77,9 @@ public class PgFileDialog extends FileDialog
 				}
 			}
 		}
-		super.setVisible(true);
+		super.setVisible(input);
+		if(input == true)
+			dispose();	// release the peer: an XToolkit peer adds its unserializable parts to this dialog
 		if(getFile() != null) {
 			m_dir = super.getDirectory();
 		}

@@ -163,7 +163,7 @@ public void actionPerformed(ActionEvent e) {
 private void selectCategory(String currCat) {
 	if(currCat.equals("..")) {
 		String prevCurrCategory=m_import.getCategory();
-        if (prevCurrCategory!= null && prevCurrCategory.length() != 0) {
+        if (prevCurrCategory!= null && prevCurrCategory.indexOf('/') < prevCurrCategory.length()-1) {
             prevCurrCategory=prevCurrCategory.substring(0,prevCurrCategory.length()-1);
             String currCategory=prevCurrCategory;
             currCategory=currCategory.substring(0,currCategory.lastIndexOf('/'));

@@ -481,8 +481,8 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 		if (m_control != null && m_control.isShowing()) {
 			controlLocation = m_control.getLocation();
 			Dimension size  = m_control.getSize();
-			m_controlSize[0] = size.width;
-			m_controlSize[1] = size.height;
+			m_controlSize[2] = size.width;
+			m_controlSize[3] = size.height;
 		} else {
 			controlLocation 	= new Point(m_controlSize[0],m_controlSize[1]);
 		}
