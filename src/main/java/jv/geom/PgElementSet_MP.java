@@ -179,6 +179,6 @@ public class PgElementSet_MP extends PgPointSet_MP {
 		m_cTransparency.setFont(PsConfig.getFont(3));
 		panel.add(m_cTransparency);
 		m_pTransparency.add(panel);
-		
+		add(m_pTransparency);
 	}
 }

@@ -88,7 +88,7 @@ public void init(){
   m_tNumVectors.addTextListener( this); // Set text change listener.
   panel.add( m_tNumVectors);
   m_vertexPanel= new PdArray_IP( m_visibleVectors, m_visibleDim);
-  m_vertexPanel.update( this);
+  m_vertexPanel.setParent( this);
   add( m_vertexPanel);
 }
 /**
