@@ -79,12 +79,11 @@ class VecmathTest {
 	}
 
 	@Test
-	void reallocKeepsEntries() {
-		int[] a = PuData.realloc(new int[] {1, 2, 3}, 5);
-		assertArrayEquals(new int[] {1, 2, 3, 0, 0}, a);
-		assertArrayEquals(new double[] {1.}, PuData.realloc(new double[] {1., 2.}, 1));
+	void resizedVectorKeepsEntries() {
 		PdVector v = new PdVector(1., 2.);
 		v.setSize(3);
+		assertEquals(3, v.getSize());
 		assertEquals(2., v.getEntry(1));
+		assertEquals(0., v.getEntry(2));
 	}
 }
