@@ -349,7 +349,7 @@ class PvControlMenu extends MenuBar {
     m_mHelp = newMenu(this, "mHelp");
 
     m_mHelp_Language = newMenu(m_mHelp, "mHelp_Language");
-    m_mHelp_Language.setEnabled(true);
+    m_mHelp_Language.setEnabled(false);
     m_mHelp_Language_English = newMenuItem(m_mHelp_Language, "mHelp_Language_English");
     m_mHelp_Language_German = newMenuItem(m_mHelp_Language, "mHelp_Language_German");
     m_mHelp_Language_French = newMenuItem(m_mHelp_Language, "mHelp_Language_French");

@@ -125,26 +125,6 @@ class MenuTest {
 	}
 
 	@Test
-	void languageItemsRelabelTheMenus() {
-		assertTrue(control.m_menuBar.m_mHelp_Language.isEnabled());
-		try {
-			fire(control.m_menuBar.m_mHelp_Language_German);
-			assertEquals("de", PsConfig.getLanguage());
-			assertEquals("Datei", control.m_menuBar.m_mFile.getLabel());
-			assertEquals("Sprache", control.m_menuBar.m_mHelp_Language.getLabel());
-			assertNotNull(item(control.m_menuBar.m_mMethod, PsConfig.getMessage("Modeling")), "method menu refilled");
-			fire(control.m_menuBar.m_mHelp_Language_French);
-			assertEquals("Fichier", control.m_menuBar.m_mFile.getLabel());
-			fire(control.m_menuBar.m_mHelp_Language_Portuguese);
-			assertEquals("Arquivo", control.m_menuBar.m_mFile.getLabel());
-		} finally {
-			fire(control.m_menuBar.m_mHelp_Language_English);
-		}
-		assertEquals("en", PsConfig.getLanguage());
-		assertEquals("File", control.m_menuBar.m_mFile.getLabel());
-	}
-
-	@Test
 	void windowItemsOpenConsoleAndAnimationPanel() throws Exception {
 		shown(() -> fire(control.m_menuBar.m_mWindow_Console), w -> w instanceof PsConsole);
 		PsKeyframe keys = new PsKeyframe();

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
+import jv.object.PsViewerIf;
 import jv.project.PgGeometry;
 import jv.project.PgGeometryIf;
 import jv.project.PvDisplayIf;
@@ -70,7 +71,7 @@ class ViewerTest {
 
 	/** javaview.main stores its arguments as system properties. */
 	static void clearArgs() {
-		for (String key : new String[] {"model", "displayfile", "size", "position"})
+		for (String key : new String[] {"model", "displayfile", "size", "position", "language"})
 			System.getProperties().remove(key);
 	}
 
@@ -148,6 +149,20 @@ class ViewerTest {
 			assertEquals(snail.getNumElements(), snail.getElementColors().length);
 		} finally {
 			dispose(v);
+		}
+	}
+
+	@Test
+	void languageOptionLabelsTheControlMenus() throws Exception {
+		PvViewer v = launch("language=de");
+		try {
+			v.showDialog(PsViewerIf.CONTROL);
+			assertEquals("Datei", v.m_control.m_menuBar.m_mFile.getLabel());
+			assertFalse(v.m_control.m_menuBar.m_mHelp_Language.isEnabled());
+		} finally {
+			v.m_control.dispose();
+			dispose(v);
+			PsConfig.setLanguage("en");
 		}
 	}
 
