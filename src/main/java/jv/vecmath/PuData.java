@@ -1,6 +1,8 @@
 package jv.vecmath;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Static utilities on arrays of basic types: reallocation which keeps the old
@@ -11,31 +13,19 @@ public final class PuData {
 
 	/** Reallocate array to given length keeping old entries, new entries are 0. */
 	public static int[] realloc(int[] data, int length) {
-		int[] res = new int[length];
-		if (data != null)
-			System.arraycopy(data, 0, res, 0, Math.min(data.length, length));
-		return res;
+		return data == null ? new int[length] : Arrays.copyOf(data, length);
 	}
 	/** Reallocate array to given length keeping old entries, new entries are 0. */
 	public static double[] realloc(double[] data, int length) {
-		double[] res = new double[length];
-		if (data != null)
-			System.arraycopy(data, 0, res, 0, Math.min(data.length, length));
-		return res;
+		return data == null ? new double[length] : Arrays.copyOf(data, length);
 	}
 	/** Reallocate array to given length keeping old entries, new entries are false. */
 	public static boolean[] realloc(boolean[] data, int length) {
-		boolean[] res = new boolean[length];
-		if (data != null)
-			System.arraycopy(data, 0, res, 0, Math.min(data.length, length));
-		return res;
+		return data == null ? new boolean[length] : Arrays.copyOf(data, length);
 	}
 	/** Reallocate array to given length keeping old entries, new entries are null. */
 	public static String[] realloc(String[] data, int length) {
-		String[] res = new String[length];
-		if (data != null)
-			System.arraycopy(data, 0, res, 0, Math.min(data.length, length));
-		return res;
+		return data == null ? new String[length] : Arrays.copyOf(data, length);
 	}
 	/**
 	 * Reallocate object array to given length keeping old entries, new entries are null.
@@ -52,26 +42,10 @@ public final class PuData {
 	}
 	/** Entries of the array separated by single blanks, e.g. "1.0 2.5 0.0". */
 	public static String toString(double[] data) {
-		if (data == null)
-			return "";
-		StringBuffer sb = new StringBuffer();
-		for (int i=0; i<data.length; i++) {
-			if (i > 0)
-				sb.append(' ');
-			sb.append(data[i]);
-		}
-		return sb.toString();
+		return data == null ? "" : Arrays.stream(data).mapToObj(String::valueOf).collect(Collectors.joining(" "));
 	}
 	/** Entries of the array separated by single blanks, e.g. "0 1 2". */
 	public static String toString(int[] data) {
-		if (data == null)
-			return "";
-		StringBuffer sb = new StringBuffer();
-		for (int i=0; i<data.length; i++) {
-			if (i > 0)
-				sb.append(' ');
-			sb.append(data[i]);
-		}
-		return sb.toString();
+		return data == null ? "" : Arrays.stream(data).mapToObj(String::valueOf).collect(Collectors.joining(" "));
 	}
 }
