@@ -1,5 +1,7 @@
 package jv.geom;
 
+import static jv.number.PanelTest.enter;
+import static jv.number.PanelTest.type;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.CardLayout;
@@ -14,7 +16,6 @@ import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
-import java.awt.event.TextEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,14 +78,6 @@ class InspectorTest {
 				if (((Label)l).getText().equals(title))
 					return (Container)x;
 		return null;
-	}
-	static void enter(TextField t, String s) {
-		t.setText(s);
-		t.dispatchEvent(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, s));
-	}
-	static void type(TextField t, String s) {
-		t.setText(s);
-		t.dispatchEvent(new TextEvent(t, TextEvent.TEXT_VALUE_CHANGED));
 	}
 	static void click(Checkbox c) {
 		c.setState(!c.getState());

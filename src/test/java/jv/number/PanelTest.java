@@ -27,17 +27,17 @@ import jv.vecmath.PiVector;
  * Number, vector and colour panels: an edit in a panel, posted as the event the AWT component
  * sends, reaches the number and its parent, and a change of the number shows in the panel.
  */
-class PanelTest {
+public class PanelTest {
 	/** Parent recording the objects which report a change. */
 	static class Father extends PsObject {
 		final List<Object> events = new ArrayList<>();
 		public boolean update(Object event) { events.add(event); return true; }
 	}
-	static void enter(TextField t, String s) {
+	public static void enter(TextField t, String s) {
 		t.setText(s);
 		t.dispatchEvent(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, s));
 	}
-	static void type(TextField t, String s) {
+	public static void type(TextField t, String s) {
 		t.setText(s);
 		t.dispatchEvent(new TextEvent(t, TextEvent.TEXT_VALUE_CHANGED));
 	}
