@@ -246,7 +246,7 @@ public class PsAnimation extends PsObject
      */
 		public void run()
 	  	{	double time;
-	    while (m_thread != null) {
+	    while (m_thread == Thread.currentThread()) {
 	    	
 		// compute new time.
 			time = m_currentTime.getValue() + m_timeIncr;	// future time step
@@ -281,7 +281,7 @@ public class PsAnimation extends PsObject
 						m_timeIncr = -m_timeIncr;
 					}
 		  	setTime(time);
-			if (m_thread==null)
+			if (m_thread != Thread.currentThread())
 				return;
 	    // sleep thereafter.
 	    	try {
