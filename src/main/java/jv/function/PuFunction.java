@@ -225,9 +225,10 @@ public class PuFunction extends PsObject {
 		}
 		if (m_numFunctions != s.length)
 			setNumFunctions(s.length);
+		boolean ok = true;
 		for (int i = 0; i < m_numFunctions; i++)
-			setExpression(s[i], i);
-		return true;
+			ok = setExpression(s[i], i) && ok;
+		return ok;
 	}
 	
 	/**
@@ -238,7 +239,7 @@ public class PuFunction extends PsObject {
 		// reinitialize internal expressions
 		for (int i = 0; i < m_numFunctions; i++)
 			if (m_defExprString[i] != null)
-				m_exprString[i] = m_defExprString[i].toString();
+				setExpression(m_defExprString[i].toString(), i);
 	}
 
 	/////////////////////////////////////////////////////////////////////
