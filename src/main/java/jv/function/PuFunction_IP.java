@@ -106,6 +106,11 @@ public class PuFunction_IP extends PsPanel implements ActionListener {
 			m_funPanel.setLayout(new GridLayout(numFunctions, 1));
 			// check if size changed since last set up 
 			if(m_numFunctions != numFunctions) {
+				if(m_textExpr != null) {
+					for(int i = 0; i < m_textExpr.length; i++)
+						m_textExpr[i].removeActionListener(this);
+				}
+				m_funPanel.removeAll();
 				m_textExpr  = new TextField[numFunctions];
 				// generate GUI for expression fields
 				for(int i = 0; i < numFunctions; i++) {
