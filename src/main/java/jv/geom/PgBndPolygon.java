@@ -667,6 +667,7 @@ public class PgBndPolygon extends PgPolygon {
 		}
 		m_vertexInd.invert(m_numVertices);
 		m_elementInd.invert(m_numVertices-1);
+		m_neighbourLocInd.invert(m_numVertices-1);
 
 		return true;
 	}
