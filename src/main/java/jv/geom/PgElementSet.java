@@ -646,6 +646,7 @@ public class PgElementSet extends PgPointSet {
            PdBary.getBary(lambda,kartesian,dumVect[0],dumVect[j],dumVect[j+1]);
            if (lambda.isInside()) {
              dBest = d;
+             vertexInd = -1;
              elementInd = i;
              elementSubInd = j;
              bestLambda.copy(lambda);
@@ -3124,8 +3125,10 @@ public int getNumBoundaryVertices() {
 		showElementTexture(data.isShowingElementTexture());
 
 		showEdges(data.isShowingEdges());
-		if (data.getEdges()!=null)
+		if (data.getEdges()!=null) {
+			setNumEdges(data.getEdges().length, -1);
 			setEdges(data.getEdges());
+		}
 		if (data.getEdgeColors()!=null) {
 			setEdgeColors(data.getEdgeColors());
 			showEdgeColors(true);
@@ -3880,7 +3883,7 @@ public int getNumBoundaryVertices() {
 		} else
 			m_neighbour = null;
 		if( pg.m_edge != null ) {
-			setNumEdges( pg.getNumEdges(), -1 );
+			setNumEdges( pg.m_numEdges, -1 );
 			PiVector.copy(m_edge, 0, pg.getEdges(), 0, m_numEdges);
 		} else
 			m_edge = null;
