@@ -103,7 +103,7 @@ public class PgElementSet_TP extends PsPanel implements ItemListener {
 				m_texturePanel.setVector(
 					m_elementSet.getVertexTextures(),
 					m_header,
-					m_elementSet.getNumVertices(),
+					m_elementSet.hasVertexTextures() ? m_elementSet.getNumVertices() : m_elementSet.getNumElementIndices(),
 					m_elementSet.getDimOfTextures());
 			}
 
