@@ -1719,7 +1719,7 @@ public boolean hasVertexTextures () {
 
             m_vertex[k].m_data[0]       = rad * cos_u;
             m_vertex[k].m_data[1]       = rad * sin_u;
-            m_vertex[k].m_data[2]       = rad * v;
+            m_vertex[k].m_data[2]       = v;
             // the normal is simply equal to the vertex vector in x and y:
             m_vertexNormal[k].m_data[0] = cos_u;
             m_vertexNormal[k].m_data[1] = sin_u;
