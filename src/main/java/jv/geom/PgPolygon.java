@@ -133,18 +133,19 @@ public PvPickEvent	intersectionWithLine(	PdVector	point,
 	// Find edge p0,p1 which is closest to line (point,dir)
 	dir.normalize();
 
-	for (int i = 1; i < m_numVertices; i++) {
-		edgeVec.sub(m_vertex[i],m_vertex[i-1]);
+	for (int i = (m_bClosed ? 0 : 1); i < m_numVertices; i++) {
+		int prev = (i + m_numVertices - 1) % m_numVertices;
+		edgeVec.sub(m_vertex[i],m_vertex[prev]);
 		if (edgeVec.sqrLength() < 1.0E-10) {
 			continue;
 		}
 		// Get distance of line defined by edge and line defined by picked ray.
 		if (m_dim == 2) {
-			edge0.copyArray(m_vertex[i-1]);
+			edge0.copyArray(m_vertex[prev]);
 			edge1.copyArray(m_vertex[i]);
 			edge.copyArray(edgeVec);		
 		} else {
-			edge0 = m_vertex[i-1];
+			edge0 = m_vertex[prev];
 			edge1 = m_vertex[i];
 			edge = edgeVec;
 		}
@@ -181,7 +182,7 @@ public PvPickEvent	intersectionWithLine(	PdVector	point,
 					hitBary.setEntry(0, 1);
 					hitBary.setEntry(1, 0);
 					newVec.copyArray(edge0);
-					vertInd = i-1;
+					vertInd = prev;
 				} else if (Math.abs(1.0 - bary.getEntry(1)) < 0.1) {
 					hitBary.setEntry(0, 0);
 					hitBary.setEntry(1, 1);
@@ -601,8 +602,8 @@ public boolean checkTriangleCut(int elem, PdVector normal) {
 	} while (i < 3);
 	i = 0;
 	do {
-		p_p[i] = PdVector.subNew(p[(start + i + 1) % m_numVertices], 
-								 p[(start + i) % m_numVertices]);
+		p_p[i] = PdVector.subNew(p[(i + 1) % 3], 
+								 p[i]);
 		n[i] = PdVector.crossNew(normal, p_p[i]);
 		if (n[i].normalize() == false) {
 			PsDebug.warning("two vertices may be identical");
@@ -612,7 +613,7 @@ public boolean checkTriangleCut(int elem, PdVector normal) {
 		i++;
 	} while (i < 3);
 	// Now check the remaining vertices of the polygon.
-	for (i = (start + 2) % start; i != start; i = i++ % start) {
+	for (i = (start + 3) % m_numVertices; i != start; i = (i + 1) % m_numVertices) {
 		if (		(PdVector.dot(m_vertex[i], n[0]) + b[0] > 0.)
 				&&	(PdVector.dot(m_vertex[i], n[1]) + b[1] > 0.)
 				&&	(PdVector.dot(m_vertex[i], n[2]) + b[2] > 0.)) {
