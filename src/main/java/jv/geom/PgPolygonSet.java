@@ -149,7 +149,8 @@ public int getNumEdges() {
 	m = 0;
 	for ( i = 0; i < m_numPolygons; i++) {
 		size = m_polygon[ i].getSize();
-		m += size;
+		if ( size > 1)
+			m += size - 1;
 	}
 	return m;
 }
@@ -644,6 +645,8 @@ public boolean merge( PgGeometryIf geom) {
 		
 	// Merge faces.			
 	setNumPolygons( m_numPolygons + gs.m_numPolygons);	
+	for ( i = 0; i< gs.m_numPolygons; i++)
+		m_polygon[ k + i].setSize( gs.m_polygon[ i].getSize());
 	PiVector.copy( m_polygon, k, gs.m_polygon, 0, gs.m_numPolygons);
 	for ( i = 0; i< gs.m_numPolygons; i++) {
 		size = gs.m_polygon[ i].getSize();
