@@ -61,6 +61,10 @@ public class PgByuLoader implements PgLoaderIf {
 
 		//PUT HEADER DATA INTO BUFER AND DETERMINE FORMAT
 		st.nextToken();
+		if (st.ttype != StreamTokenizer.TT_WORD) {
+			PsDebug.warning("missing header");
+			return false;
+		}
 
 		row=tokenLen= st.sval.length();	// get length of the scanned string
 		string= st.sval;
@@ -245,6 +249,12 @@ public class PgByuLoader implements PgLoaderIf {
 						//read line-buffer with offset-buffer
 						for ( int k=0; k<nDim; k++ ) {
 							st_num.nextToken();
+							if (st_num.ttype != StreamTokenizer.TT_WORD) {
+								PsDebug.warning( "error at vertex = "+tokenInd+"\n"+
+													"\tdump of currently scanned string: "+string+"\n"+
+													"\tmissing coordinate in vertex list");
+								return false;
+							}
 							vertex[tokenInd].m_data[k]= Double.valueOf(st_num.sval.trim()).doubleValue();
 						}
 					}
