@@ -449,8 +449,9 @@ public class PgJvxLoader implements PgLoaderIf {
 							int nElmVerts;
 							for (int iElm = 0; iElm < nFaces; iElm ++) {
 								nElmVerts = elements[iElm].getSize();
-								for (int iSub = 0; iSub < nElmVerts; iSub++)
-									elementTextures[iElm][iSub].copy(textures[iVert++]);
+								for (int iSub = 0; iSub < nElmVerts; iSub++, iVert++)
+									if (iVert < textures.length)
+										elementTextures[iElm][iSub].copy(textures[iVert]);
 							}
 							// reset texture if it does not fit to mesh
 							 if (iVert != textures.length) {
