@@ -514,7 +514,7 @@ public class PgMathLoader {
       tColor = readHueColor(st);
     }
     else if ("CMYKColor".equals(st.sval)) {
-      tColor = readGrayLevel(st);
+      tColor = readCMYKColor(st);
     }
     else {
       tColor = Color.white;
@@ -1152,7 +1152,7 @@ public class PgMathLoader {
 
                   }
 
-                  if ("Thickness".equals(st.sval)) {
+                  else if ("Thickness".equals(st.sval)) {
 
                     st.nextToken();
 
@@ -1161,6 +1161,26 @@ public class PgMathLoader {
                     st.nextToken();
 
                   }
+
+                  else {
+
+                    st.nextToken();
+
+                    if (st.ttype == '[') {
+
+                      while (st.ttype != ']') st.nextToken();
+
+                      st.nextToken();
+
+                    }
+
+                  }
+
+                }
+
+                else {
+
+                  st.nextToken();
 
                 }
 
@@ -2450,6 +2470,14 @@ public class PgMathLoader {
               while (commentDepth) {
 
                 st.nextToken();
+
+                if (st.ttype == -1) {
+
+                  PsDebug.warning("'*)' missing");
+
+                  return false;
+
+                }
 
                 if (st.ttype == 42) {
 
@@ -3868,7 +3896,7 @@ public class PgMathLoader {
 
                 }
 
-                if ("Thickness".equals(st.sval)) {
+                else if ("Thickness".equals(st.sval)) {
 
                   st.nextToken();
 
@@ -3877,6 +3905,20 @@ public class PgMathLoader {
                   st.nextToken();
 
                   st.nextToken();
+
+                }
+
+                else {
+
+                  st.nextToken();
+
+                  if (st.ttype == '[') {
+
+                    while (st.ttype != ']') st.nextToken();
+
+                    st.nextToken();
+
+                  }
 
                 }
 
