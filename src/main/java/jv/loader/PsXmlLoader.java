@@ -342,6 +342,12 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 								break;
 
 							default:
+								if (st.sval != null && (st.sval.startsWith("!") || st.sval.startsWith("?"))) {
+									// comments and declarations inside the document
+									while (st.nextToken () != '>' && st.ttype != StreamTokenizer.TT_EOF) {}
+									st.pushBack ();
+									break;
+								}
 								if (isFirstTag) {
 									isFirstTag = false;
 									st.wordChars ('!', '!');
