@@ -136,7 +136,7 @@ public class PvDisplayLoader {
 				// Determine type of camera.
 				int type = UNKNOWN;
 				for (int j = 0; j < PvDisplayIf.CAMERA_NAME.length; j++) {
-					if (str.equals(PvDisplayIf.CAMERA_NAME[j])) {
+					if (PvDisplayIf.CAMERA_NAME[j].equals(str)) {
 						type = j;
 						break;
 					}
@@ -155,7 +155,7 @@ public class PvDisplayLoader {
 						str = camNodes[j].getAttribute("projection");
 						type = UNKNOWN;
 						for (int k = 0; k < PvDisplayIf.CAMERA_NAME.length; k++) {
-							if (str.equals(PvDisplayIf.CAMERA_NAME[k])) {
+							if (PvDisplayIf.CAMERA_NAME[k].equals(str)) {
 								type = k;
 								break;
 							}
