@@ -315,7 +315,8 @@ public final class PdColor extends PsObject {
 		}
 		PdColor[] colors = new PdColor[iLength];
 		for(int i=0; i<iLength; i++) {
-			colors[i] = copyNew(aColorData[i]);
+			if (i < aColorData.length)	colors[i] = copyNew(aColorData[i]);
+			else						colors[i] = new PdColor();
 		}
 		return colors;
 	}
@@ -615,7 +616,7 @@ public final class PdColor extends PsObject {
 		if (hasAlpha() != aColor.hasAlpha())
 			enableAlpha(aColor.hasAlpha());
 		if (m_data == null)	setSize(iNumCol);
-		System.arraycopy( aColor.m_data, 0, m_data, 0, iNumCol);
+		System.arraycopy( aColor.m_data, 0, m_data, 0, aColor.m_data.length);
 		super .copy(aColor);
 	}
 	/**
