@@ -95,6 +95,8 @@ public class PiArray_IP extends PsPanel
 					for( j = 0; j < min ; j++){
 						if(m_minValue <= vector.m_data[j] && vector.m_data[j] <= m_maxValue)
 				 			m_text[i][j].setText(String.valueOf(vector.m_data[j]));
+						else
+				 			m_text[i][j].setText("");
 
 					}
 					for(j = min; j < m_shownDim; j++)
@@ -216,6 +218,8 @@ public class PiArray_IP extends PsPanel
 						for( indexJ = 0; indexJ < min ; indexJ++){
 							if(m_minValue <= import2.m_data[indexJ] && import2.m_data[indexJ] <= m_maxValue)
 				 				m_text[indexI][indexJ].setText(String.valueOf(import2.m_data[indexJ]));
+							else
+				 				m_text[indexI][indexJ].setText("");
 						}
 						for(indexJ = min; indexJ < m_shownDim; indexJ++)
 					 		m_text[indexI][indexJ].setText("");
