@@ -574,7 +574,7 @@ public class PuComplex implements Cloneable, Serializable {
 	public static PuComplex pow(PuComplex base, PuComplex Pow) {
 		if (base.abs() == 0.0) {
 			PsDebug.warning("PuComplex.pow(0,*) called.");
-			return PuComplex.ZERO;
+			return new PuComplex(0., 0.);
 		}
 		return exp(mult(Pow, log(base)));
 	}
@@ -585,7 +585,7 @@ public class PuComplex implements Cloneable, Serializable {
 	public static PuComplex pow(PuComplex base, double Pow) {
 		if (base.abs() == 0.0) {
 			PsDebug.warning("PuComplex.pow(0,*) called.");
-			return PuComplex.ZERO;
+			return new PuComplex(0., 0.);
 		}
 		return exp(mult(log(base), Pow));
 	}
@@ -631,7 +631,7 @@ public class PuComplex implements Cloneable, Serializable {
 	   final double b= z.im;
 
 	   ans.re = Math.cos(a)*(Math.exp(b) + Math.exp(-b))/2;
-	   ans.im = Math.sin(a)*(Math.exp(b) - Math.exp(-b))/2;
+	   ans.im = -Math.sin(a)*(Math.exp(b) - Math.exp(-b))/2;
 	   return ans;
 	}
 	
