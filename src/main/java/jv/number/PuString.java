@@ -279,6 +279,10 @@ public static String bracketedString(String str, char leftb, char rightb) {
 		PsDebug.warning("missing delimiter in string.");
 		return null;
 	}
+	if (lindex >= rindex) {
+		PsDebug.warning("missing delimiter in string.");
+		return null;
+	}
 	if ((lindex == rindex-1)) {
 		return "";
 	} else {
@@ -338,7 +342,7 @@ static public String[] splitString(String str, char delim) {
 	if (delim == ' ') {
 		multi = true;
 	}
-	while(	(en = str.length()) == str.lastIndexOf(delim)) {
+	while(	(en = str.length()) > 0 && str.lastIndexOf(delim) == en-1) {
 		str = str.substring(0, en-1);
 	}
 
@@ -506,8 +510,12 @@ public static boolean matchPattern(String str, String pattern) {
 			if (pattern.charAt(curpat) != '?') {
 				if (pattern.charAt(curpat)=='*') {
 					curpat++;
+					int endpat = pattern.indexOf('|', curpat);
+					if (endpat == -1) {
+						endpat = pattern.length();
+					}
 					for (int i=str.length(); i>=curstr; i--) {
-						if (matchPattern(str.substring(i), pattern.substring(curpat))) {
+						if (matchPattern(str.substring(i), pattern.substring(curpat, endpat))) {
 							return true;
 						}
 					}
