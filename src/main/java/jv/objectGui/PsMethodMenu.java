@@ -103,7 +103,26 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 			return;
 		}
 		Menu menu = getMenu(label);
-		removeElement(menu);
+		if(menu == null) return;
+		removeSubMenus(menu);
+		if(m_subMenu.removeElement(menu)) {
+			if(menu.getParent() instanceof Menu) ((Menu)menu.getParent()).remove(menu);
+		} else
+			removeElement(menu);
+	}
+
+ /**
+	* Remove all submenus of the given menu from the list of submenus.
+	* @param menu menu whose submenus are removed.
+	*/	
+	private void removeSubMenus(Menu menu) {
+		for(int i=0; i<menu.getItemCount(); i++) {
+			MenuItem item = menu.getItem(i);
+			if(item instanceof Menu) {
+				m_subMenu.removeElement(item);
+				removeSubMenus((Menu)item);
+			}
+		}
 	}
 
 
@@ -314,6 +333,7 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 		if(newBuilder == null) return null;
 		newBuilder.m_parent = null;
 		newBuilder.removeAllElements();
+		newBuilder.m_subMenu = new Vector();
 		return newBuilder;
 	}
 
