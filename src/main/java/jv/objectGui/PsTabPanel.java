@@ -88,7 +88,8 @@ public class PsTabPanel extends PsPanel {
 	*/
 	public void validate() {
 		m_cardPanel.validate();
-		setVisible(getCurrentPanel());	
+		String current = getCurrentPanel();
+		if(current != null) setVisible(current);	
 		// Validates the layout of the components of the panel.
 		super.validate();
 	}
