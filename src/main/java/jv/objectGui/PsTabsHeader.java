@@ -234,6 +234,7 @@ class PsTabsHeader extends Panel {
 			arrName[j] = arrName[j+1];
 		}
 		m_numTabs--;
+		if(id < selected || (selected == m_numTabs && selected > 0)) selected--;
 		m_modified = true;
 	}
 
