@@ -117,15 +117,14 @@ public final class PsGeometryInfo extends PsObject {
         	PsXmlNode cNode = null;
 		PsXmlNode desc = new PsXmlNode("description");
    		desc.addChild("abstract", m_abstract);
-		if(m_detail == null) {
-                        return desc;
-                }
+		if(m_detail != null) {
                 String trimmedDetailParagraph = m_detail.trim();
                 // Enclose detail in a paragraph unless it already starts with one.
                 if(!trimmedDetailParagraph.startsWith("<p>"))
                        cNode = desc.addChild("detail","<p>\n" + trimmedDetailParagraph + "\n</p>");
                 if (cNode == null) 
                         desc.addChild("detail", m_detail);
+                }
                 PsXmlNode classify = desc.addChild("msc2000");
                 classify.addChild("primary", m_primary);
                 if(m_secondary != null && m_secondary.length > 0) {
@@ -168,8 +167,7 @@ public final class PsGeometryInfo extends PsObject {
 		if(!localSub) {
 			m_abstract = PsXmlSrc.getRsrc(node, "abstract");
 			PsXmlNode dnode = PsXmlSrc.getRsrcNode(node, "detail");
-			if(dnode == null)
-	    			return;
+			if(dnode != null) {
                         m_detail = "";
 			if(dnode.getContent() != null)
 				m_detail = dnode.getContent();
@@ -187,6 +185,7 @@ public final class PsGeometryInfo extends PsObject {
                                         if(text != null) m_detail += text.toString();
                                 }
 		            }
+			}
 			}
 			PsXmlNode classNode = PsXmlSrc.getRsrcNode(node, "msc2000");
 			if(classNode == null) {
