@@ -104,7 +104,7 @@ public final class PgRuler extends PgJvxSrc {
 	 */
 	public void setNameAlignment(int align, int textAlignment, int dX, int dY) {
 		m_rulerNamePos = align;
-		setLabelAttribute(2, dX, dY, textAlignment, 0, 3);
+		setLabelAttribute(2, dX, dY, 0, textAlignment, 3);
 	}
 
 	/**
