@@ -98,7 +98,7 @@ public abstract class P_Vector implements Serializable {
         }
         if (a_data.m_bits!=null) {
             if (m_bits==null || m_bits.length < a_data.m_bits.length) {
-                create(a_data.m_bits.length);
+                create(a_data.m_bits.length << BITS);
             }
             for (int i= m_bits.length-1; i>=0; i--)
                 m_bits[i]= i < a_data.m_bits.length ? a_data.m_bits[i] : 0L;
@@ -125,7 +125,7 @@ public abstract class P_Vector implements Serializable {
     /** grow the bit field */
 	private void grow(int s) {
     	long[] tmp = new long[Math.max(m_bits.length << 1,
-						 	 ((s+MASK) >> BITS))];
+						 	 ((s+1+MASK) >> BITS))];
     	for (int i=m_bits.length-1; i>=0; i--) {
 			tmp[i] = m_bits[i];
 		}
