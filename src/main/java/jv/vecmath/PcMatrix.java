@@ -79,6 +79,11 @@ public class PcMatrix implements Serializable {
 		} else {
 			// now, choose the first entry equal to one, then calculate the
 			// second one
+			if (mat.m_data[0][1].abs() < 1.0e-10) {
+				eigenvec[0] = new PuComplex(0.0, 0.0);
+				eigenvec[1] = new PuComplex(1.0, 0.0);
+				return eigenvec;
+			}
 			eigenvec[0] = new PuComplex(1.0, 0.0);
 			eigenvec[1] = PuComplex.div(mat.m_data[0][0], mat.m_data[0][1]);
 			eigenvec[1].mult(-1.);
@@ -173,13 +178,14 @@ public class PcMatrix implements Serializable {
 	 * Compute transposed matrix from 'this' dismissing the old entries.
 	 */
 	public void transpose() {
-		PuComplex tmp = new PuComplex();
+		PuComplex[][] res = new PuComplex[m_jSize][m_iSize];
 		for (int i = 0; i < m_iSize; i++)
-			for (int j = i + 1; j < m_jSize; j++) {
-				tmp.copy(m_data[i][j]);
-				m_data[i][j].copy(m_data[j][i]);
-				m_data[j][i].copy(tmp);
-			}
+			for (int j = 0; j < m_jSize; j++)
+				res[j][i] = m_data[i][j];
+		int tmp = m_iSize;
+		m_iSize = m_jSize;
+		m_jSize = tmp;
+		m_data = res;
 	}
 
 	/** Subtraction of a matrix */
