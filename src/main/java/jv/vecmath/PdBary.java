@@ -249,7 +249,7 @@ public class PdBary extends P_Vector {
 		int cnt = 0;
 		validate();
 		for (int i=0;i<m_data.length;i++ ) {
-			if (m_data[i] == 0) return cnt++;
+			if (m_data[i] == 0) cnt++;
 		}
 		if(cnt==2) return 1;
 		return -1;
