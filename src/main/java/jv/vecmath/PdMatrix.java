@@ -495,8 +495,13 @@ public class PdMatrix implements Serializable {
      * indices exceed its size.
      */
     public void setEntry(int i, int j, double val) {
-        if(m_iSize <= i || m_jSize <= j)
-            setSize(i + 1, j + 1);
+        if(m_iSize <= i || m_jSize <= j) {
+            double old[][] = m_data;
+            int oldI = m_iSize, oldJ = m_jSize;
+            setSize(Math.max(m_iSize, i + 1), Math.max(m_jSize, j + 1));
+            for(int k = 0; k < oldI; k++)
+                System.arraycopy(old[k], 0, m_data[k], 0, oldJ);
+        }
         m_data[i][j] = val;
     }
 
