@@ -895,7 +895,7 @@ public class PdVector extends P_Vector {
             // orientation depending on the result.
             int ip1 = (i + 1 + number) % number;
             edge[(i - 1 + number) % number].orthogonalPart(edge0, edge[i]);
-            edge0 = edge[ip1].orthogonalPart(edge1, edge[i]);
+            edge[ip1].orthogonalPart(edge1, edge[i]);
             if (dot(edge1, edge0) > 0)
                 positive = !positive;
         }
@@ -1496,7 +1496,8 @@ public class PdVector extends P_Vector {
         if (sizea != sizeb)
             sizea = Math.min(sizea, sizeb);
         PdVector sum = new PdVector(sizea);
-        sum.add(a, b);
+        for (int i = 0; i < sizea; i++)
+            sum.m_data[i] = a.m_data[i] + b.m_data[i];
         return sum;
     }
 
@@ -1554,7 +1555,8 @@ public class PdVector extends P_Vector {
         if (sizea != sizeb)
             sizea = Math.min(sizea, sizeb);
         PdVector sub = new PdVector(sizea);
-        sub.sub(a, b);
+        for (int i = 0; i < sizea; i++)
+            sub.m_data[i] = a.m_data[i] - b.m_data[i];
         return sub;
     }
 
