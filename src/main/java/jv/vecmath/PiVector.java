@@ -254,7 +254,8 @@ public static PiVector subNew(PiVector a, PiVector b) {
         size= size2;
     else size= Math.min(size, size2);
     PiVector result= new PiVector(size);
-    result.sub(a, b);
+    for (int i= 0; i<size; i++)
+        result.m_data[i]= a.m_data[i] - b.m_data[i];
     return result;
 }
 
@@ -310,9 +311,8 @@ public int length() {
 public void setLength(int l) {
     int length= this.length();
     if(length == 0) return;
-    length/= l;
     for (int i = 0; i < m_data.length; i++) 
-        m_data[i]/= length;
+        m_data[i]= m_data[i]*l/length;
 }
 
 /** 
@@ -497,7 +497,7 @@ public void copy(PiVector v) {
  * @return false if this vector is too small.
  */
 public boolean copy(int destStart, PiVector v, int srcStart, int numValues) {
-    if(m_data.length < destStart+numValues) {
+    if(m_data != null && m_data.length < destStart+numValues) {
         PsDebug.error("missing space in this", this);
         return false;
     }
@@ -826,7 +826,7 @@ public void rightMultMatrix(PdMatrix m) {
         PsDebug.warning("argument not square or incompatible sizes");
         return;
     }
-    int[] saveData= new int[m_data.length];
+    double[] saveData= new double[m_data.length];
 
     for(int i=0; i<m_data.length; i++) {
         saveData[i]= 0;
@@ -854,9 +854,10 @@ public void rightMultMatrix(PiVector v, PdMatrix m) {
         setSize(m.m_jSize);
 
     for(int i=0; i<m.m_jSize; i++) {
-        m_data[i]= 0;
+        double sum= 0;
         for(int j=0; j<m.m_iSize; j++)
-            m_data[i]+= v.m_data[j]*m.m_data[j][i];
+            sum+= v.m_data[j]*m.m_data[j][i];
+        m_data[i]= (int) sum;
     }
 }
 
@@ -872,7 +873,7 @@ public void leftMultMatrix(PdMatrix m) {
         PsDebug.warning("argument not square or incompatible sizes");
         return;
     }
-    int[] saveData= new int[m_data.length];
+    double[] saveData= new double[m_data.length];
 
     for(int i=0; i<m_data.length; i++) {
         saveData[i]= 0;
@@ -898,9 +899,10 @@ public void leftMultMatrix(PdMatrix m, PiVector v) {
     if(m_data.length != m.m_iSize) setSize(m.m_iSize);
     
     for(int i=0; i<m_data.length; i++) {
-        m_data[i]= 0;
-        for(int j=0; j<m_data.length; j++)
-            m_data[i]+= m.m_data[i][j]*v.m_data[j];
+        double sum= 0;
+        for(int j=0; j<m.m_jSize; j++)
+            sum+= m.m_data[i][j]*v.m_data[j];
+        m_data[i]= (int) sum;
     }
 }
 
