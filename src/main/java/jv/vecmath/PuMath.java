@@ -300,10 +300,10 @@ public class PuMath {
 	}
 	/**
 	 * Computes factorial of integer n.
-	 * For n of 33 or more a warning is issued and Integer.MAX_VALUE is returned.
+	 * For n of 13 or more a warning is issued and Integer.MAX_VALUE is returned.
 	 */
 	public static int factorial(int n) {
-		final int fact_max = 33;
+		final int fact_max = 13;
 		if( n <= 1) return 1;
 		if( n >= fact_max) {
 			PsDebug.warning("factorial: argument too big");
