@@ -33,7 +33,7 @@ public class PuProj {
 		if( pR2.m_data[size-2] < PuMath.EPS) pR2.m_data[size-2] = PuMath.EPS;
 		double v = pR2.sqrLength();
 		double d = 2.0*pR2.m_data[size-2];
-		for( int i = 0; i < size-2; i++) pl.m_data[i] = pR2.m_data[i];
+		for( int i = 0; i < size-2; i++) pl.m_data[i] = 2.0*pR2.m_data[i];
 		pl.m_data[size-1] = v+1.0;
 		pl.m_data[size-2] = v-1.0;
 		for( int i = 0; i < size; i++) pl.m_data[i] /= d;
@@ -117,8 +117,8 @@ public class PuProj {
 			v = 1.0 -PuMath.EPS;
 			pR3.setLength( v);
 		}
-		for( int i = 0; i < size; i++)
-			pl.m_data[i] = pR3.m_data[i]*v;
+		for( int i = 0; i < size-1; i++)
+			pl.m_data[i] = pR3.m_data[i]/Math.sqrt(1.0-v);
 		pl.m_data[size-1] = 1.0/Math.sqrt(1.0-v);
 	}
 	
@@ -264,7 +264,7 @@ public class PuProj {
 		if( pl.m_data[size-1] < 1 - PuMath.EPS) {
 			PsDebug.warning("point pl is not in H3; " +pl.toString());
 			pR2.setConstant( 0.0);
-			pR2.setEntry( size-1, 1.0);
+			pR2.setEntry( size-2, 1.0);
 			return;
 		}
 		double f = pl.m_data[size-1] - pl.m_data[size-2];
