@@ -3301,6 +3301,8 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 						else
 							dist.setEntry(i,pickEvent.getDistance());
 					}
+					else
+						dist.setEntry(i,Double.MAX_VALUE);
 				// select geometry with minimum distance
 				int min = dist.indexOfMin();
 				if(dist.getEntry(min)!=Double.MAX_VALUE) {
