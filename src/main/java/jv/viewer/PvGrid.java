@@ -256,18 +256,18 @@ public final class PvGrid extends PgJvxSrc {
 	 * Compute vertices, quad connectivity and vertex normals of the grid.
 	 */
 	public void compute() {
-		setNumVertices(m_numULines * m_numVLines);
+		setNumVertices(m_numUDiscr * m_numVDiscr);
 		int i = 0;
 
 		double uInc = 0, vInc = 0, u = 0, v = 0;
 		double uMin = m_uMin.getValue();
 		double vMin = m_vMin.getValue();
-		uInc = (m_uMax.getValue() - uMin) / (-1. + (double) m_numULines);
-		vInc = (m_vMax.getValue() - vMin) / (-1. + (double) m_numVLines);
+		uInc = (m_uMax.getValue() - uMin) / (-1. + (double) m_numUDiscr);
+		vInc = (m_vMax.getValue() - vMin) / (-1. + (double) m_numVDiscr);
 
-		for (int j = 0; j < m_numULines; j++) {
+		for (int j = 0; j < m_numUDiscr; j++) {
 			u = uMin + uInc * (double) j;
-			for (int k = 0; k < m_numVLines; k++) {
+			for (int k = 0; k < m_numVDiscr; k++) {
 				v = vMin + vInc * (double) k;
 				for (int l = 0; l < m_dim; l++)
 					m_vertex[i].m_data[l] = m_origin.m_data[l] + u
@@ -277,7 +277,7 @@ public final class PvGrid extends PgJvxSrc {
 		}
 
 		/* Assign topology by numbering the nodes. */
-		makeQuadrConn(m_numULines, m_numVLines, false, false);
+		makeQuadrConn(m_numUDiscr, m_numVDiscr, false, false);
 
 		// Set uniform vertex normals.
 		assureVertexNormals();
