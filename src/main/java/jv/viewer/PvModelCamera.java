@@ -128,6 +128,8 @@ public class PvModelCamera extends PsObject {
 				m_vec.setEntry(zeroDim, 0.);
 				m_vec.normalize();
 			}
+			m_prevNormLoc[0] = m_currNormLoc[0];
+			m_prevNormLoc[1] = m_currNormLoc[1];
 			double angle = Math.acos(Math.max(-1., Math.min(1., PdVector.dot(m_vec, m_vecAlt))));
 			if (angle < 1.e-10)
 				return;
