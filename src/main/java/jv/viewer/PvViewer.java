@@ -640,7 +640,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 						// Remove empty project from custom displays.
 						if (m_displayVector != null) {
 							PvDisplayIf display;
-							Enumeration displays = m_displayVector.elements();
+							Enumeration displays = ((Vector)m_displayVector.clone()).elements();
 							while (displays.hasMoreElements()) {
 								display		= (PvDisplayIf) displays.nextElement();
 								if (m_mainDisplay != null && m_mainDisplay == display) {
@@ -2334,7 +2334,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 
      	m_bIsArchiveTestedJvx	= true;
 		Object object = PsUtil.newInstance("jvx.rsrc.PsModelInfo");
-		if (object == null) {
+		if (object != null) {
 			m_bHasArchiveJvx	= true;
 		}
 		return m_bHasArchiveJvx;
