@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,9 +55,9 @@ class LoaderTest {
 	@Test
 	void jvxSurfaceAndPolygonsInOneFile() throws Exception {
 		PgGeometry[] g = load("two.jvx", JVX_HEAD
-			+"<geometry name=\"square\">\n<pointSet dim=\"3\" point=\"show\">\n<points num=\"4\">\n"
+			+"<geometry name=\"square\">\n<!-- a comment inside the document -->\n<pointSet dim=\"3\" point=\"show\">\n<points num=\"4\">\n"
 			+"<p>0 0 0</p>\n<p>1 0 0</p>\n<p>1 1 0</p>\n<p>0 1 -2.5E-1</p>\n</points>\n</pointSet>\n"
-			+"<faceSet face=\"show\" edge=\"show\">\n<faces num=\"2\">\n<f>0 1 2</f>\n<f>0 2 3</f>\n</faces>\n</faceSet>\n</geometry>\n"
+			+"<faceSet face=\"show\" edge=\"show\">\n<faces num=\"2\">\n<f>0 1 2</f>\n<f>0 2 3</f>\n</faces>\n<edges>\n<e>0 2</e>\n</edges>\n</faceSet>\n</geometry>\n"
 			+"<geometry>\n<pointSet dim=\"2\">\n<points>\n<p>0 0</p>\n<p>1 2</p>\n<p>3 4</p>\n</points>\n</pointSet>\n"
 			+"<lineSet line=\"show\">\n<lines>\n<l>0 1 2</l>\n</lines>\n</lineSet>\n</geometry>\n</geometries>\n</jvx-model>\n");
 		assertEquals(2, g.length);
@@ -66,6 +67,7 @@ class LoaderTest {
 		assertEquals(2, ((PgElementSet)g[0]).getNumElements());
 		assertVertex(g[0], 3, 0, 1, -0.25);
 		assertElement(g[0], 1, 0, 2, 3);
+		assertArrayEquals(new int[] {0, 2}, ((PgElementSet)g[0]).getEdges()[0].m_data, "the edge list is kept");
 		assertTrue(g[1] instanceof PgPolygonSet);
 		assertEquals("two[1]", g[1].getName(), "an unnamed geometry is named after the file");
 		assertEquals(2, g[1].getDimOfVertices());
@@ -94,6 +96,7 @@ class LoaderTest {
 		assertEquals(96, ((PgElementSet)brezel[0]).getNumVertices());
 		assertEquals(96, ((PgElementSet)brezel[0]).getNumElements());
 		assertVertex(brezel[0], 0, 0, -1.45, 0);
+		assertNull(load("blank.byu", "\n"), "a file without header is refused");
 	}
 
 	@Test
@@ -158,6 +161,11 @@ class LoaderTest {
 		g = load("surf.mgs", "SurfaceGraphics[{{0, 1, 2}, {1, 2, 3}}]");
 		assertEquals(6, ((PgElementSet)g[0]).getNumVertices());
 		assertEquals(2, ((PgElementSet)g[0]).getNumElements());
+		// Edge forms of other directives and a comment left open end the reading.
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			assertEquals(1, load("edge.mgs", "Graphics3D[{EdgeForm[AbsoluteThickness[2]], Polygon[{{0,0,0},{1,0,0},{0,1,0}}]}]").length);
+			assertNull(load("open.mgs", "Graphics3D[{Point[{0,0,0}]}] (* open"));
+		});
 	}
 
 	@Test
