@@ -78,4 +78,19 @@ class AnimationTest {
 			assertEquals(apexZ[m], dyn.getVertex(2).getEntry(2), 1e-9);
 		}
 	}
+
+	@Test
+	void stopAndRestartLeavesOneAnimationThread() throws InterruptedException {
+		PsAnimation anim = animationOf(load());
+		anim.setRepeat(PsAnimation.LOOP);
+		anim.setSleepInterval(200);
+		anim.start();
+		Thread.sleep(50);
+		anim.stop();
+		anim.start();
+		Thread.sleep(400);
+		long running = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("JavaView: Animation")).count();
+		anim.stop();
+		assertEquals(1, running, "the stopped thread ends when it wakes up");
+	}
 }
