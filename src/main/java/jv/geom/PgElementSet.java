@@ -2713,13 +2713,13 @@ public int getNumBoundaryVertices() {
 	public void paint(PvGeometryIf geom) {
 		super.paint(geom);
 		// Transfer state and renderings.
-		geom.setState(83, isShowingEdgeLabels());
-		geom.setState(84, isShowingElementLabels());
-		geom.setState(68, m_bShowBackface);
-		geom.setState(87, m_bShowOutline);
-		geom.setState(52, m_bShowEdges);
-		geom.setState(53, m_bShowTaggedEdges);
-		geom.setState(93, m_bShowEdgeColors);
+		geom.setState(PvGeometryIf.SHOW_EDGE_LABELS, isShowingEdgeLabels());
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_LABELS, isShowingElementLabels());
+		geom.setState(PvGeometryIf.SHOW_BACKFACE, m_bShowBackface);
+		geom.setState(PvGeometryIf.SHOW_OUTLINE, m_bShowOutline);
+		geom.setState(PvGeometryIf.SHOW_EDGES, m_bShowEdges);
+		geom.setState(PvGeometryIf.SHOW_TAGGED_EDGES, m_bShowTaggedEdges);
+		geom.setState(PvGeometryIf.SHOW_EDGE_COLORS, m_bShowEdgeColors);
 		if (m_bShowEdges || m_bShowOutline) {
 			if (m_globalEdgeSize != null)
 				geom.setGlobalEdgeSize(m_globalEdgeSize.getValue());
@@ -2728,8 +2728,8 @@ public int getNumBoundaryVertices() {
 			if (m_globalEdgeTagColor != null)
 				geom.setGlobalEdgeTagColor(m_globalEdgeTagColor.getColor());
 		}
-		geom.setState(58, m_bShowBoundaries);
-		geom.setState(59, m_bShowTaggedBoundaries);
+		geom.setState(PvGeometryIf.SHOW_BOUNDARIES, m_bShowBoundaries);
+		geom.setState(PvGeometryIf.SHOW_TAGGED_BOUNDARIES, m_bShowTaggedBoundaries);
 		if (m_bShowBoundaries || m_bShowOutline) {
 			if (m_globalBndSize != null)
 				geom.setGlobalBndSize(m_globalBndSize.getValue());
@@ -2739,11 +2739,11 @@ public int getNumBoundaryVertices() {
 				geom.setGlobalBndTagColor(m_globalBndTagColor.getColor());
 		}
 		// Transfer faces.
-		geom.setState(56, m_bShowElements);
-		geom.setState(57, m_bShowTaggedElements);
-		geom.setState(94, m_bShowElementColors);
-		geom.setState(99, m_bShowElementBackColor);
-		geom.setState(100, m_bShowElementBackColors);
+		geom.setState(PvGeometryIf.SHOW_ELEMENTS, m_bShowElements);
+		geom.setState(PvGeometryIf.SHOW_TAGGED_ELEMENTS, m_bShowTaggedElements);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_COLORS, m_bShowElementColors);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_BACK_COLOR, m_bShowElementBackColor);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_BACK_COLORS, m_bShowElementBackColors);
 		geom.setNumElements(m_numElements);
 		geom.setElements(m_element);
 		if (isConforming())
@@ -2754,8 +2754,8 @@ public int getNumBoundaryVertices() {
 		geom.setElementColors(m_elementColor);
 		geom.setElementBackColors(m_elementBackColor);
 		// Transfer normals and colors
-		geom.setState(62, m_bShowElementNormals);
-		geom.setState(63, m_bShowElementNormalArrow);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_NORMALS, m_bShowElementNormals);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_NORMAL_ARROW, m_bShowElementNormalArrow);
 		geom.setElementNormals(m_elementNormal);
 		if (m_globalElementNormalSize != null)
 			geom.setGlobalElementNormalSize(m_globalElementNormalSize.getValue());
@@ -2763,7 +2763,7 @@ public int getNumBoundaryVertices() {
 			geom.setGlobalElementNormalLength(m_globalElementNormalLength.getValue());
 		if (m_globalElementNormalColor != null)
 			geom.setGlobalElementNormalColor(m_globalElementNormalColor.getColor());
-		geom.setState(72, m_bShowElementTexture);
+		geom.setState(PvGeometryIf.SHOW_ELEMENT_TEXTURE, m_bShowElementTexture);
 		if (m_bShowElementTexture && m_texture != null) {
 			geom.setTexture(PsImage.getPixels(m_texture.getImage()), m_texture.getWidth(), m_texture.getHeight());
 			geom.setElementTextures(m_elementTexture);

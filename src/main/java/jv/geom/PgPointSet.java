@@ -265,13 +265,13 @@ public class PgPointSet extends PgGeometry {
 
     super.paint (pvd);
 
-    pvd.setState (80,	isShowingIndices());        // vertex indices
-    pvd.setState (81, 	isShowingVertexLabels());   // vertex labels
-    pvd.setState (85,	isDefaultLabelEnabled());   // default labels
+    pvd.setState (PvGeometryIf.SHOW_INDICES,	isShowingIndices());        // vertex indices
+    pvd.setState (PvGeometryIf.SHOW_VERTEX_LABELS, 	isShowingVertexLabels());   // vertex labels
+    pvd.setState (PvGeometryIf.DEFAULT_LABEL,	isDefaultLabelEnabled());   // default labels
 
     // Do vertex visualization.
-    pvd.setState (50, m_bShowVertices);
-    pvd.setState (51, m_bShowTaggedVertices);
+    pvd.setState (PvGeometryIf.SHOW_VERTICES, m_bShowVertices);
+    pvd.setState (PvGeometryIf.SHOW_TAGGED_VERTICES, m_bShowTaggedVertices);
     if (m_globalVertexSize != null)
       pvd.setGlobalVertexSize (m_globalVertexSize.getValue());
     if (m_globalVertexColor != null)
@@ -283,12 +283,12 @@ public class PgPointSet extends PgGeometry {
 
 
     // Do vertex color visualization.
-    pvd.setState (90, m_bShowVertexColors);
+    pvd.setState (PvGeometryIf.SHOW_VERTEX_COLORS, m_bShowVertexColors);
     pvd.setVertexColors (m_vertexColor);
 
     // Do vertex normal visualization.
-    pvd.setState (60, m_bShowVertexNormals);
-    pvd.setState (61, m_bShowVertexNormalArrow);
+    pvd.setState (PvGeometryIf.SHOW_VERTEX_NORMALS, m_bShowVertexNormals);
+    pvd.setState (PvGeometryIf.SHOW_VERTEX_NORMAL_ARROW, m_bShowVertexNormalArrow);
     pvd.setVertexNormals (m_vertexNormal);
     if (m_globalVertexNormalSize != null)
       pvd.setGlobalVertexNormalSize (m_globalVertexNormalSize.getValue());
@@ -298,7 +298,7 @@ public class PgPointSet extends PgGeometry {
       pvd.setGlobalVertexNormalColor(m_globalVertexNormalColor.getColor());
 
     // Do vertex texture visualization.
-    pvd.setState (71, m_bShowVertexTexture);
+    pvd.setState (PvGeometryIf.SHOW_VERTEX_TEXTURE, m_bShowVertexTexture);
     if (m_bShowVertexTexture) {
 	    // Vertex textures need also the image data.
 	    if (m_texture != null) {
@@ -314,7 +314,7 @@ public class PgPointSet extends PgGeometry {
   }
 
   // Transparency of the whole geometry.
-  pvd.setState (73, m_bShowTransparency);
+  pvd.setState (PvGeometryIf.SHOW_TRANSPARENCY, m_bShowTransparency);
   pvd.setTransparency(m_transparency.getValue());
 
   // Forward all vector fields.
@@ -340,7 +340,7 @@ public class PgPointSet extends PgGeometry {
 public void setState(int state, boolean doShow) {
 
   switch (state) {
-  case 50:
+  case PvGeometryIf.SHOW_VERTICES:
     showVertices	(doShow);
     break;
   default:

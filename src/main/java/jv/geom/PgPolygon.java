@@ -713,13 +713,13 @@ public void paint(PvGeometryIf geomIf) {
 
 	// Set global rendering parameters like colors, clipping etc.
 	// These settings overwrite individual parameters from fields.
-	geomIf.setState(83,		isShowingEdgeLabels());
-	geomIf.setState(54,		m_bShowEdges);
-	geomIf.setState(52,			m_bShowEdges);
-	geomIf.setState(53,	m_bShowTaggedEdges);
-	geomIf.setState(88,	m_bShowPolygonStartArrow);
-	geomIf.setState(89,	m_bShowPolygonEndArrow);
-	geomIf.setState(92,	m_bShowPolygonColors);
+	geomIf.setState(PvGeometryIf.SHOW_EDGE_LABELS,		isShowingEdgeLabels());
+	geomIf.setState(PvGeometryIf.SHOW_POLYGONS,		m_bShowEdges);
+	geomIf.setState(PvGeometryIf.SHOW_EDGES,			m_bShowEdges);
+	geomIf.setState(PvGeometryIf.SHOW_TAGGED_EDGES,	m_bShowTaggedEdges);
+	geomIf.setState(PvGeometryIf.SHOW_POLYGON_START_ARROW,	m_bShowPolygonStartArrow);
+	geomIf.setState(PvGeometryIf.SHOW_POLYGON_END_ARROW,	m_bShowPolygonEndArrow);
+	geomIf.setState(PvGeometryIf.SHOW_POLYGON_COLORS,	m_bShowPolygonColors);
 	if (m_bShowEdges) {
 		if (m_globalPolygonSize != null) {
 			geomIf.setGlobalPolygonSize(m_globalPolygonSize.getValue());

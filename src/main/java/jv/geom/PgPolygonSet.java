@@ -1695,15 +1695,15 @@ public void paint(PvGeometryIf v) {
 	super.paint(v);
 	
 	// basics
-	v.setState( 83, isShowingEdgeLabels());		// edge labels
-	v.setState( 82, isShowingPolygonLabels());	// polygon labels
+	v.setState( PvGeometryIf.SHOW_EDGE_LABELS, isShowingEdgeLabels());		// edge labels
+	v.setState( PvGeometryIf.SHOW_POLYGON_LABELS, isShowingPolygonLabels());	// polygon labels
 
 	// polygons
 	
-	v.setState( 54        , m_bShowPolygons );
-	v.setState( 88		, m_bShowPolygonStartArrow );
-	v.setState( 89		, m_bShowPolygonEndArrow );
-    v.setState( 92, m_bShowPolygonColors );
+	v.setState( PvGeometryIf.SHOW_POLYGONS        , m_bShowPolygons );
+	v.setState( PvGeometryIf.SHOW_POLYGON_START_ARROW		, m_bShowPolygonStartArrow );
+	v.setState( PvGeometryIf.SHOW_POLYGON_END_ARROW		, m_bShowPolygonEndArrow );
+    v.setState( PvGeometryIf.SHOW_POLYGON_COLORS, m_bShowPolygonColors );
 	if ( m_bShowPolygons){
         if ( m_globalPolygonSize != null)
 			v.setGlobalPolygonSize( m_globalPolygonSize.getValue() );
@@ -1717,8 +1717,8 @@ public void paint(PvGeometryIf v) {
 	v.setPolygonColors          ( m_polygonColor);	
 	
 	// polygon normals
-	v.setState( 64, m_bShowPolygonNormals );
-    v.setState( 65, m_bShowPolygonNormalArrow );
+	v.setState( PvGeometryIf.SHOW_POLYGON_NORMALS, m_bShowPolygonNormals );
+    v.setState( PvGeometryIf.SHOW_POLYGON_NORMAL_ARROW, m_bShowPolygonNormalArrow );
     v.setPolygonNormals( m_polygonNormal);
 
 	if (m_globalPolygonNormalSize != null)

@@ -830,9 +830,9 @@ public boolean hasAmbientMatrix(){
 */
 public void paint(PvGeometryIf geom) {
 	geom.setVisible(isVisible());
-	geom.setState(69, m_bShowBndBox);
-	geom.setState(70, m_bShowCenter);
-	geom.setState(86, m_bShowTitle);
+	geom.setState(PvGeometryIf.SHOW_BNDBOX, m_bShowBndBox);
+	geom.setState(PvGeometryIf.SHOW_CENTER, m_bShowCenter);
+	geom.setState(PvGeometryIf.SHOW_TITLE, m_bShowTitle);
 	geom.setLabelAttributes(m_labelAttribute);
 	geom.setAmbientSpace(getAmbientSpace());
 	geom.setAmbientProjection(getAmbientProjection());

@@ -48,6 +48,7 @@ import jv.project.PvCameraEvent;
 import jv.project.PvCameraIf;
 import jv.project.PvCameraListenerIf;
 import jv.project.PvDisplayIf;
+import jv.project.PvGeometryIf;
 import jv.project.PvPickEvent;
 import jv.project.PvPickListenerIf;
 import jv.project.PvViewerIf;
@@ -2869,12 +2870,12 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 			return;
 		// save current state of m_geomIf
 		if (glowState == true) {
-			m_bSaveShowingVertices = m_currentGeom.getState(50);
+			m_bSaveShowingVertices = m_currentGeom.getState(PvGeometryIf.SHOW_VERTICES);
 		}
 		if( m_bSaveShowingVertices )
 			return;	// no glow since drawing already enabled
 		// set state of m_currentGeom
-		m_currentGeom.setStateFromDisplay(50, glowState);
+		m_currentGeom.setStateFromDisplay(PvGeometryIf.SHOW_VERTICES, glowState);
 		// update
 		m_geomIf.update(null);
 		repaint();
