@@ -499,7 +499,7 @@ public class PgMathLoader {
 
   private Color readColor(StreamTokenizer st) {
     Color tColor = null;
-    if (st.ttype != -3
+    if (st.ttype != StreamTokenizer.TT_WORD
             || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval) &&
             !"RGBColor".equals(st.sval))) {
       PsDebug.warning("'CMYKColor', 'GrayLevel', 'Hue' or 'RGBColor' expected in line " + st.lineno());
@@ -607,7 +607,7 @@ public class PgMathLoader {
 
       st.nextToken();
 
-      if (st.ttype != -2) {
+      if (st.ttype != StreamTokenizer.TT_NUMBER) {
 
         PsDebug.warning("Number expected Line: " + st.lineno());
 
@@ -629,7 +629,7 @@ public class PgMathLoader {
 
           st.nextToken();
 
-          if (st.ttype == -2) {
+          if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
             PsDebug.warning("Not formated number found - Please use FormatGraphics.");
 
@@ -657,7 +657,7 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        if (st.ttype == -2) {
+        if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
           tnum *= Math.pow(10, st.nval);
 
@@ -936,7 +936,7 @@ public class PgMathLoader {
 
         }
 
-        if (st.ttype == -1) {
+        if (st.ttype == StreamTokenizer.TT_EOF) {
 
           PsDebug.warning("PgMathLoader.readElementSet: ']' missing Line: " + st.lineno());
 
@@ -956,7 +956,7 @@ public class PgMathLoader {
 
         }
 
-        if (st.ttype == -3) {
+        if (st.ttype == StreamTokenizer.TT_WORD) {
 
           if (!readOptions(st)) {
 
@@ -1034,7 +1034,7 @@ public class PgMathLoader {
 
               st.nextToken();
 
-              if (st.ttype != -3
+              if (st.ttype != StreamTokenizer.TT_WORD
                       || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval)
                       && !"RGBColor".equals(st.sval) && !"SurfaceColor".equals(st.sval))) {
 
@@ -1076,7 +1076,7 @@ public class PgMathLoader {
 
                 st.nextToken();
 
-                if (st.ttype != -3
+                if (st.ttype != StreamTokenizer.TT_WORD
                         || (!"CMYKColor".equals(st.sval) && !"GrayLevel".equals(st.sval) && !"Hue".equals(st.sval)
                         && !"RGBColor".equals(st.sval) && !"SurfaceColor".equals(st.sval))) {
 
@@ -1141,7 +1141,7 @@ public class PgMathLoader {
 
               while (st.ttype != ']') {
 
-                if (st.ttype == -3) {
+                if (st.ttype == StreamTokenizer.TT_WORD) {
 
                   if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
                           || "GrayLevel".equals(st.sval)) {
@@ -1879,7 +1879,7 @@ public class PgMathLoader {
 
         Color tC[];
 
-        if (st.ttype == -2) {
+        if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
           tL = new PdVector[1];
 
@@ -2013,7 +2013,7 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        if (st.ttype != -3 || !"Automatic".equals(st.sval)) {
+        if (st.ttype != StreamTokenizer.TT_WORD || !"Automatic".equals(st.sval)) {
 
           st.pushBack();
 
@@ -2047,7 +2047,7 @@ public class PgMathLoader {
 
         dV = new PiVector(6);
 
-        if (st.ttype == -3 && "Automatic".equals(st.sval)) {
+        if (st.ttype == StreamTokenizer.TT_WORD && "Automatic".equals(st.sval)) {
 
           for (int k = 0; k < 6; k++) {
 
@@ -2063,7 +2063,7 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            if (st.ttype == -3) {
+            if (st.ttype == StreamTokenizer.TT_WORD) {
 
               if ("Automatic".equals(st.sval)) {
 
@@ -2139,7 +2139,7 @@ public class PgMathLoader {
 
         PdVector tempBRatios = new PdVector(3);
 
-        if (st.ttype == -3 && "Automatic".equals(st.sval)) {
+        if (st.ttype == StreamTokenizer.TT_WORD && "Automatic".equals(st.sval)) {
 
           tempBRatios.setConstant(0.0D);
 
@@ -2169,7 +2169,7 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        if (st.ttype == -3) {
+        if (st.ttype == StreamTokenizer.TT_WORD) {
 
           if ("RGBColor".equals(st.sval) || "Hue".equals(st.sval) || "GrayLevel".equals(st.sval)
                   || "CMYKColor".equals(st.sval)) {
@@ -2268,7 +2268,7 @@ public class PgMathLoader {
 
       String tempAxesLabel[] = new String[dim];
 
-      if (st.ttype == -3 && "None".equals(st.sval)) {
+      if (st.ttype == StreamTokenizer.TT_WORD && "None".equals(st.sval)) {
 
         for (int l = 0; l < dim; l++) {
 
@@ -2288,7 +2288,7 @@ public class PgMathLoader {
 
           st.nextToken();
 
-          if (st.ttype == 34) {
+          if (st.ttype == '"') {
 
             tempAxesLabel[l] = readString(st);
 
@@ -2319,7 +2319,7 @@ public class PgMathLoader {
 
         }
 
-        if (st.ttype == 34) {
+        if (st.ttype == '"') {
 
           tempAxesLabel[dim - 1] = readString(st);
 
@@ -2389,7 +2389,7 @@ public class PgMathLoader {
 
         switch (st.nextToken()) {
 
-          case -1:
+          case StreamTokenizer.TT_EOF:
 
             if (step1 != 0) {
 
@@ -2409,17 +2409,17 @@ public class PgMathLoader {
 
             return true;
 
-          case 44: // ','
+          case ',':
 
             break;
 
-          case 123: // '{'
+          case '{':
 
             step1++;
 
             break;
 
-          case 125: // '}'
+          case '}':
 
             step1--;
 
@@ -2433,13 +2433,13 @@ public class PgMathLoader {
 
             break;
 
-          case 91: // '['
+          case '[':
 
             step2++;
 
             break;
 
-          case 93: // ']'
+          case ']':
 
             step2--;
 
@@ -2453,11 +2453,11 @@ public class PgMathLoader {
 
             break;
 
-          case 40: // '(' starts a Mathematica comment when followed by '*'
+          case '(': // starts a Mathematica comment when followed by '*'
 
             st.nextToken();
 
-            if (st.ttype != 42) {
+            if (st.ttype != '*') {
 
               st.pushBack();
 
@@ -2471,7 +2471,7 @@ public class PgMathLoader {
 
                 st.nextToken();
 
-                if (st.ttype == -1) {
+                if (st.ttype == StreamTokenizer.TT_EOF) {
 
                   PsDebug.warning("'*)' missing");
 
@@ -2479,11 +2479,11 @@ public class PgMathLoader {
 
                 }
 
-                if (st.ttype == 42) {
+                if (st.ttype == '*') {
 
                   st.nextToken();
 
-                  if (st.ttype == 41) {
+                  if (st.ttype == ')') {
 
                     commentDepth = false;
 
@@ -2503,7 +2503,7 @@ public class PgMathLoader {
 
             break;
 
-          case -3:
+          case StreamTokenizer.TT_WORD:
 
             if (!"InputForm".equals(st.sval)) {
 
@@ -2609,7 +2609,7 @@ public class PgMathLoader {
 
                   }
 
-                  if (st.ttype != -3
+                  if (st.ttype != StreamTokenizer.TT_WORD
                           || (!"Graphics".equals(st.sval) && !"Graphics3D".equals(st.sval) && !"SurfaceGraphics"
                           .equals(st.sval))) {
 
@@ -2731,15 +2731,15 @@ public class PgMathLoader {
 
       String temp = new String("");
 
-      while (st.ttype != 34) {
+      while (st.ttype != '"') {
 
-        if (st.ttype == -3) {
+        if (st.ttype == StreamTokenizer.TT_WORD) {
 
           temp = temp + st.sval;
 
         }
 
-        else if (st.ttype == -2) {
+        else if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
           st.pushBack();
 
@@ -3275,7 +3275,7 @@ public class PgMathLoader {
         else if (st.ttype == ',') {
 
         }
-        else if (st.ttype == -3) {
+        else if (st.ttype == StreamTokenizer.TT_WORD) {
 
           if ("Polygon".equals(st.sval)) {
 
@@ -3613,7 +3613,7 @@ public class PgMathLoader {
 
                 }
 
-                if (st.ttype == -1) {
+                if (st.ttype == StreamTokenizer.TT_EOF) {
 
                   PsDebug.warning("']' missing Line: " + st.lineno());
 
@@ -3639,12 +3639,12 @@ public class PgMathLoader {
 
                 }
 
-                if (st.ttype == -3) {
+                if (st.ttype == StreamTokenizer.TT_WORD) {
 
                   aug += st.sval;
 
                 }
-                else if (st.ttype == -2) {
+                else if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
                   st.pushBack();
 
@@ -3881,7 +3881,7 @@ public class PgMathLoader {
 
             while (st.ttype != ']') {
 
-              if (st.ttype == -3) {
+              if (st.ttype == StreamTokenizer.TT_WORD) {
 
                 if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
                         || "GrayLevel".equals(st.sval)) {
@@ -4046,7 +4046,7 @@ public class PgMathLoader {
 
               }
 
-              if (st.ttype == -1) {
+              if (st.ttype == StreamTokenizer.TT_EOF) {
 
                 PsDebug.warning("']' missing Line: " + st.lineno());
 
@@ -4072,12 +4072,12 @@ public class PgMathLoader {
 
               }
 
-              if (st.ttype == -3) {
+              if (st.ttype == StreamTokenizer.TT_WORD) {
 
                 aug += st.sval;
 
               }
-              else if (st.ttype == -2) {
+              else if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
                 st.pushBack();
 
@@ -4141,7 +4141,7 @@ public class PgMathLoader {
 
         }
 
-        if (st.ttype == -1) {
+        if (st.ttype == StreamTokenizer.TT_EOF) {
 
           PsDebug.warning("']' missing Line: " + st.lineno());
 
@@ -4161,7 +4161,7 @@ public class PgMathLoader {
 
         }
 
-        if (st.ttype == -3) {
+        if (st.ttype == StreamTokenizer.TT_WORD) {
 
           if (!readOptions(st)) {
 
