@@ -35,13 +35,13 @@ public class PsMainFrame extends Frame implements WindowListener, Serializable
 		Properties list	= out;
 		for(int i = 0; i < args.length; i++)
 		{
-			String prog	= args[i];
-			int index	= prog.indexOf('=');
+			String arg	= args[i];
+			int index	= arg.indexOf('=');
 			if(index == -1)
-				list.put("model", prog);
+				list.put("model", arg);
 			else
-				list.put(prog.substring(0, index).toLowerCase(),
-						 prog.substring(index + 1));
+				list.put(arg.substring(0, index).toLowerCase(),
+						 arg.substring(index + 1));
 		}
 	}
 	/**

@@ -328,13 +328,12 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 	* Clone current menu without parent and without menus.
 	*/
 	public Object clone() {
-		PsMethodMenu newBuilder = null;
-		newBuilder = (PsMethodMenu)super.clone();
-		if(newBuilder == null) return null;
-		newBuilder.m_parent = null;
-		newBuilder.removeAllElements();
-		newBuilder.m_subMenu = new Vector();
-		return newBuilder;
+		PsMethodMenu newMenu = (PsMethodMenu)super.clone();
+		if(newMenu == null) return null;
+		newMenu.m_parent = null;
+		newMenu.removeAllElements();
+		newMenu.m_subMenu = new Vector();
+		return newMenu;
 	}
 
 

@@ -20,7 +20,7 @@ class PsTabsHeader extends Panel {
 	protected FontMetrics fmBoldFont;
 	// Numbers for determining x-position of labels.
 	protected static int 	XTitle = 4, YTitle = 2;
-	protected int 	X, Y, Z;
+	protected int 	m_width, m_height, m_tabHeight;
 	protected String[] 	arrName;
 	protected int[] 		arrEnd, arrBeg;
 	protected int 		selected = 0;
@@ -54,7 +54,7 @@ class PsTabsHeader extends Panel {
 		normalFont	= PsConfig.getFont(0);
 		boldFont		= PsConfig.getFont(3);
 		fmBoldFont  = super.getFontMetrics(boldFont);
-		Z 				  = fmBoldFont.getHeight() + 9;
+		m_tabHeight 				  = fmBoldFont.getHeight() + 9;
 
 		arrName = new String[m_maxNumTabs];
 		arrEnd  = new int[m_maxNumTabs];
@@ -106,9 +106,9 @@ class PsTabsHeader extends Panel {
 			m_modified = false;	
 			m_oldWidth	= d.width;
 			m_oldHeight = d.height;
-			X = d.width;
-			Y = d.height;
-			int tabWidth = X / m_numTabs;
+			m_width = d.width;
+			m_height = d.height;
+			int tabWidth = m_width / m_numTabs;
 			arrBeg[0] = 0;
 			arrEnd[0] = tabWidth+2;
 			for(int k=1; k<m_numTabs; k++) {
@@ -118,7 +118,7 @@ class PsTabsHeader extends Panel {
 		}
 	
 		g.setColor(super.getBackground());
-		g.fillRect(0,0,X,Z+1);
+		g.fillRect(0,0,m_width,m_tabHeight+1);
 		int offset;
 		for(int i=0; i<m_numTabs; i++) {
 			// Selected tab is drawn higher than the others.
@@ -130,15 +130,15 @@ class PsTabsHeader extends Panel {
 				offset = 2;
 			}
 			g.setColor(Color.darkGray);
-			g.drawLine(arrEnd[i]-2, offset+2, arrEnd[i]-2, Z-2);
+			g.drawLine(arrEnd[i]-2, offset+2, arrEnd[i]-2, m_tabHeight-2);
 			g.setColor(Color.black);
-			g.drawLine(arrEnd[i]-1, offset+2, arrEnd[i]-1, Z-2);
+			g.drawLine(arrEnd[i]-1, offset+2, arrEnd[i]-1, m_tabHeight-2);
 			g.drawString(arrName[i], arrBeg[i] + 6, offset + 4 + fmBoldFont.getAscent());
 			g.setColor(Color.white);
-			g.drawLine(arrBeg[i], offset+2, arrBeg[i], Z);
+			g.drawLine(arrBeg[i], offset+2, arrBeg[i], m_tabHeight);
 			g.drawLine(arrBeg[i]+1, offset+1, arrEnd[i]-3, offset+1);
 			g.setColor(Color.lightGray);
-			g.drawLine(arrBeg[i]+1, offset+2, arrBeg[i]+1, Z);
+			g.drawLine(arrBeg[i]+1, offset+2, arrBeg[i]+1, m_tabHeight);
 			g.drawLine(arrBeg[i]+2, offset+2, arrEnd[i]-3, offset+2);
 		}
 
@@ -147,10 +147,10 @@ class PsTabsHeader extends Panel {
 		g.setColor(Color.darkGray);
 		for(int i = 0; i<2; i++) {
 			if(selected != 0) {
-				g.drawLine(0, Z-2+i, arrBeg[selected], Z-2+i);
+				g.drawLine(0, m_tabHeight-2+i, arrBeg[selected], m_tabHeight-2+i);
 			}
 			if(selected != m_numTabs-1) {
-				g.drawLine(arrEnd[selected], Z-2+i, X, Z-2+i);
+				g.drawLine(arrEnd[selected], m_tabHeight-2+i, m_width, m_tabHeight-2+i);
 			}
 			g.setColor(Color.white);
 		}
@@ -244,7 +244,7 @@ class PsTabsHeader extends Panel {
 		final PsTabsHeader tabsHeader;
 
 		public void mousePressed(MouseEvent event) {
-		  if(event.getY() >= tabsHeader.Z) return;
+		  if(event.getY() >= tabsHeader.m_tabHeight) return;
 		  for(int i=0; i<tabsHeader.m_numTabs; i++) {
 		    if(tabsHeader.arrBeg[i] < event.getX() 
 				&& event.getX() < tabsHeader.arrEnd[i]) {

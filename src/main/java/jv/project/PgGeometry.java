@@ -866,9 +866,9 @@ public PgGeometry	reflect(PdMatrix mat, boolean reflectNormals, boolean reflectV
 	String name = getName();
 	if (name!=null && name.startsWith("Reflect")) {
 		int repCount=-1;
-		int en = name.indexOf("(");
-		if (en!=-1) 
-			repCount= Integer.parseInt(name.substring(en+1, name.indexOf(")")))+1;
+		int openIndex = name.indexOf("(");
+		if (openIndex!=-1) 
+			repCount= Integer.parseInt(name.substring(openIndex+1, name.indexOf(")")))+1;
 		String nameGeo = name.substring(name.indexOf(" of ")+4, name.length());
 		name = "Reflect(" + repCount + ") of "+nameGeo;				
 		}

@@ -441,27 +441,27 @@ public final class PsJavaView extends PsObject {
 					}
 				}
 				// fonts for OS_OSIRIX
-				PsXmlNode osirixFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "osirix");
-				if(osirixFontsNode != null) {
-					fonts = osirixFontsNode.getChildren("font");
+				PsXmlNode osFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "osirix");
+				if(osFontsNode != null) {
+					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
 							parseFont(1, fonts[i]);
 					}
 				}
 				// fonts for OS_SOLARIS
-				osirixFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "ossolaris");
-				if(osirixFontsNode != null) {
-					fonts = osirixFontsNode.getChildren("font");
+				osFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "ossolaris");
+				if(osFontsNode != null) {
+					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
 							parseFont(2, fonts[i]);
 					}
 				}
 				// fonts for OS_LINUX
-				osirixFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "oslinux");
-				if(osirixFontsNode != null) {
-					fonts = osirixFontsNode.getChildren("font");
+				osFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "oslinux");
+				if(osFontsNode != null) {
+					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
 							parseFont(3, fonts[i]);
@@ -487,31 +487,31 @@ public final class PsJavaView extends PsObject {
 			PsXmlNode cameraNode = PsXmlSrc.getRsrcNode(node,"camera");
 			if(cameraNode != null) {
 				m_cameraProjection = PsXmlSrc.getRsrc(cameraNode,"projection");
-				PsXmlNode subcld = PsXmlSrc.getRsrcNode(cameraNode,"viewpoint");
-				if(subcld != null) {
-					m_view.setEntry(0, PsXmlSrc.getRsrcAsDouble(subcld,"x"));
-					m_view.setEntry(1, PsXmlSrc.getRsrcAsDouble(subcld,"y"));
-					m_view.setEntry(2, PsXmlSrc.getRsrcAsDouble(subcld,"z"));
+				PsXmlNode subNode = PsXmlSrc.getRsrcNode(cameraNode,"viewpoint");
+				if(subNode != null) {
+					m_view.setEntry(0, PsXmlSrc.getRsrcAsDouble(subNode,"x"));
+					m_view.setEntry(1, PsXmlSrc.getRsrcAsDouble(subNode,"y"));
+					m_view.setEntry(2, PsXmlSrc.getRsrcAsDouble(subNode,"z"));
 				}
-				subcld = PsXmlSrc.getRsrcNode(cameraNode,"interest");
-				if(subcld != null) {
-					m_interest.setEntry(0, PsXmlSrc.getRsrcAsDouble(subcld,"x"));
-					m_interest.setEntry(1, PsXmlSrc.getRsrcAsDouble(subcld,"y"));
-					m_interest.setEntry(2, PsXmlSrc.getRsrcAsDouble(subcld,"z"));
+				subNode = PsXmlSrc.getRsrcNode(cameraNode,"interest");
+				if(subNode != null) {
+					m_interest.setEntry(0, PsXmlSrc.getRsrcAsDouble(subNode,"x"));
+					m_interest.setEntry(1, PsXmlSrc.getRsrcAsDouble(subNode,"y"));
+					m_interest.setEntry(2, PsXmlSrc.getRsrcAsDouble(subNode,"z"));
 				}
 				m_cameraDistance = PsXmlSrc.getRsrcAsDouble(cameraNode,"distance");
 				m_cameraRoll = PsXmlSrc.getRsrcAsDouble(cameraNode,"roll");
-				subcld = PsXmlSrc.getRsrcNode(cameraNode,"transform");
-				if(subcld != null) {
-					m_transformEnable = PsXmlSrc.getRsrcAsBoolean(subcld,"enable");
-					m_transformAmbient = PsXmlSrc.getRsrc(subcld,"ambient");
-					m_transformProjection = PsXmlSrc.getRsrc(subcld,"projection");
+				subNode = PsXmlSrc.getRsrcNode(cameraNode,"transform");
+				if(subNode != null) {
+					m_transformEnable = PsXmlSrc.getRsrcAsBoolean(subNode,"enable");
+					m_transformAmbient = PsXmlSrc.getRsrc(subNode,"ambient");
+					m_transformProjection = PsXmlSrc.getRsrc(subNode,"projection");
 				}
-				subcld = PsXmlSrc.getRsrcNode(cameraNode,"clipping");
-				if(subcld != null) {
-					m_cameraClip = PsXmlSrc.getRsrcAsBoolean(subcld,"enable");
-					m_cameraClipNear = PsXmlSrc.getRsrcAsDouble(subcld,"near");
-					m_cameraClipFar = PsXmlSrc.getRsrcAsDouble(subcld,"far");
+				subNode = PsXmlSrc.getRsrcNode(cameraNode,"clipping");
+				if(subNode != null) {
+					m_cameraClip = PsXmlSrc.getRsrcAsBoolean(subNode,"enable");
+					m_cameraClipNear = PsXmlSrc.getRsrcAsDouble(subNode,"near");
+					m_cameraClipFar = PsXmlSrc.getRsrcAsDouble(subNode,"far");
 				}
 			}
 			// the display settings

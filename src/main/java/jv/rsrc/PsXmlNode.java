@@ -192,8 +192,8 @@ public class PsXmlNode implements Serializable{
 
 		// First check children.
 		while (child != null) {
-			String ichild= child.getType();
-			if (ichild != null && ichild.equals(type)) {
+			String childType= child.getType();
+			if (childType != null && childType.equals(type)) {
 				return child;
 			}
 			child= child.getSibling();

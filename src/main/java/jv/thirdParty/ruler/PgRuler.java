@@ -338,22 +338,22 @@ public final class PgRuler extends PgJvxSrc {
 	/**
 	 * Set the name of the ruler, aligned right.
 	 * @param text name of the ruler.
-	 * @param upright whether to show the ruler name.
+	 * @param bShow whether to show the ruler name.
 	 */
-	public void setRulerName(String text, boolean upright) {
-		setRulerName(text,TITLE_ALIGN_RIGHT,upright);
+	public void setRulerName(String text, boolean bShow) {
+		setRulerName(text,TITLE_ALIGN_RIGHT,bShow);
 	}
 
 	/**
 	 * Set the name of the ruler.
 	 * @param text name of the ruler.
 	 * @param pos position of the name along the axis.
-	 * @param upright whether to show the ruler name.
+	 * @param bShow whether to show the ruler name.
 	 */
-	public void setRulerName(String text, int pos, boolean upright){
+	public void setRulerName(String text, int pos, boolean bShow){
 		m_rulerName = text;
 		m_rulerNamePos = pos;
-		m_bShowRulerName = upright;
+		m_bShowRulerName = bShow;
 		setName(m_rulerName);
 	}
 
