@@ -147,7 +147,7 @@ public class PgMathLoader {
       m_displayOption.setCameraPosition(0, pdv);
       m_displayOption.setCameraRoll(0, 0.0D);
       m_displayOption.setCurrentCamera(1);
-      m_displayOption.clearTag(8);
+      m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
     }
     int tbV = 0;
     for (int gr = 0; gr < m_numGraphics; gr++) {
@@ -524,15 +524,15 @@ public class PgMathLoader {
 
   private void setDisplayDefault() {
 
-    m_displayOption.clearTag(3);
+    m_displayOption.clearTag(PvDisplayOption.SHOW_AXES);
 
-    m_displayOption.clearTag(4);
+    m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_LABEL);
 
-    m_displayOption.setTag(8);
+    m_displayOption.setTag(PvDisplayOption.SHOW_BOUNDING_BOX);
 
-    m_displayOption.clearTag(11);
+    m_displayOption.clearTag(PvDisplayOption.SHOW_DEPTHCUE);
 
-    m_displayOption.setTag(17);
+    m_displayOption.setTag(PvDisplayOption.SHOW_LIGHTING);
 
     m_displayOption.setNumLights(3);
 
@@ -540,19 +540,19 @@ public class PgMathLoader {
 
     m_displayOption.setLightPosition(0, new PdVector(1D, 0D, 1D));
 
-    m_displayOption.setLightType(0, 1);
+    m_displayOption.setLightType(0, PvDisplayOption.LIGHT_BULB);
 
     m_displayOption.setLightColor(1, Color.green);
 
     m_displayOption.setLightPosition(1, new PdVector(1D, 1D, 1D));
 
-    m_displayOption.setLightType(1, 1);
+    m_displayOption.setLightType(1, PvDisplayOption.LIGHT_BULB);
 
     m_displayOption.setLightColor(2, Color.blue);
 
     m_displayOption.setLightPosition(2, new PdVector(0D, 1D, 1D));
 
-    m_displayOption.setLightType(2, 1);
+    m_displayOption.setLightType(2, PvDisplayOption.LIGHT_BULB);
 
     m_displayOption.setAmbientLight(Color.black);
 
@@ -1018,13 +1018,13 @@ public class PgMathLoader {
 
               BackForm.addEntry(k);
 
-              vTCT2[0].addElement(tColors2[0]);
+              vTCT2[COLOR_FACE_FRONT].addElement(tColors2[0]);
 
-              vTCT2[1].addElement(tColors2[0]);
+              vTCT2[COLOR_FACE_BACK].addElement(tColors2[0]);
 
-              vTCT2[2].addElement(tColors2[1]);
+              vTCT2[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
 
-              vTCT2[3].addElement(tColors2[1]);
+              vTCT2[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
 
             }
 
@@ -1052,9 +1052,9 @@ public class PgMathLoader {
 
                 FaceForm.addEntry(readSurfaceColor(st, tColors2));
 
-                vTCT2[0].addElement(tColors2[0]);
+                vTCT2[COLOR_FACE_FRONT].addElement(tColors2[0]);
 
-                vTCT2[2].addElement(tColors2[1]);
+                vTCT2[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
 
               }
 
@@ -1062,9 +1062,9 @@ public class PgMathLoader {
 
                 Color tempColor = readColor(st);
 
-                vTCT2[0].addElement(tempColor);
+                vTCT2[COLOR_FACE_FRONT].addElement(tempColor);
 
-                vTCT2[2].addElement(tempColor);
+                vTCT2[COLOR_FACE_FRONT_REFL].addElement(tempColor);
 
                 FaceForm.addEntry(1);
 
@@ -1091,9 +1091,9 @@ public class PgMathLoader {
 
                   BackForm.addEntry(readSurfaceColor(st, tColors2));
 
-                  vTCT2[1].addElement(tColors2[0]);
+                  vTCT2[COLOR_FACE_BACK].addElement(tColors2[0]);
 
-                  vTCT2[3].addElement(tColors2[1]);
+                  vTCT2[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
 
                 }
 
@@ -1101,9 +1101,9 @@ public class PgMathLoader {
 
                   Color tempColor = readColor(st);
 
-                  vTCT2[1].addElement(tempColor);
+                  vTCT2[COLOR_FACE_BACK].addElement(tempColor);
 
-                  vTCT2[3].addElement(tempColor);
+                  vTCT2[COLOR_FACE_BACK_REFL].addElement(tempColor);
 
                   BackForm.addEntry(1);
 
@@ -1115,11 +1115,11 @@ public class PgMathLoader {
 
               else {
 
-                int position = vTCT2[0].size() - 1;
+                int position = vTCT2[COLOR_FACE_FRONT].size() - 1;
 
-                vTCT2[1].addElement(vTCT2[0].elementAt(position));
+                vTCT2[COLOR_FACE_BACK].addElement(vTCT2[COLOR_FACE_FRONT].elementAt(position));
 
-                vTCT2[3].addElement(vTCT2[2].elementAt(position));
+                vTCT2[COLOR_FACE_BACK_REFL].addElement(vTCT2[COLOR_FACE_FRONT_REFL].elementAt(position));
 
                 BackForm.addEntry(FaceForm.m_data[position]);
 
@@ -1402,7 +1402,7 @@ public class PgMathLoader {
 
         if (SurfaceColorSet == true) {
 
-          if (vTCT2[0].size() == nEl) {
+          if (vTCT2[COLOR_FACE_FRONT].size() == nEl) {
 
             for (int i = 0; i < nEl; i++) {
 
@@ -1418,9 +1418,9 @@ public class PgMathLoader {
 
             }
 
-            gEB.setElementColors(elColors[0]);
+            gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-            gEB.setElementBackColors(elColors[1]);
+            gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
           }
 
@@ -1442,9 +1442,9 @@ public class PgMathLoader {
 
             } while (eC <= 3);
 
-            gEB.setElementColors(elColors[0]);
+            gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-            gEB.setElementBackColors(elColors[1]);
+            gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
           }
 
@@ -1465,9 +1465,9 @@ public class PgMathLoader {
 
           }
 
-          gEB.setElementColors(elColors[0]);
+          gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(elColors[1]);
+          gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
         }
 
@@ -1579,7 +1579,7 @@ public class PgMathLoader {
       }
 
       // without lighting the elements are colored in gray by their mean height
-      if (!m_displayOption.hasTag(17) && m_dim == 3) {
+      if (!m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING) && m_dim == 3) {
 
         int nEl = gEB.getNumElements();
 
@@ -1709,11 +1709,11 @@ public class PgMathLoader {
 
     // extend the Mathematica default lights by two more lights from below
     if (nL == 3 && PdVector.subNew(m_displayOption.getLightPosition(0), new PdVector(1.0D, 0.0D, 1.0D)).length() == 0.0D
-            && m_displayOption.getLightColor(0).getRGB() == -65536 && m_displayOption.getLightType(0) == 1
+            && m_displayOption.getLightColor(0).getRGB() == -65536 && m_displayOption.getLightType(0) == PvDisplayOption.LIGHT_BULB
             && PdVector.subNew(m_displayOption.getLightPosition(1), new PdVector(1.0D, 1.0D, 1.0D)).length() == 0.0D
-            && m_displayOption.getLightColor(1).getRGB() == -16711936 && m_displayOption.getLightType(1) == 1
+            && m_displayOption.getLightColor(1).getRGB() == -16711936 && m_displayOption.getLightType(1) == PvDisplayOption.LIGHT_BULB
             && PdVector.subNew(m_displayOption.getLightPosition(2), new PdVector(0.0D, 1.0D, 1.0D)).length() == 0.0D
-            && m_displayOption.getLightColor(2).getRGB() == -16776961 && m_displayOption.getLightType(2) == 1
+            && m_displayOption.getLightColor(2).getRGB() == -16776961 && m_displayOption.getLightType(2) == PvDisplayOption.LIGHT_BULB
             && m_displayOption.getAmbientLight().getRGB() == -16777216) {
 
       m_displayOption.setNumLights(5);
@@ -1724,20 +1724,20 @@ public class PgMathLoader {
 
       m_displayOption.setLightPosition(3, new PdVector(-1D, -1D, -1D));
 
-      m_displayOption.setLightType(3, 1);
+      m_displayOption.setLightType(3, PvDisplayOption.LIGHT_BULB);
 
       m_displayOption.setLightColor(4, Color.blue);
 
       m_displayOption.setLightPosition(4, new PdVector(0.0D, 0.0D, -1D));
 
-      m_displayOption.setLightType(4, 1);
+      m_displayOption.setLightType(4, PvDisplayOption.LIGHT_BULB);
 
     }
 
     // light positions are given relative to the viewing direction
     for (int l = 0; l < nL; l++) {
 
-      if (m_displayOption.getLightType(l) == 1) {
+      if (m_displayOption.getLightType(l) == PvDisplayOption.LIGHT_BULB) {
 
         PdVector tL = m_displayOption.getLightPosition(l);
 
@@ -1791,13 +1791,13 @@ public class PgMathLoader {
 
         if ("True".equals(st.sval)) {
 
-          m_displayOption.setTag(8);
+          m_displayOption.setTag(PvDisplayOption.SHOW_BOUNDING_BOX);
 
         }
 
         else {
 
-          m_displayOption.clearTag(8);
+          m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
 
         }
 
@@ -1815,13 +1815,13 @@ public class PgMathLoader {
 
         if ("True".equals(st.sval) || "Automatic".equals(st.sval)) {
 
-          m_displayOption.setTag(3);
+          m_displayOption.setTag(PvDisplayOption.SHOW_AXES);
 
         }
 
         else {
 
-          m_displayOption.clearTag(3);
+          m_displayOption.clearTag(PvDisplayOption.SHOW_AXES);
 
         }
 
@@ -1839,13 +1839,13 @@ public class PgMathLoader {
 
         if ("True".equals(st.sval)) {
 
-          m_displayOption.setTag(17);
+          m_displayOption.setTag(PvDisplayOption.SHOW_LIGHTING);
 
         }
 
         else {
 
-          m_displayOption.clearTag(17);
+          m_displayOption.clearTag(PvDisplayOption.SHOW_LIGHTING);
 
         }
 
@@ -1973,7 +1973,7 @@ public class PgMathLoader {
 
           m_displayOption.setLightPosition(i, (PdVector) vTempPos.elementAt(i));
 
-          m_displayOption.setLightType(i, 1);
+          m_displayOption.setLightType(i, PvDisplayOption.LIGHT_BULB);
 
         }
 
@@ -2276,13 +2276,13 @@ public class PgMathLoader {
 
         }
 
-        m_displayOption.clearTag(4);
+        m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_LABEL);
 
       }
 
       else if (st.ttype == '{') {
 
-        m_displayOption.setTag(4);
+        m_displayOption.setTag(PvDisplayOption.SHOW_AXES_LABEL);
 
         for (int l = 0; l < dim; l++) {
 
@@ -2300,7 +2300,7 @@ public class PgMathLoader {
 
             PsDebug.warning("AxesLabel should be given in quotes.");
 
-            m_displayOption.clearTag(4);
+            m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_LABEL);
 
             break;
 
@@ -2323,7 +2323,7 @@ public class PgMathLoader {
 
           tempAxesLabel[dim - 1] = readString(st);
 
-          m_displayOption.setTag(4);
+          m_displayOption.setTag(PvDisplayOption.SHOW_AXES_LABEL);
 
         }
 
@@ -2331,7 +2331,7 @@ public class PgMathLoader {
 
           PsDebug.warning("AxesLabel should be given in quotes.");
 
-          m_displayOption.clearTag(4);
+          m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_LABEL);
 
         }
 
@@ -2833,7 +2833,7 @@ public class PgMathLoader {
 
   private void computeMathematicaColors(PgJvxSrc geometry) {
 
-    if (!m_displayOption.hasTag(17)) {
+    if (!m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING)) {
 
       // do nothing
 
@@ -2854,7 +2854,7 @@ public class PgMathLoader {
 
       for (int i = 0; i < nL; i++) {
 
-        if (m_displayOption.getLightType(i) == 1) {
+        if (m_displayOption.getLightType(i) == PvDisplayOption.LIGHT_BULB) {
 
           ++Li;
 
@@ -2872,7 +2872,7 @@ public class PgMathLoader {
 
       for (int i = 0; i < Li; i++) {
 
-        if (m_displayOption.getLightType(i) == 1) {
+        if (m_displayOption.getLightType(i) == PvDisplayOption.LIGHT_BULB) {
 
           lColor[k] = m_displayOption.getLightColor(i);
 
@@ -3123,9 +3123,9 @@ public class PgMathLoader {
 
       tPFS.m_data[0] = 1;
 
-      vTCT[6] = new Vector();
+      vTCT[COLOR_ELEMENT_EDGE] = new Vector();
 
-      vTCT[6].addElement(Color.black);
+      vTCT[COLOR_ELEMENT_EDGE].addElement(Color.black);
 
       int k = 0;
 
@@ -3361,7 +3361,7 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            vTCT2[7].addElement(tCA.elementAt(vLON));
+            vTCT2[COLOR_POINT].addElement(tCA.elementAt(vLON));
 
           }
 
@@ -3411,7 +3411,7 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            vTCT2[8].addElement(tCA.elementAt(vLON));
+            vTCT2[COLOR_POLYGON].addElement(tCA.elementAt(vLON));
 
           }
 
@@ -3890,7 +3890,7 @@ public class PgMathLoader {
 
                   Color temp = readColor(st);
 
-                  vTCT[6].setElementAt(temp, vLON);
+                  vTCT[COLOR_ELEMENT_EDGE].setElementAt(temp, vLON);
 
                   st.nextToken();
 
@@ -3952,16 +3952,16 @@ public class PgMathLoader {
 
               Color temp2 = tColors[1];
 
-              vTCT[0].setElementAt(temp1, vLON);
+              vTCT[COLOR_FACE_FRONT].setElementAt(temp1, vLON);
 
-              vTCT[2].setElementAt(temp2, vLON);
+              vTCT[COLOR_FACE_FRONT_REFL].setElementAt(temp2, vLON);
 
             }
             else {
 
               Color tempColor = readColor(st);
 
-              vTCT[4].setElementAt(tempColor, vLON);
+              vTCT[COLOR_FACE_FRONT_NOLIGHTS].setElementAt(tempColor, vLON);
 
             }
 
@@ -3983,9 +3983,9 @@ public class PgMathLoader {
 
                 Color temp2 = tColors[1];
 
-                vTCT[1].setElementAt(temp1, vLON);
+                vTCT[COLOR_FACE_BACK].setElementAt(temp1, vLON);
 
-                vTCT[3].setElementAt(temp2, vLON);
+                vTCT[COLOR_FACE_BACK_REFL].setElementAt(temp2, vLON);
 
               }
               else {
@@ -3994,7 +3994,7 @@ public class PgMathLoader {
 
                 Color tempColor = readColor(st);
 
-                vTCT[5].setElementAt(tempColor, vLON);
+                vTCT[COLOR_FACE_BACK_NOLIGHTS].setElementAt(tempColor, vLON);
 
               }
 
@@ -4003,16 +4003,16 @@ public class PgMathLoader {
             }
             else if (numf == 1) {
 
-              vTCT[1].setElementAt(vTCT[0].elementAt(vLON), vLON);
+              vTCT[COLOR_FACE_BACK].setElementAt(vTCT[COLOR_FACE_FRONT].elementAt(vLON), vLON);
 
-              vTCT[3].setElementAt(vTCT[2].elementAt(vLON), vLON);
+              vTCT[COLOR_FACE_BACK_REFL].setElementAt(vTCT[COLOR_FACE_FRONT_REFL].elementAt(vLON), vLON);
 
               tPFS.m_data[vLON] = rGD.m_data[vLON];
 
             }
             else {
 
-              vTCT[5].setElementAt(vTCT[4].elementAt(vLON), vLON);
+              vTCT[COLOR_FACE_BACK_NOLIGHTS].setElementAt(vTCT[COLOR_FACE_FRONT_NOLIGHTS].elementAt(vLON), vLON);
 
             }
 
@@ -4326,14 +4326,14 @@ public class PgMathLoader {
 
           }
 
-          gEB.setElementColors(vTCTT[0]);
+          gEB.setElementColors(vTCTT[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(vTCTT[1]);
+          gEB.setElementBackColors(vTCTT[COLOR_FACE_BACK]);
 
         }
         else {
 
-          if (m_displayOption.hasTag(17)) {
+          if (m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING)) {
 
             for (i = 0; i < nPolys; i++) {
 
@@ -4354,17 +4354,17 @@ public class PgMathLoader {
 
             for (i = 0; i < nPolys; i++) {
 
-              vTCTT[0][i] = (Color) vTCT2[4].elementAt(i);
+              vTCTT[COLOR_FACE_FRONT][i] = (Color) vTCT2[COLOR_FACE_FRONT_NOLIGHTS].elementAt(i);
 
-              vTCTT[1][i] = (Color) vTCT2[5].elementAt(i);
+              vTCTT[COLOR_FACE_BACK][i] = (Color) vTCT2[COLOR_FACE_BACK_NOLIGHTS].elementAt(i);
 
             }
 
           }
 
-          gEB.setElementColors(vTCTT[0]);
+          gEB.setElementColors(vTCTT[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(vTCTT[1]);
+          gEB.setElementBackColors(vTCTT[COLOR_FACE_BACK]);
 
           if (EdgeColorSet == true) {
 
@@ -4372,7 +4372,7 @@ public class PgMathLoader {
 
             for (i = 0; i < nPolys; i++) {
 
-              edgeColor[i] = (Color) vTCT2[6].elementAt(i);
+              edgeColor[i] = (Color) vTCT2[COLOR_ELEMENT_EDGE].elementAt(i);
 
             }
 
@@ -4412,7 +4412,7 @@ public class PgMathLoader {
 
           for (i = 0; i < nPoints; i++) {
 
-            vertexColor[i] = (Color) vTCT2[7].elementAt(i);
+            vertexColor[i] = (Color) vTCT2[COLOR_POINT].elementAt(i);
 
           }
 
@@ -4546,7 +4546,7 @@ public class PgMathLoader {
 
           for (i = 0; i < nSPolys; i++) {
 
-            aColor[i] = (Color) vTCT2[8].elementAt(i);
+            aColor[i] = (Color) vTCT2[COLOR_POLYGON].elementAt(i);
 
           }
 
