@@ -213,20 +213,20 @@ public class PcMatrix implements Serializable {
 	 * whenever possible. The argument matrix has to have correct size. Matrix
 	 * entries of 'this' are set.
 	 */
-	public static PcMatrix copyNew(PcMatrix bat) {
-		if (bat == null) {
+	public static PcMatrix copyNew(PcMatrix mat) {
+		if (mat == null) {
 			PsDebug.warning("missing argument");
 			return null;
-		} else if (bat.m_data == null) {
-			PsDebug.warning("missing argument data mat.m_data", bat);
+		} else if (mat.m_data == null) {
+			PsDebug.warning("missing argument data mat.m_data", mat);
 			return null;
 		}
 
-		PcMatrix mat;
-		mat = new PcMatrix(bat.m_iSize, bat.m_jSize);
+		PcMatrix res;
+		res = new PcMatrix(mat.m_iSize, mat.m_jSize);
 
-		mat.copy(bat);
-		return mat;
+		res.copy(mat);
+		return res;
 	}
 
 	/**
@@ -313,10 +313,10 @@ public class PcMatrix implements Serializable {
 	}
 
 	/** Set matrix to constant value. */
-	public void setConstant(PuComplex zero) {
+	public void setConstant(PuComplex value) {
 		for (int i = 0; i < m_iSize; i++)
 			for (int j = 0; j < m_jSize; j++)
-				m_data[i][j].copy(zero);
+				m_data[i][j].copy(value);
 	}
 
 	/**

@@ -1038,11 +1038,11 @@ public class PdVector extends P_Vector {
      */
     public static double area(PdVector a, PdVector b, PdVector c) {
         // Use edge lengths (Heron's formula).
-        double dab = dist(b, c);
-        double dbc = dist(c, a);
-        double dca = dist(a, b);
-        double ha = (dab + dbc + dca) / 2.;
-        double area2 = ha * (ha - dab) * (ha - dbc) * (ha - dca);
+        double lenA = dist(b, c);
+        double lenB = dist(c, a);
+        double lenC = dist(a, b);
+        double ha = (lenA + lenB + lenC) / 2.;
+        double area2 = ha * (ha - lenA) * (ha - lenB) * (ha - lenC);
         if (area2 < 0.)
             return 0.;
         return Math.sqrt(area2);
@@ -1064,11 +1064,11 @@ public class PdVector extends P_Vector {
         // Form areas by adding triangles.
         double sumArea = 0;
         for (int i = 2; i < polygon.length; i++) {
-            double dab = dist(polygon[i - 1], polygon[i]);
-            double dbc = dist(polygon[i], polygon[0]);
-            double dca = dist(polygon[0], polygon[i - 1]);
-            double ha = (dab + dbc + dca) / 2.;
-            double area2 = ha * (ha - dab) * (ha - dbc) * (ha - dca);
+            double lenA = dist(polygon[i - 1], polygon[i]);
+            double lenB = dist(polygon[i], polygon[0]);
+            double lenC = dist(polygon[0], polygon[i - 1]);
+            double ha = (lenA + lenB + lenC) / 2.;
+            double area2 = ha * (ha - lenA) * (ha - lenB) * (ha - lenC);
             if (area2 > 0.)
                 sumArea += Math.sqrt(area2);
         }
@@ -1608,24 +1608,24 @@ public class PdVector extends P_Vector {
      * 
      * @param s0
      *            scalar factor multiplied to a.
-     * @param u2
+     * @param v0
      *            vector a.
      * @param s1
      *            scalar factor multiplied to b.
      * @param v1
      *            vector b.
      */
-    public void blend(double s0, PdVector u2, double s1, PdVector v1) {
+    public void blend(double s0, PdVector v0, double s1, PdVector v1) {
         if (m_data == null) {
-            setSize(u2.m_data.length);
+            setSize(v0.m_data.length);
         }
-        if (m_data.length != u2.m_data.length
+        if (m_data.length != v0.m_data.length
                 || m_data.length != v1.m_data.length) {
             PsDebug.warning("different size of this and argument");
             return;
         }
         for (int i = 0; i < m_data.length; i++)
-            m_data[i] = s0 * u2.m_data[i] + s1 * v1.m_data[i];
+            m_data[i] = s0 * v0.m_data[i] + s1 * v1.m_data[i];
     }
 
     /**
@@ -1637,14 +1637,14 @@ public class PdVector extends P_Vector {
             return;
         }
 
-        double[] src = new double[m_data.length];
+        double[] res = new double[m_data.length];
         for (int i = 0; i < m_data.length; i++) {
-            src[i] = 0;
+            res[i] = 0;
             for (int j = 0; j < m_data.length; j++)
-                src[i] += m.m_data[i][j] * m_data[j];
+                res[i] += m.m_data[i][j] * m_data[j];
         }
         for (int i = 0; i < m_data.length; i++)
-            m_data[i] = src[i];
+            m_data[i] = res[i];
     }
 
     /**
@@ -1713,14 +1713,14 @@ public class PdVector extends P_Vector {
             return;
         }
 
-        double[] src = new double[m_data.length];
+        double[] res = new double[m_data.length];
         for (int i = 0; i < m_data.length; i++) {
-            src[i] = 0;
+            res[i] = 0;
             for (int j = 0; j < m_data.length; j++)
-                src[i] += m_data[j] * m.m_data[j][i];
+                res[i] += m_data[j] * m.m_data[j][i];
         }
         for (int i = 0; i < m_data.length; i++)
-            m_data[i] = src[i];
+            m_data[i] = res[i];
     }
 
     /**

@@ -529,20 +529,20 @@ public void copy(int v[], int numValues) {
 /** 
  * Copy length vectors of the source array starting at srcStart
  * into the vectors of the destination array starting at start.
- * @param data1	destination array.
+ * @param dataDest	destination array.
  * @param start	 first index of destination array.
- * @param data2	source array.
+ * @param dataSrc	source array.
  * @param srcStart	 first index of source array.
  * @param length	 number of vectors to copy.
  * @return false if destination array is too small.
  */
-public static boolean copy(PiVector data1[], int start, PiVector data2[], int srcStart, int length) {
-    if(data1 == null || data1.length < start + length) {
-        PsDebug.error("missing space in dataDest", data2);
+public static boolean copy(PiVector dataDest[], int start, PiVector dataSrc[], int srcStart, int length) {
+    if(dataDest == null || dataDest.length < start + length) {
+        PsDebug.error("missing space in dataDest", dataSrc);
         return false;
     }
     for (int v = 0; v < length; v++)
-        data1[v+start].copy(data2[v+srcStart]);
+        dataDest[v+start].copy(dataSrc[v+srcStart]);
     return true;
 }
 
