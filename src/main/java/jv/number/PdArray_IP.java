@@ -175,25 +175,25 @@ public void itemStateChanged(ItemEvent e) {
 }
 /**
  * Initializes the data structure to show the vector-list in text fields.
- * @param pi PdVector[]
+ * @param vectors PdVector[]
  */
-public void setVector(PdVector[] pi, String[] colNames, int vPerPage, int columns) {
+public void setVector(PdVector[] vectors, String[] colNames, int numVectors, int columns) {
 
 	if (columns < 0)
 		columns = m_maxVisibleDim;
 
-	if (colNames != null && pi != null) {
+	if (colNames != null && vectors != null) {
 	// Store address of data.
-		m_vector = pi;
+		m_vector = vectors;
 
-		if (!setNumOfEntries(vPerPage, columns)) {
+		if (!setNumOfEntries(numVectors, columns)) {
 			PsDebug.error("invalid length", this);
 			return;
 		}
 
-		if (m_index >= vPerPage - m_shownVectors)
-			m_index = Math.max(0, vPerPage - m_shownVectors);
-		m_scroll.setValues(m_index, 1, 0, Math.max(0, vPerPage - m_shownVectors + 1));
+		if (m_index >= numVectors - m_shownVectors)
+			m_index = Math.max(0, numVectors - m_shownVectors);
+		m_scroll.setValues(m_index, 1, 0, Math.max(0, numVectors - m_shownVectors + 1));
 
 		// Read vector values and show them in text fields.
 		// First row stores names.
@@ -272,16 +272,16 @@ public boolean update(Object o) {
 }
 /**
  * Set length of array and number of entries per row.
- * @param vPerPage int
+ * @param numVectors int
  * @param columns int
  * @return boolean
  */
-public boolean setNumOfEntries(int vPerPage, int columns) {
+public boolean setNumOfEntries(int numVectors, int columns) {
 	int nvis;
-	if (vPerPage == -1)
+	if (numVectors == -1)
 		nvis = m_maxVisibleVectors;
 	else
-		nvis = vPerPage;
+		nvis = numVectors;
 
 	int dim;
 	if (columns == -1)
@@ -291,7 +291,7 @@ public boolean setNumOfEntries(int vPerPage, int columns) {
 
 	if (m_shownDim == Math.min(m_maxVisibleDim, dim) && m_shownVectors == Math.min(m_maxVisibleVectors, nvis))
 		return true; // No change here.
-    if (vPerPage > m_maxVisibleVectors) {
+    if (numVectors > m_maxVisibleVectors) {
     }
 
     if (columns > m_maxVisibleDim) {

@@ -122,11 +122,11 @@ public final class PdColor extends PsObject {
 	 *	Converts a HSV color to an RGB color.
 	 */
 	//===============================================================================
-	public static Color hsv2rgb(int R, int S, int V) {
+	public static Color hsv2rgb(int H, int S, int V) {
 		if(S==0) {
 			return new Color(V, V, V);
 		}
-		float var_h= (float)(R * 6.0 / 256.0);
+		float var_h= (float)(H * 6.0 / 256.0);
 		int I = (int) var_h;
 		float var_p = var_h - I;
 		float var_c = (float)(V * S / 255.0);
@@ -164,19 +164,19 @@ public final class PdColor extends PsObject {
 	/**
 	 * Constructs simple HSL->Color converter.
 	 *
-	 * @param r  Hue: range, 0 to 255 maps to 0 to 360 degrees.
-	 * @param g  Lightness: range, 0 to 255 maps to 0 to 1.
-	 * @param b  Saturation: range, 0 to 255 maps to 0 to 1.
+	 * @param h  Hue: range, 0 to 255 maps to 0 to 360 degrees.
+	 * @param l  Lightness: range, 0 to 255 maps to 0 to 1.
+	 * @param s  Saturation: range, 0 to 255 maps to 0 to 1.
 	 * @return A Color.
 	 */
 	//===============================================================================
-	public static Color hsl2rgb(int r, int g, int b){
-		double r_1 = (double)r;
-		double g_1 = (double)g;
-		double b_1 = (double)b;
-		double H = r_1/MAX_VALUE*360.0;   // h value in 0..360 range
-		double L = g_1/MAX_VALUE;         // s and l values in 0.0 to 1.0 range
-		double S = b_1/MAX_VALUE;         //
+	public static Color hsl2rgb(int h, int l, int s){
+		double h_1 = (double)h;
+		double l_1 = (double)l;
+		double s_1 = (double)s;
+		double H = h_1/MAX_VALUE*360.0;   // h value in 0..360 range
+		double L = l_1/MAX_VALUE;         // s and l values in 0.0 to 1.0 range
+		double S = s_1/MAX_VALUE;         //
 		double M2;
 		if(L < 0.5) M2=L*(1.0+S);
 		else       M2=(L+S)-(L*S);
@@ -234,9 +234,9 @@ public final class PdColor extends PsObject {
 			PsDebug.warning("missing argument color");
 			return null;
 		}
-		PdColor buffy = new PdColor(color.getSize(), color.hasAlpha());
-		buffy.copy(color);
-		return buffy;
+		PdColor newColor = new PdColor(color.getSize(), color.hasAlpha());
+		newColor.copy(color);
+		return newColor;
  	}
 	/** 
 	 *	Copy creation of a clone.
@@ -852,14 +852,14 @@ public final class PdColor extends PsObject {
 	//===============================================================================
 	public static Color[] realloc(Color[] data, int iLength) {
 		if (data!=null && data.length==iLength) return data;
-		Color[] buffy = new Color[iLength];
+		Color[] newData = new Color[iLength];
 		int iOldSize = 0;
 		if (data!=null) { 
 			iOldSize = Math.min(data.length, iLength);
-			if (iOldSize != 0) System.arraycopy(data, 0, buffy, 0, iOldSize);
+			if (iOldSize != 0) System.arraycopy(data, 0, newData, 0, iOldSize);
 		}
-		for (int i=iOldSize; i<iLength; i++) buffy[i] = Color.black;
-		return buffy;
+		for (int i=iOldSize; i<iLength; i++) newData[i] = Color.black;
+		return newData;
 	}
 	//===============================================================================
 	public static PdColor[] realloc(PdColor[] data, int iLength, int iNumCol) {
@@ -874,20 +874,20 @@ public final class PdColor extends PsObject {
 			}
 			return data;
 		}
-		PdColor[] buffy = new PdColor[iLength];
+		PdColor[] newData = new PdColor[iLength];
 		int iOldSize = 0;
 		if (data!=null) { 
 			iOldSize = Math.min(data.length, iLength);
-			System.arraycopy(data, 0, buffy, 0, iOldSize);
+			System.arraycopy(data, 0, newData, 0, iOldSize);
 		}
 		for (int i=0; i<iOldSize; i++) {
-			if (buffy[i].hasAlpha() != alpha) buffy[i].enableAlpha(alpha);
-			if (buffy[i].getSize() != iNumCol) buffy[i].setSize(iNumCol);
+			if (newData[i].hasAlpha() != alpha) newData[i].enableAlpha(alpha);
+			if (newData[i].getSize() != iNumCol) newData[i].setSize(iNumCol);
 		}
 		for (int i=iOldSize; i<iLength; i++) {
-			buffy[i] = new PdColor(iNumCol, alpha);
+			newData[i] = new PdColor(iNumCol, alpha);
 		}
-		return buffy;
+		return newData;
 	}
 	/**
 	 * Throw the given exception without declaring it.

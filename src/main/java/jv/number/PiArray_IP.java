@@ -211,13 +211,13 @@ public class PiArray_IP extends PsPanel
 			int indexI=0, indexJ=0;	
 			try{
 					for(indexI = 0; indexI < m_shownVectors; indexI++){
-						PiVector import2 = m_vector[indexI + m_index];
+						PiVector vector = m_vector[indexI + m_index];
 						m_indexLabel[indexI].setLabel(String.valueOf(indexI + m_index));
-						m_indexLabel[indexI].setState(import2.hasTag(1));
-						min = Math.min(m_shownDim, import2.getSize());
+						m_indexLabel[indexI].setState(vector.hasTag(1));
+						min = Math.min(m_shownDim, vector.getSize());
 						for( indexJ = 0; indexJ < min ; indexJ++){
-							if(m_minValue <= import2.m_data[indexJ] && import2.m_data[indexJ] <= m_maxValue)
-				 				m_text[indexI][indexJ].setText(String.valueOf(import2.m_data[indexJ]));
+							if(m_minValue <= vector.m_data[indexJ] && vector.m_data[indexJ] <= m_maxValue)
+				 				m_text[indexI][indexJ].setText(String.valueOf(vector.m_data[indexJ]));
 							else
 				 				m_text[indexI][indexJ].setText("");
 						}

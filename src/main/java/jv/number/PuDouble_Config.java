@@ -50,23 +50,23 @@ public void actionPerformed(ActionEvent event)
 {
     if (event.getSource() == m_bOk)
     {  
-        double defMin = new Double(m_tMin.getText()).doubleValue();
-        double defMax = new Double(m_tMax.getText()).doubleValue();
-        double defLineIncr = new Double(m_tLineIncr.getText()).doubleValue();
-        double defPageIncr = new Double(m_tPageIncr.getText()).doubleValue();
+        double min = new Double(m_tMin.getText()).doubleValue();
+        double max = new Double(m_tMax.getText()).doubleValue();
+        double lineIncr = new Double(m_tLineIncr.getText()).doubleValue();
+        double pageIncr = new Double(m_tPageIncr.getText()).doubleValue();
 
-        if (defMax < defMin){
-            double d = defMin;
-            defMin = defMax;
-            defMax = d;
+        if (max < min){
+            double d = min;
+            min = max;
+            max = d;
         }
-        if (defLineIncr >= defMax)
-            defLineIncr = Math.min(defMax, .01);
-        if (defPageIncr >= defMax)
-            defPageIncr = Math.min(defMax, .1);
+        if (lineIncr >= max)
+            lineIncr = Math.min(max, .01);
+        if (pageIncr >= max)
+            pageIncr = Math.min(max, .1);
         m_number.m_shownAccuracy = new Double(m_tAccuracy.getText()).doubleValue();
 
-        m_number.setBounds(defMin, defMax, defLineIncr, defPageIncr);
+        m_number.setBounds(min, max, lineIncr, pageIncr);
     }
     super.actionPerformed(event);
 }

@@ -499,12 +499,12 @@ public static boolean matchPattern(String str, String pattern) {
 		// each option is matched from the beginning of the string //
 		int  curstr  = 0;
 		while (true) {
-			boolean starstr = (curstr<str.length()) ? false : true;
-			boolean starpat = (curpat<pattern.length() && pattern.charAt(curpat)!='|') ? false : true;
-			if (starstr && starpat) {
+			boolean endOfStr = (curstr<str.length()) ? false : true;
+			boolean endOfPattern = (curpat<pattern.length() && pattern.charAt(curpat)!='|') ? false : true;
+			if (endOfStr && endOfPattern) {
 				return true;
 			}
-			if (starstr || starpat) {
+			if (endOfStr || endOfPattern) {
 				break;
 			}
 			if (pattern.charAt(curpat) != '?') {
