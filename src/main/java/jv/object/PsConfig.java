@@ -519,7 +519,7 @@ public final class PsConfig {
 			msg.append("docBase = "+docBase+"\n");
 
 			// get some browser specific parameters:
-			parseSystemProperties(m_codeBase.toString());
+			parseSystemProperties(m_codeBase);
 			
 			// check if user requested a different language for GUI texts:
 			language = m_applet.getParameter("language");

@@ -145,7 +145,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	 */
 	public PsDialog(Frame frame, boolean modal)
 	{
-		this(frame, (String)null, modal);
+		this(frame, null, modal);
 	}
 
 	// *************** DIALOG SUPPORT ***************

@@ -318,7 +318,7 @@ public class PsUtil {
 				
 				ZipInputStream zis = new ZipInputStream(ins);
 				zis.getNextEntry();
-				ins = (InputStream) zis;
+				ins = zis;
 			}
 
 			// Open the stream reader.
@@ -421,7 +421,7 @@ public class PsUtil {
 				// It is assumed that there is only one entry.
 				ZipInputStream zis = new ZipInputStream(ins);
 				zis.getNextEntry();
-				ins = (InputStream) zis;
+				ins = zis;
 			}
 		
 			// Open the reader on stream.

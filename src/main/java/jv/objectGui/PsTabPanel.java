@@ -74,7 +74,7 @@ public class PsTabPanel extends PsPanel {
 			return;
 		}
 		m_tabHeader.show(name);
-		PsPanel newPanel = (PsPanel)getPanel(name);
+		PsPanel newPanel = getPanel(name);
 		newPanel.update(newPanel.getFather());
 		if(m_parent != null) m_parent.update(this);
 		m_cardLayout.show(m_cardPanel, name);		
@@ -114,7 +114,7 @@ public class PsTabPanel extends PsPanel {
 			PsDebug.warning("panel not found, name = "+name);
 			return;
 		}
-		PsPanel newPanel = (PsPanel)getPanel(name);
+		PsPanel newPanel = getPanel(name);
 		newPanel.update(newPanel.getFather());
 		if(m_parent != null) m_parent.update(this);
 		m_cardLayout.show(m_cardPanel, name);

@@ -402,7 +402,7 @@ public class PgJvxSrc extends PgGeometry {
 	/** Set number of vector fields, keeping present ones. */
 	public void setNumVectorFields(int num) {
 		int old = m_vectorField.length;
-		m_vectorField = (VectorField[])Arrays.copyOf(m_vectorField, num);
+		m_vectorField = Arrays.copyOf(m_vectorField, num);
 		for (int i=old; i<num; i++)
 			m_vectorField[i] = new VectorField();
 	}

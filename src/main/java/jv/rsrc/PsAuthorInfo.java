@@ -142,13 +142,13 @@ public final class PsAuthorInfo extends PsObject {
 	public Object clone() {
 		PsAuthorInfo clone = (PsAuthorInfo)super.clone();
 		if(clone == null) return null;
-		if(m_info != null) clone.m_info = (String[][])PuString.clone(m_info);
+		if(m_info != null) clone.m_info = PuString.clone(m_info);
 		return clone;
 	}
 	
 	public void setNumAuthors(int num) {
 		m_numAuthors = num;
 		int i = 0;
-		do {m_info[i] = (String[])PuData.realloc(m_info[i], m_numAuthors);} while(++i < m_numCodes);
+		do {m_info[i] = PuData.realloc(m_info[i], m_numAuthors);} while(++i < m_numCodes);
 	}
 }

@@ -305,9 +305,9 @@ public final class PsGeometryInfo extends PsObject {
         if (geomInfo == null)
             return null;
         if (m_keyword != null)
-            geomInfo.m_keyword  = (String[])m_keyword.clone();
+            geomInfo.m_keyword  = m_keyword.clone();
         if (m_secondary != null)
-            geomInfo.m_secondary = (String[])m_secondary.clone();
+            geomInfo.m_secondary = m_secondary.clone();
         return geomInfo;
     }
     /**

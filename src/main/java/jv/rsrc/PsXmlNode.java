@@ -390,7 +390,7 @@ public class PsXmlNode implements Serializable{
 			Enumeration elements= attributes.keys();
 			while (elements.hasMoreElements()) {
 				String type= (String) elements.nextElement();
-				String content= (String) node.getAttribute(type);
+				String content= node.getAttribute(type);
 				buffer.append(" " + type + "=\"" + content + "\"");
 			}
 		}
@@ -592,7 +592,7 @@ public class PsXmlNode implements Serializable{
 			Enumeration elements= attributes.keys();
 			while (elements.hasMoreElements()) {
 				String type= (String) elements.nextElement();
-				String content= (String) node.getAttribute(type);
+				String content= node.getAttribute(type);
 				writer.write(" " + type + "=\"" + content + "\"");
 			}
 		}

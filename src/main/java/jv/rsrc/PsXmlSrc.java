@@ -105,7 +105,7 @@ public class PsXmlSrc implements Serializable{
 			return null;
 		}
 
-		PsXmlNode[] returnNode= (PsXmlNode[]) node.getChildren(name);
+		PsXmlNode[] returnNode= node.getChildren(name);
 		if (returnNode == null)
 			return null;
 		return returnNode;
@@ -121,7 +121,7 @@ public class PsXmlSrc implements Serializable{
 			return null;
 		}
 
-		PsXmlNode[] returnNode= (PsXmlNode[]) node.getChildren();
+		PsXmlNode[] returnNode= node.getChildren();
 		if (returnNode == null)
 			return null;
 		return returnNode;
