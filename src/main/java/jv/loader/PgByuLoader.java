@@ -37,8 +37,8 @@ public class PgByuLoader implements PgLoaderIf {
 	protected static boolean parse(BufferedReader reader, PgJvxSrc geom) throws IOException {
 		String			string;
 		int 			tokenInd, col, row, entry;
-		int 			nPart=0, nPoint=0, nPoly=0, nConn=0, initInd=0, tokenLen=0, dataCode=0;
-		int[]			buf; 
+		int 			nPart=0, nPoint=0, nPoly=0, nConn=0, elementInd=0, tokenLen=0, fixedWidthFormat=0;
+		int[]			partList; 
 		StreamTokenizer	st;
 
 		st= new StreamTokenizer(reader);
@@ -100,7 +100,7 @@ public class PgByuLoader implements PgLoaderIf {
 
 		if ( row!=-1 ) {
 			PsDebug.warning("Test Number != 0, trying format ...");
-			dataCode=0;
+			fixedWidthFormat=0;
 			do{
 				--tokenLen;
 			}while ((string.charAt(tokenLen)==' ' || string.charAt(tokenLen)=='\n') && tokenLen >= 19);
@@ -116,7 +116,7 @@ public class PgByuLoader implements PgLoaderIf {
 			}
 
 		} else {
-			dataCode=1;
+			fixedWidthFormat=1;
 		}
 		{
 
@@ -150,7 +150,7 @@ public class PgByuLoader implements PgLoaderIf {
 
 		// READING PART DEFINITION
 
-		buf= new int[2*nPart];
+		partList= new int[2*nPart];
 		entry=0;
 		tokenInd=0;
 		try {
@@ -166,7 +166,7 @@ public class PgByuLoader implements PgLoaderIf {
 					string=st.sval;
 				}
 
-				buf[tokenInd]=Integer.parseInt(string.substring(entry*col,(entry+1)*col).trim());
+				partList[tokenInd]=Integer.parseInt(string.substring(entry*col,(entry+1)*col).trim());
 				entry++;
 			}
 		} catch ( NumberFormatException e ) {
@@ -193,7 +193,7 @@ public class PgByuLoader implements PgLoaderIf {
 		tokenInd=0;
 
 		try {
-			if (dataCode==1) {
+			if (fixedWidthFormat==1) {
 				for ( tokenInd=0; tokenInd < nPoint; tokenInd++ ) {
 					if ( tokenInd % 2== 0 ) {
 						col=0;
@@ -214,7 +214,7 @@ public class PgByuLoader implements PgLoaderIf {
 				}
 			} else {
 				{
-					StreamTokenizer st_num=null;
+					StreamTokenizer lineTokenizer=null;
 					for ( tokenInd=0; tokenInd < nPoint; tokenInd++) {
 						if ( tokenInd % 2== 0 ) {
 							col=0;
@@ -225,37 +225,37 @@ public class PgByuLoader implements PgLoaderIf {
 							string=st.sval;
 
 							// tokenizer for the numbers of the line
-							st_num	= new StreamTokenizer(new StringReader(string));
+							lineTokenizer	= new StreamTokenizer(new StringReader(string));
 
-							st_num.eolIsSignificant(true);
-							st_num.wordChars('A','Z');
-							st_num.wordChars('a','z');
-							st_num.ordinaryChars('0','0');
-							st_num.ordinaryChars('1','9');
-							st_num.ordinaryChars('.','.');
-							st_num.ordinaryChars('-','-');
-							st_num.ordinaryChars('+','+');
-							st_num.wordChars('0','0');
-							st_num.wordChars('1','9');
-							st_num.wordChars('.','.');
-							st_num.wordChars('-','-');
-							st_num.wordChars('+','+');
+							lineTokenizer.eolIsSignificant(true);
+							lineTokenizer.wordChars('A','Z');
+							lineTokenizer.wordChars('a','z');
+							lineTokenizer.ordinaryChars('0','0');
+							lineTokenizer.ordinaryChars('1','9');
+							lineTokenizer.ordinaryChars('.','.');
+							lineTokenizer.ordinaryChars('-','-');
+							lineTokenizer.ordinaryChars('+','+');
+							lineTokenizer.wordChars('0','0');
+							lineTokenizer.wordChars('1','9');
+							lineTokenizer.wordChars('.','.');
+							lineTokenizer.wordChars('-','-');
+							lineTokenizer.wordChars('+','+');
 
-							st_num.ordinaryChars('/','/');
-							st_num.commentChar('#');
+							lineTokenizer.ordinaryChars('/','/');
+							lineTokenizer.commentChar('#');
 						
 						}
 
 						//read line-buffer with offset-buffer
 						for ( int k=0; k<nDim; k++ ) {
-							st_num.nextToken();
-							if (st_num.ttype != StreamTokenizer.TT_WORD) {
+							lineTokenizer.nextToken();
+							if (lineTokenizer.ttype != StreamTokenizer.TT_WORD) {
 								PsDebug.warning( "error at vertex = "+tokenInd+"\n"+
 													"\tdump of currently scanned string: "+string+"\n"+
 													"\tmissing coordinate in vertex list");
 								return false;
 							}
-							vertex[tokenInd].m_data[k]= Double.valueOf(st_num.sval.trim()).doubleValue();
+							vertex[tokenInd].m_data[k]= Double.valueOf(lineTokenizer.sval.trim()).doubleValue();
 						}
 					}
 				}
@@ -282,10 +282,10 @@ public class PgByuLoader implements PgLoaderIf {
 
 		row=6;				// width of number entries in word
 		col=0;				// initial offset in string
-		initInd=0;
+		elementInd=0;
 
-		int[]			buf1= new int[100];
-		int 			colBuf=0, end=0;
+		int[]			elementIndices= new int[100];
+		int 			numElementIndices=0, end=0;
 
 		try {
 			for ( tokenInd=0; tokenInd< nConn; tokenInd++ ) {
@@ -301,24 +301,24 @@ public class PgByuLoader implements PgLoaderIf {
 
 				end= Integer.parseInt(string.substring(col,col+row).trim());
 				col+= row;
-				if (colBuf == buf1.length) {
-					int[] grown= new int[2*buf1.length];
-					System.arraycopy(buf1, 0, grown, 0, colBuf);
-					buf1= grown;
+				if (numElementIndices == elementIndices.length) {
+					int[] grown= new int[2*elementIndices.length];
+					System.arraycopy(elementIndices, 0, grown, 0, numElementIndices);
+					elementIndices= grown;
 				}
 				// a negative index closes the element
-				if (end>0) { buf1[colBuf++]= end-1;  }
+				if (end>0) { elementIndices[numElementIndices++]= end-1;  }
 				else       {
-					if (initInd >= nPoly) {
+					if (elementInd >= nPoly) {
 						PsDebug.warning( "error at connectivity entry = "+tokenInd+"\n"+
 											"\tmore elements than declared in header");
 						return false;
 					}
-					buf1[colBuf++]= -end-1;
-					element[initInd].setSize(colBuf);
-					element[initInd].copy(buf1,colBuf);
-					initInd++;
-					colBuf=0;
+					elementIndices[numElementIndices++]= -end-1;
+					element[elementInd].setSize(numElementIndices);
+					element[elementInd].copy(elementIndices,numElementIndices);
+					elementInd++;
+					numElementIndices=0;
 				}
 			}
 		} catch ( NumberFormatException e ) {
@@ -353,8 +353,7 @@ public class PgByuLoader implements PgLoaderIf {
 		// parse the BufferedReader and fill the geometry
 		//
 		try {
-			boolean	flag= parse(br, geom );
-			if (!flag)  {
+			if (!parse(br, geom ))  {
 				PsDebug.warning("error during parsing of reader");
 				return null;
 			}
@@ -407,32 +406,31 @@ public class PgByuLoader implements PgLoaderIf {
 		PiVector[] element	= geom.getElements();
 
 		//
-		// count the total number of indices for sum_connectivity
+		// count the total number of indices for sumConnectivity
 		//
 		int i, j;
-		int sum_connectivity=0;
+		int sumConnectivity=0;
 		for (i=0; i<numElem; i++) {
-			sum_connectivity+= element[i].getSize();
+			sumConnectivity+= element[i].getSize();
 		}
 
 	//
 	// write out the header of the byu format and construct 2nd line too
 	//
-		int nparts=numElem;
 		w.write(	PuString.intToString(       1,6)+
 				PuString.intToString(numVert,6)+
 				PuString.intToString(numElem,6)+
-				PuString.intToString(sum_connectivity,6)+
+				PuString.intToString(sumConnectivity,6)+
 				PuString.intToString(  0,6)+
 				"\n"+
 				PuString.intToString(       1,6)+
-				PuString.intToString(  nparts,6)+
+				PuString.intToString(numElem,6)+
 				"\n");
 
 	//
 	// write the m_Vertex coordinates, six values per line
 	//
-		int countMod2=0;
+		int numOnLine=0;
 		PdVector[] vertex= geom.getVertices();
 
 		for (i=0; i< numVert; i++) {			//loop all vertices
@@ -440,19 +438,19 @@ public class PgByuLoader implements PgLoaderIf {
 				for (j=0; j<vertex[i].m_data.length; j++) {
 					w.write(PuString.doubleToString(vertex[i].m_data[j], 5));
 
-					if (countMod2==5) {countMod2=0; w.write("\n");}
-					else countMod2 += 1;
+					if (numOnLine==5) {numOnLine=0; w.write("\n");}
+					else numOnLine += 1;
 
 				}	// end dimension loop
 			}
 		}		// end vertex loop
-		if (countMod2 != 0) w.write("\n");	// new line at the end of line
+		if (numOnLine != 0) w.write("\n");	// new line at the end of line
 
 	//
 	// finally write the connectivity information of every element, sixteen indices per line,
 	// the last index of an element negated
 	//
-		countMod2=0;
+		numOnLine=0;
 		int numConnectivity=0;
 
 		for (i=0; i<numElem; i++) {			//loop all elements
@@ -465,15 +463,15 @@ public class PgByuLoader implements PgLoaderIf {
 					if (j==element[i].m_data.length-1) w.write(PuString.intToString(-index,6));
 					else	      w.write(PuString.intToString( index,6));
 					numConnectivity++;
-					++countMod2;
+					++numOnLine;
 
-					if (countMod2==16) {countMod2=0; w.write("\n");}
+					if (numOnLine==16) {numOnLine=0; w.write("\n");}
 
 				}				//loop over connectivity, j
 			}
 		}		//loop over elements, i
 
-		if (countMod2 != 0) w.write("\n");	// new line at the end of line
+		if (numOnLine != 0) w.write("\n");	// new line at the end of line
 
 
 		return true;
