@@ -28,7 +28,7 @@ public class PgMathLoader {
   protected PgJvxSrc[] m_geom;
 
   protected PgJvxSrc[][] m_graphics;
-  protected Vector graphicsVector;
+  protected Vector m_graphicsVector;
   protected int m_numGraphics = 0;
 
   protected PvDisplayOption m_displayOption;
@@ -53,13 +53,13 @@ public class PgMathLoader {
   }
 
   public PgJvxSrc[][] read(BufferedReader br) {
-    PgJvxSrc geomFile2[][];
+    PgJvxSrc mergedGraphics[][];
     if (br == null) {
       PsDebug.warning("missing reader");
       return null;
     }
 
-    graphicsVector = new Vector();
+    m_graphicsVector = new Vector();
     try {
       if (!parseMath(br)) {
         PsDebug.warning("error during parsing of reader");
@@ -80,7 +80,7 @@ public class PgMathLoader {
     m_graphics = new PgJvxSrc[m_numGraphics][];
 
     for (int k = 0; k < m_numGraphics; k++) {
-      m_graphics[k] = (PgJvxSrc[]) graphicsVector.elementAt(k);
+      m_graphics[k] = (PgJvxSrc[]) m_graphicsVector.elementAt(k);
     }
 
     m_boundingBoxMin = new PdVector(3);
@@ -149,11 +149,11 @@ public class PgMathLoader {
       m_displayOption.setCurrentCamera(1);
       m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
     }
-    int tbV = 0;
+    int numGeoms = 0;
     for (int gr = 0; gr < m_numGraphics; gr++) {
       int le = m_graphics[gr].length;
       for (int gg = 0; gg < le; gg++) {
-        tbV++;
+        numGeoms++;
         PgJvxSrc geom = m_graphics[gr][gg];
         if (geom.getType() == 33 && geom.getDimOfVertices() == 3) {
           computeMathematicaColors(geom);
@@ -164,18 +164,18 @@ public class PgMathLoader {
 
     // without animation all geometries are merged into a single frame
     if (!isAnimation() && !isKeyAnimation() && m_graphics.length > 1) {
-      geomFile2 = new PgJvxSrc[1][];
-      geomFile2[0] = new PgJvxSrc[tbV];
+      mergedGraphics = new PgJvxSrc[1][];
+      mergedGraphics[0] = new PgJvxSrc[numGeoms];
       int h = 0;
       for (int gr = 0; gr < m_numGraphics; gr++) {
         int le = m_graphics[gr].length;
         for (int gg = 0; gg < le; gg++) {
-          geomFile2[0][h] = m_graphics[gr][gg];
+          mergedGraphics[0][h] = m_graphics[gr][gg];
           h++;
         }
       }
 
-      m_graphics = geomFile2;
+      m_graphics = mergedGraphics;
     }
     return m_graphics;
   }
@@ -188,9 +188,9 @@ public class PgMathLoader {
     return m_displayOption;
   }
 
-  public boolean write(Writer fileWriter, PgJvxSrc Geom[]) throws IOException {
+  public boolean write(Writer fileWriter, PgJvxSrc geoms[]) throws IOException {
 
-    if (Geom == null || Geom.length == 0 || Geom[0] == null) {
+    if (geoms == null || geoms.length == 0 || geoms[0] == null) {
 
       PsDebug.warning("missing geometry");
 
@@ -198,7 +198,7 @@ public class PgMathLoader {
 
     }
 
-    PgJvxSrc geometry = Geom[0];
+    PgJvxSrc geometry = geoms[0];
 
     fileWriter
             .write("(* Produced with JavaView v." + PsConfig.getVersion() + " by " + PsConfig.getAuthors() + "\n");
@@ -235,27 +235,25 @@ public class PgMathLoader {
 
     PdVector vVertices[] = geometry.getVertices();
 
-    Color PC[] = null;
+    Color elementColors[] = null;
 
-    Color cPolygons[] = null;
+    Color polygonColors[] = null;
 
-    boolean DrawnSth = false;
+    boolean wroteShapes = false;
 
     if (nPolygons > 0) {
 
-      DrawnSth = true;
+      wroteShapes = true;
 
       if (!geometry.isShowingPolygonColors()) {
 
-        String tempC = writeColor(geometry.getGlobalPolygonColor());
-
-        fileWriter.write(tempC + ",");
+        fileWriter.write(writeColor(geometry.getGlobalPolygonColor()) + ",");
 
       }
 
       else {
 
-        cPolygons = geometry.getPolygonColors();
+        polygonColors = geometry.getPolygonColors();
 
       }
 
@@ -265,9 +263,7 @@ public class PgMathLoader {
 
         if (geometry.isShowingPolygonColors()) {
 
-          String tempC = writeColor(cPolygons[l]);
-
-          fileWriter.write("{" + tempC + ",");
+          fileWriter.write("{" + writeColor(polygonColors[l]) + ",");
 
         }
 
@@ -309,7 +305,7 @@ public class PgMathLoader {
 
     else if (nElements > 0) {
 
-      DrawnSth = true;
+      wroteShapes = true;
 
       if (!geometry.isShowingEdges()) {
 
@@ -319,15 +315,13 @@ public class PgMathLoader {
 
       if (!geometry.isShowingElementColors()) {
 
-        String temp = writeColor(geometry.getGlobalElementColor());
-
-        fileWriter.write("SurfaceColor[" + temp + "],");
+        fileWriter.write("SurfaceColor[" + writeColor(geometry.getGlobalElementColor()) + "],");
 
       }
 
       else {
 
-        PC = geometry.getElementColors();
+        elementColors = geometry.getElementColors();
 
       }
 
@@ -337,9 +331,7 @@ public class PgMathLoader {
 
         if (geometry.isShowingElementColors()) {
 
-          String tempC = writeColor(PC[l]);
-
-          fileWriter.write("{" + tempC + ",");
+          fileWriter.write("{" + writeColor(elementColors[l]) + ",");
 
         }
 
@@ -381,7 +373,7 @@ public class PgMathLoader {
 
     if (nVertices > 0 && geometry.isShowingVertices()) {
 
-      if (DrawnSth) {
+      if (wroteShapes) {
 
         fileWriter.write(",\n");
 
@@ -479,9 +471,9 @@ public class PgMathLoader {
 
   }
 
-  private static String writeColor(Color cC) {
+  private static String writeColor(Color color) {
 
-    if (cC == null) {
+    if (color == null) {
 
       PsDebug.warning("missing color");
 
@@ -491,7 +483,7 @@ public class PgMathLoader {
 
     StringBuffer tempString = new StringBuffer("RGBColor[");
 
-    tempString.append(String.valueOf(cC.getRed() / 255D) + ", " + String.valueOf(cC.getGreen() / 255D) + ", " + String.valueOf(cC.getBlue() / 255D) + "]");
+    tempString.append(String.valueOf(color.getRed() / 255D) + ", " + String.valueOf(color.getGreen() / 255D) + ", " + String.valueOf(color.getBlue() / 255D) + "]");
 
     return tempString.toString();
 
@@ -705,9 +697,9 @@ public class PgMathLoader {
 
   }
 
-  private static String writeVertex(PdVector cV) {
+  private static String writeVertex(PdVector vertex) {
 
-    if (cV == null) {
+    if (vertex == null) {
 
       PsDebug.warning("missing vertex");
 
@@ -715,7 +707,7 @@ public class PgMathLoader {
 
     }
 
-    int dim = cV.getSize();
+    int dim = vertex.getSize();
 
     if (dim < 2) {
 
@@ -733,15 +725,15 @@ public class PgMathLoader {
 
     }
 
-    StringBuffer tempString = new StringBuffer("{" + cV.m_data[0]);
+    StringBuffer tempString = new StringBuffer("{" + vertex.m_data[0]);
 
     for (int l = 1; l < dim; l++) {
 
       tempString.append(", ");
 
-      if (Math.abs(cV.m_data[l]) > 1.0E-010D) {
+      if (Math.abs(vertex.m_data[l]) > 1.0E-010D) {
 
-        tempString.append((float) cV.m_data[l]);
+        tempString.append((float) vertex.m_data[l]);
 
       }
 
@@ -765,45 +757,45 @@ public class PgMathLoader {
 
   }
 
-  private static void geomInitType(PgJvxSrc Geom) {
+  private static void geomInitType(PgJvxSrc geom) {
 
-    int type = Geom.getType();
+    int type = geom.getType();
 
     switch (type) {
 
       case 30:
 
-        Geom.showVertices(true);
+        geom.showVertices(true);
 
         break;
 
       case 32:
 
-        Geom.showVertices(true);
+        geom.showVertices(true);
 
-        Geom.showPolygons(true);
+        geom.showPolygons(true);
 
-        Geom.showEdges(true);
+        geom.showEdges(true);
 
         break;
 
       case 33:
 
-        Geom.assureNeighbours();
+        geom.assureNeighbours();
 
-        Geom.showEdges(true);
+        geom.showEdges(true);
 
-        Geom.setGlobalElementBackColor(Color.white);
+        geom.setGlobalElementBackColor(Color.white);
 
-        Geom.setGlobalElementColor(Color.white);
+        geom.setGlobalElementColor(Color.white);
 
-        Geom.showElements(true);
+        geom.showElements(true);
 
         break;
 
       case 36:
 
-        Geom.showVertices(false);
+        geom.showVertices(false);
 
         break;
 
@@ -1649,7 +1641,7 @@ public class PgMathLoader {
 
       m_geom[0] = gEB;
 
-      graphicsVector.addElement(m_geom);
+      m_graphicsVector.addElement(m_geom);
 
       st.parseNumbers();
 
@@ -2729,13 +2721,13 @@ public class PgMathLoader {
 
       st.nextToken();
 
-      String temp = new String("");
+      String text = "";
 
       while (st.ttype != '"') {
 
         if (st.ttype == StreamTokenizer.TT_WORD) {
 
-          temp = temp + st.sval;
+          text = text + st.sval;
 
         }
 
@@ -2743,73 +2735,73 @@ public class PgMathLoader {
 
           st.pushBack();
 
-          temp = temp + Double.toString(readNumber(st));
+          text = text + Double.toString(readNumber(st));
 
         }
 
         else if (st.ttype == '[') {
 
-          temp = temp + "[";
+          text = text + "[";
 
         }
 
         else if (st.ttype == ']') {
 
-          temp = temp + "]";
+          text = text + "]";
 
         }
 
         else if (st.ttype == ',') {
 
-          temp = temp + ",";
+          text = text + ",";
 
         }
 
         else if (st.ttype == '*') {
 
-          temp = temp + "*";
+          text = text + "*";
 
         }
 
         else if (st.ttype == '^') {
 
-          temp = temp + "^";
+          text = text + "^";
 
         }
 
         else if (st.ttype == '{') {
 
-          temp = temp + "{";
+          text = text + "{";
 
         }
 
         else if (st.ttype == '}') {
 
-          temp = temp + "}";
+          text = text + "}";
 
         }
 
         else if (st.ttype == '(') {
 
-          temp = temp + "(";
+          text = text + "(";
 
         }
 
         else if (st.ttype == ')') {
 
-          temp = temp + ")";
+          text = text + ")";
 
         }
 
         else if (st.ttype == '-') {
 
-          temp = temp + "-";
+          text = text + "-";
 
         }
 
         else if (st.ttype == '>') {
 
-          temp = temp + ">";
+          text = text + ">";
 
         }
 
@@ -2817,7 +2809,7 @@ public class PgMathLoader {
 
       }
 
-      return temp;
+      return text;
 
     }
 
@@ -4581,7 +4573,7 @@ public class PgMathLoader {
 
       if (noGraphics > 0) {
 
-        graphicsVector.addElement(m_geom);
+        m_graphicsVector.addElement(m_geom);
 
         return true;
 
@@ -4606,17 +4598,17 @@ public class PgMathLoader {
 
   }
 
-  private boolean parseVector(StreamTokenizer st, PdVector cVector, int cDim) {
+  private boolean parseVector(StreamTokenizer st, PdVector vector, int dim) {
 
-    cVector.setSize(cDim);
+    vector.setSize(dim);
 
     try {
 
       st.nextToken();
 
-      for (int i = 0; i < cDim; i++) {
+      for (int i = 0; i < dim; i++) {
 
-        cVector.m_data[i] = readNumber(st);
+        vector.m_data[i] = readNumber(st);
 
         st.nextToken();
 
