@@ -32,15 +32,14 @@ public class PsMainFrame extends Frame implements WindowListener, Serializable
 	{
 		if(args == null || args.length == 0)
 			return;
-		Properties list	= out;
 		for(int i = 0; i < args.length; i++)
 		{
 			String arg	= args[i];
 			int index	= arg.indexOf('=');
 			if(index == -1)
-				list.put("model", arg);
+				out.put("model", arg);
 			else
-				list.put(arg.substring(0, index).toLowerCase(),
+				out.put(arg.substring(0, index).toLowerCase(),
 						 arg.substring(index + 1));
 		}
 	}

@@ -592,8 +592,7 @@ public final class PsJavaView extends PsObject {
 				return null;
 		}
 		// return copy of window size
-		int winSize[] = {wins[0], wins[1], wins[2], wins[3]};
-		return winSize; 
+		return new int[] {wins[0], wins[1], wins[2], wins[3]};
 	}
 
 

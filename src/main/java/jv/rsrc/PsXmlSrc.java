@@ -87,10 +87,7 @@ public class PsXmlSrc implements Serializable{
 		if (nodeType != null && nodeType.equals(name))
 			return node;
 
-		PsXmlNode returnNode= node.getChild(name);
-		if (returnNode == null)
-			return null;
-		return returnNode;
+		return node.getChild(name);
 	}
 
 	/**
@@ -105,10 +102,7 @@ public class PsXmlSrc implements Serializable{
 			return null;
 		}
 
-		PsXmlNode[] returnNode= node.getChildren(name);
-		if (returnNode == null)
-			return null;
-		return returnNode;
+		return node.getChildren(name);
 	}
 
 	/**
@@ -121,10 +115,7 @@ public class PsXmlSrc implements Serializable{
 			return null;
 		}
 
-		PsXmlNode[] returnNode= node.getChildren();
-		if (returnNode == null)
-			return null;
-		return returnNode;
+		return node.getChildren();
 	}
 
 	/**
