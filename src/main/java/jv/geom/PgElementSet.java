@@ -490,19 +490,19 @@ public class PgElementSet extends PgPointSet {
   /** Computes a planar mesh in the given coordinates and generates its
     * quadrilateral connectivity and boundary.
     */
-  public void computePlane(int xInd, int yInd, double xStart, double xEnd,
-                           double yStart, double yEnd) {
+  public void computePlane(int numU, int numV, double minU, double minV,
+                           double maxU, double maxV) {
     if (m_dim < 2) {
       PsDebug.warning("vertex dimension = "+m_dim+" too small.");
       return;
     }
-    super.computePlane(xInd,yInd,xStart,xEnd,yStart,yEnd);
+    super.computePlane(numU,numV,minU,minV,maxU,maxV);
 
     // Generate connectivity information.
-    makeQuadrConn(xInd,yInd);
+    makeQuadrConn(numU,numV);
 
     // Generate boundary information.
-    makeQuadrBnd(xInd,yInd);
+    makeQuadrBnd(numU,numV);
   }
 
 
@@ -595,23 +595,23 @@ public class PgElementSet extends PgPointSet {
 
   /** Finds the nearest element hit by the given line, or null if none is hit.
     */
-  public PvPickEvent intersectionWithLine(PdVector start, PdVector end) {
+  public PvPickEvent intersectionWithLine(PdVector start, PdVector dir) {
      if (m_dim != 3 && m_dim != 2)
        return null;
 
      PdVector normal = new PdVector(3);  // normal of plane.
-     PdVector dum = new PdVector(3);  // normal at the picked point.
+     PdVector hitNormal = new PdVector(3);  // normal at the picked point.
      PdVector currPoint = new PdVector(3); // point on plane.
-     PdVector kartesian;
+     PdVector ptProj;
      if (m_dim == 2)
-       kartesian = new PdVector(2);
+       ptProj = new PdVector(2);
      else
-       kartesian = currPoint;
+       ptProj = currPoint;
      PdVector pt = new PdVector(3);
      PdBary lambda = new PdBary(3);
      PdBary bestLambda = new PdBary(3);
      PdVector v3 = null;
-     PdVector[] dumVect;
+     PdVector[] elemVertices;
 
      PvPickEvent pick = null;
      double d = Double.MAX_VALUE;
@@ -626,31 +626,31 @@ public class PgElementSet extends PgPointSet {
 
      // Intersect line with element loops.
      for (int i=0; i<m_numElements; i++) {
-       dumVect = getElementVertices(i);
-       if (dumVect == null || dumVect.length < 3)
+       elemVertices = getElementVertices(i);
+       if (elemVertices == null || elemVertices.length < 3)
          continue;
        if (m_dim == 2)
-         v3.copyArray(dumVect[0]);
+         v3.copyArray(elemVertices[0]);
        else
-         v3 = dumVect[0];
-       for (int j=1; j<dumVect.length-1; j++) {
-         if (normal.normalOfPlane(dumVect[0], dumVect[j], dumVect[j+1]))
+         v3 = elemVertices[0];
+       for (int j=1; j<elemVertices.length-1; j++) {
+         if (normal.normalOfPlane(elemVertices[0], elemVertices[j], elemVertices[j+1]))
          {
-           d  = PuVectorGeom.intersectionOfLineAndPlane(currPoint,start,end,v3,normal);
+           d  = PuVectorGeom.intersectionOfLineAndPlane(currPoint,start,dir,v3,normal);
            if (d >= dBest)
              continue;
            if (m_dim == 2) {
-             kartesian.m_data[0] = currPoint.m_data[0];
-             kartesian.m_data[1] = currPoint.m_data[1];
+             ptProj.m_data[0] = currPoint.m_data[0];
+             ptProj.m_data[1] = currPoint.m_data[1];
            }
-           PdBary.getBary(lambda,kartesian,dumVect[0],dumVect[j],dumVect[j+1]);
+           PdBary.getBary(lambda,ptProj,elemVertices[0],elemVertices[j],elemVertices[j+1]);
            if (lambda.isInside()) {
              dBest = d;
              vertexInd = -1;
              elementInd = i;
              elementSubInd = j;
              bestLambda.copy(lambda);
-             dum.copy(normal);
+             hitNormal.copy(normal);
              pt.copy(currPoint);
              // Test for closest vertex.
              if (Math.abs(1-lambda.getEntry(0)) < 0.1)         
@@ -675,8 +675,8 @@ public class PgElementSet extends PgPointSet {
      pick.setBary(bestLambda);
      pick.setVertexInd(vertexInd);
      pick.setViewBase(start);
-     pick.setViewDir(end);
-     pick.setNormal(dum);
+     pick.setViewDir(dir);
+     pick.setNormal(hitNormal);
      return pick;
   }
     
@@ -3641,13 +3641,13 @@ public int getNumBoundaryVertices() {
 
 	/**
 	* Get the length of the edge of the element indexed by elemInd
-	* which is opposite to the local vertex dim.
+	* which is opposite to the local vertex vertLocInd.
 	*/
-	public double getEdgeLength(int elemInd, int dim) {
+	public double getEdgeLength(int elemInd, int vertLocInd) {
 
 		int[] elemt= m_element[elemInd].m_data;
-		PdVector vert1= m_vertex[elemt[(dim+1)%(elemt.length)]];
-		PdVector vert2= m_vertex[elemt[(dim+2)%(elemt.length)]];
+		PdVector vert1= m_vertex[elemt[(vertLocInd+1)%(elemt.length)]];
+		PdVector vert2= m_vertex[elemt[(vertLocInd+2)%(elemt.length)]];
 		return PdVector.dist(vert1,vert2);
 	}
 
@@ -4164,8 +4164,8 @@ public int getNumBoundaryVertices() {
 	/** 
 	* Set flag whether the boundary of the element set has be shown.
 	*/
-	public void 		showBoundaries(boolean m_bShowBoundaries) {
-		this.m_bShowBoundaries= m_bShowBoundaries;
+	public void 		showBoundaries(boolean bShow) {
+		m_bShowBoundaries= bShow;
 	}
 
 
@@ -4260,7 +4260,7 @@ public int getNumBoundaryVertices() {
 	
 
 	public boolean 		merge(PgGeometryIf pg) {
-	int index0= m_numVertices;
+	int vertexOffset= m_numVertices;
 		if( !super.merge( pg ) )
 			return false;
 		if( !(pg instanceof PgElementSet ) )
@@ -4272,37 +4272,37 @@ public int getNumBoundaryVertices() {
 			setDimOfElements( triang.m_dimOfElements );
 		else if( triang.m_dimOfElements != m_dimOfElements )
 			setDimOfElements( -1 );
-		int index2= m_numElements;
+		int elementOffset= m_numElements;
 		int newSize= m_numElements+triang.m_numElements;
 		setNumElements( newSize );
 
 		// Add connectivity.
-		PiVector.copy(m_element, index2, triang.m_element, 0, triang.m_numElements);
+		PiVector.copy(m_element, elementOffset, triang.m_element, 0, triang.m_numElements);
 		// Update index and dimension.
 		for ( int i=0; i<triang.m_numElements; i++ ) {
 			int n= triang.m_element[i].getSize();
 			if( m_dimOfElements == -1 )
-				m_element[index2+i].setSize(n);
+				m_element[elementOffset+i].setSize(n);
 			for ( int j=0; j<n; j++ )
-				m_element[index2+i].m_data[j] += index0;
+				m_element[elementOffset+i].m_data[j] += vertexOffset;
 		}
 		if( triang.m_neighbour != null  ) {
 			assureNeighbours();
-			PiVector.copy(m_neighbour, index2, triang.m_neighbour, 0, triang.m_numElements);
+			PiVector.copy(m_neighbour, elementOffset, triang.m_neighbour, 0, triang.m_numElements);
 			for ( int i=0; i<triang.m_numElements; i++ ) {
 				int n= triang.m_element[i].getSize();
 				if( m_dimOfElements == -1 )
-					m_neighbour[index2+i].setSize(n);
+					m_neighbour[elementOffset+i].setSize(n);
 				for ( int j=0; j<n; j++ ) {
 					if( triang.m_neighbour[i].m_data[j] > -1 )
-						m_neighbour[index2+i].m_data[j] += index2;
+						m_neighbour[elementOffset+i].m_data[j] += elementOffset;
 				}
 			}
 		}
 		// Normals.
 		if( triang.m_elementNormal != null ) {
 			assureElementNormals();
-			PdVector.copy(m_elementNormal, index2, triang.m_elementNormal, 0, triang.m_numElements);
+			PdVector.copy(m_elementNormal, elementOffset, triang.m_elementNormal, 0, triang.m_numElements);
 		}
 
 		// Colors.
@@ -4313,17 +4313,17 @@ public int getNumBoundaryVertices() {
 				assureElementColors();
 			// initialize new created colors with global color.
 				int col= getGlobalElementColor().getRGB();
-				for ( int i=0; i<index2; i++ )
+				for ( int i=0; i<elementOffset; i++ )
 					setElementColor(i,new Color(col));
 			
 			} else
 				assureElementColors();
-			PdColor.copy(m_elementColor, index2, triang.m_elementColor, 0, triang.m_numElements);
+			PdColor.copy(m_elementColor, elementOffset, triang.m_elementColor, 0, triang.m_numElements);
 		} else if( m_elementColor != null ) {
 			// Geometries to add don't have colors but destination geometry has.
 			// fill added elements with global color of the added geometry.
 			int col= triang.getGlobalElementColor().getRGB();
-			for ( int i=index2; i<newSize; i++ )
+			for ( int i=elementOffset; i<newSize; i++ )
 				setElementColor(i,new Color(col));
 		}
 		// Back faces;
@@ -4333,16 +4333,16 @@ public int getNumBoundaryVertices() {
 				assureElementBackColors();
 			// initialize new created colors with global color.
 				int col= getGlobalElementBackColor().getRGB();
-				for ( int i=0; i<index2; i++ )
+				for ( int i=0; i<elementOffset; i++ )
 					setElementBackColor(i,new Color(col));
 			} else
 				assureElementBackColors();
-			PdColor.copy(m_elementBackColor, index2, triang.m_elementBackColor, 0, triang.m_numElements);
+			PdColor.copy(m_elementBackColor, elementOffset, triang.m_elementBackColor, 0, triang.m_numElements);
 		} else if( m_elementBackColor != null ) {
 			// Geometries to add don't have colors but destination geometry has.
 			// fill added elements with global back color of the added geometry.
 			int col= triang.getGlobalElementBackColor().getRGB();
-			for ( int i=index2; i<newSize; i++ )
+			for ( int i=elementOffset; i<newSize; i++ )
 				setElementBackColor(i,new Color(col));
 		}
 		// Texture coordinates.
@@ -4350,7 +4350,7 @@ public int getNumBoundaryVertices() {
 			assureElementTextures();
 			for ( int i=0; i<triang.m_numElements; i++ ) {
 				int n= triang.m_element[i].getSize();
-				PdVector.copy(this.m_elementTexture[index2+i], 0, triang.m_elementTexture[i], 0,n);
+				PdVector.copy(this.m_elementTexture[elementOffset+i], 0, triang.m_elementTexture[i], 0,n);
 			}
 		}
 		
@@ -4368,12 +4368,12 @@ public int getNumBoundaryVertices() {
 			for ( int i=bndList.length; i<m_bndList.length; i++ ) {
 				if( m_bndList[i].m_vertexInd != null ) {
 					for (int j=0; j<m_bndList[i].m_numVertices; j++ )
-						m_bndList[i].m_vertexInd.m_data[j] += index0;
+						m_bndList[i].m_vertexInd.m_data[j] += vertexOffset;
 				}
 				if( m_bndList[i].m_elementInd != null ) {
 					// Adapt also internal index.
 					for (int j=0; j<m_bndList[i].m_numVertices-1; j++ )
-						m_bndList[i].m_elementInd.m_data[j] += index2;
+						m_bndList[i].m_elementInd.m_data[j] += elementOffset;
 				}
 				// compute vertex to link.
 				m_bndList[i].m_triang = this;
@@ -4476,17 +4476,17 @@ public int getNumBoundaryVertices() {
 
 
 	protected void 		assureNeighbours() {
-		boolean deepness= false;
+		boolean bSizeMismatch= false;
 		// Test existence:
 		if( m_neighbour != null && m_neighbour.length == m_maxNumElements ) {
 			for ( int i=0; i<m_maxNumElements; i++ ) {
 				if( m_neighbour[i].m_data== null || m_element[i].m_data == null ||
 					m_neighbour[i].m_data.length != m_element[i].m_data.length ) {
-					deepness= true;
+					bSizeMismatch= true;
 					break;
 				}
 			}
-			if( !deepness )
+			if( !bSizeMismatch )
 				return;
 		}
 		
@@ -4498,7 +4498,7 @@ public int getNumBoundaryVertices() {
 			m_neighbour = PiVector.realloc(m_neighbour, m_maxNumElements, m_dimOfElements);
 		}
 		
-		if( deepness ) {
+		if( bSizeMismatch ) {
 			for ( int i=0; i<m_maxNumElements; i++ )	
 				m_neighbour[i].setConstant(-1);
 		}
@@ -4735,27 +4735,27 @@ public int getNumBoundaryVertices() {
 
 	 */
 	public boolean removeUnusedVertices() {
-		int uInd = 1;
-		int nInd = -1;
+		int used = 1;
+		int unused = -1;
 		PiVector map = new PiVector(m_numVertices);
-		map.setConstant(nInd);
+		map.setConstant(unused);
 		int[] m = map.m_data;
 
 		//// allocate new numbering of new number of vertices to vertices with attached elements
 		for (int j = 0; j < m_numElements; j++) {
 			for (int i = 0; i < m_element[j].m_data.length; i++) {
-				m[m_element[j].m_data[i]] = uInd;
+				m[m_element[j].m_data[i]] = used;
 			}
 		}
-		int found = 0;
+		int numUsed = 0;
 		for (int j = 0; j < m_numVertices; j++) {
-			if (m[j] == uInd)
-				m[j] = found++;
+			if (m[j] == used)
+				m[j] = numUsed++;
 		}
 
 		//// renumber vertices and other quantities:
 		for (int j = 0; j < m_numVertices; j++) {
-			if (m[j] != nInd && m[j] < j) {
+			if (m[j] != unused && m[j] < j) {
 				m_vertex[m[j]] = m_vertex[j];
 			}
 		}
@@ -4766,21 +4766,21 @@ public int getNumBoundaryVertices() {
 		}
 		if (m_vertexNormal != null) {
 			for (int j = 0; j < m_numVertices; j++) {
-				if (m[j] != nInd && m[j] < j) {
+				if (m[j] != unused && m[j] < j) {
 					m_vertexNormal[m[j]] = m_vertexNormal[j];
 				}
 			}
 		}
 		if (m_vertexColor != null) {
 			for (int j = 0; j < m_numVertices; j++) {
-				if (m[j] != nInd && m[j] < j) {
+				if (m[j] != unused && m[j] < j) {
 					m_vertexColor[m[j]] = m_vertexColor[j];
 				}
 			}
 		}
 		if (m_vertexTexture != null) {
 			for (int j = 0; j < m_numVertices; j++) {
-				if (m[j] != nInd && m[j] < j) {
+				if (m[j] != unused && m[j] < j) {
 					m_vertexTexture[m[j]] = m_vertexTexture[j];
 				}
 			}
@@ -4791,27 +4791,27 @@ public int getNumBoundaryVertices() {
 			// fields based on elements keep their numbering
 			if (f.getBasedOn() != 1) {
 				for (int j = 0; j < m_numVertices; j++) {
-					if (m[j] != nInd && m[j] < j) {
+					if (m[j] != unused && m[j] < j) {
 						f.setVector(m[j], f.getVector(j));
 					}
 				}
-				f.setNumVectors(found);
+				f.setNumVectors(numUsed);
 			}
 		}
 		if (m_bndList != null) {
 			for (int k = 0; k < m_bndList.length; k++) {
 				if (!m_bndList[k].hasTag(2)) {
 					int numVert = m_bndList[k].getNumVertices();
-					boolean bodel = true;
+					boolean bValid = true;
 					for (int i = 0; i < numVert; i++) {
 						if (   m_bndList[k].m_vertexInd.m_data[i] == -1
 							|| m_bndList[k].m_vertexInd.m_data[i] >= m_numVertices) {
 							m_bndList[k].setTag(2);
-							bodel = false;
+							bValid = false;
 							break;
 						}
 					}
-					if (!bodel)
+					if (!bValid)
 						continue;
 					for (int i = 0; i < numVert; i++) {
 						m_bndList[k].m_vertexInd.m_data[i] =
@@ -4821,8 +4821,8 @@ public int getNumBoundaryVertices() {
 				}
 			}
 		}
-		setNumVertices(found);
-		setMaxNumVertices(found);
+		setNumVertices(numUsed);
+		setMaxNumVertices(numUsed);
 		return true;
 	}
 	

@@ -495,29 +495,29 @@ public	class	PgElementSet_Menu	extends PgPointSet_Menu
 		addMenuItem(showMenu, m_elementSetMethod[MTHD_SHOW_BACKFACE], m_elementSet.isShowingBackface());
 
 		// add mark options
-		String markMethod = PsConfig.getMessage("Mark");
-		addMenu(markMethod);
-		getMenu(markMethod).addSeparator();
-		addMenuItem(markMethod, m_elementSetMethod[MTHD_MARK_ELEMENTS]);
-		addMenuItem(markMethod, m_elementSetMethod[MTHD_MARK_ALL_ELEMENTS]);
-		addMenuItem(markMethod, m_elementSetMethod[MTHD_UNMARK_ELEMENTS]);
-		addMenuItem(markMethod, m_elementSetMethod[MTHD_UNMARK_ALL_ELEMENTS]);
+		String markMenu = PsConfig.getMessage("Mark");
+		addMenu(markMenu);
+		getMenu(markMenu).addSeparator();
+		addMenuItem(markMenu, m_elementSetMethod[MTHD_MARK_ELEMENTS]);
+		addMenuItem(markMenu, m_elementSetMethod[MTHD_MARK_ALL_ELEMENTS]);
+		addMenuItem(markMenu, m_elementSetMethod[MTHD_UNMARK_ELEMENTS]);
+		addMenuItem(markMenu, m_elementSetMethod[MTHD_UNMARK_ALL_ELEMENTS]);
 
 		// add delete options
-		String deleteMethod = PsConfig.getMessage("Delete");
-		addMenu(deleteMethod);
-		addMenuItem(deleteMethod, m_elementSetMethod[MTHD_REMOVE_UNUSED_VERTICES]);
-		getMenu(deleteMethod).addSeparator();
-		addMenuItem(deleteMethod, m_elementSetMethod[MTHD_REMOVE_MARKED_ELEMENTS]);
-		addMenuItem(deleteMethod, m_elementSetMethod[MTHD_REMOVE_ELEMENT_NORMALS]);
+		String deleteMenu = PsConfig.getMessage("Delete");
+		addMenu(deleteMenu);
+		addMenuItem(deleteMenu, m_elementSetMethod[MTHD_REMOVE_UNUSED_VERTICES]);
+		getMenu(deleteMenu).addSeparator();
+		addMenuItem(deleteMenu, m_elementSetMethod[MTHD_REMOVE_MARKED_ELEMENTS]);
+		addMenuItem(deleteMenu, m_elementSetMethod[MTHD_REMOVE_ELEMENT_NORMALS]);
 
 		// add coloring options
-		String colorMethod = PsConfig.getMessage("Color");
-		addMenu(colorMethod);
-		getMenu(colorMethod).addSeparator();
-		addMenuItem(colorMethod, m_elementSetMethod[MTHD_SHOW_GLOBAL_ELEMENT_COLOR], !m_elementSet.isShowingElementColors())
+		String colorMenu = PsConfig.getMessage("Color");
+		addMenu(colorMenu);
+		getMenu(colorMenu).addSeparator();
+		addMenuItem(colorMenu, m_elementSetMethod[MTHD_SHOW_GLOBAL_ELEMENT_COLOR], !m_elementSet.isShowingElementColors())
 					.setEnabled(m_elementSet.hasElementColors());
-		CheckboxMenuItem bc_cmi = addMenuItem(colorMethod,
+		CheckboxMenuItem bc_cmi = addMenuItem(colorMenu,
 												m_elementSetMethod[MTHD_SHOW_GLOBAL_ELEMENT_BACK_COLOR],
 												!m_elementSet.isShowingElementBackColors());
 		bc_cmi.setEnabled(m_elementSet.hasElementBackColors());
@@ -528,26 +528,26 @@ public	class	PgElementSet_Menu	extends PgPointSet_Menu
 				bc_cmi.setEnabled(false);
 			}
 		}
-		addMenuItem(colorMethod,
+		addMenuItem(colorMenu,
 				m_elementSetMethod[MTHD_SHOW_FRONT_COLOR_ON_BACK],
 				!m_elementSet.isShowingElementBackColor() &&
 				!m_elementSet.isShowingElementBackColors());
-		getMenu(colorMethod).addSeparator();
-		addMenuItem(colorMethod, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_XYZ]);
-		addMenuItem(colorMethod, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_Z]);
-		addMenuItem(colorMethod, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_Z_HUE]);
+		getMenu(colorMenu).addSeparator();
+		addMenuItem(colorMenu, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_XYZ]);
+		addMenuItem(colorMenu, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_Z]);
+		addMenuItem(colorMenu, m_elementSetMethod[MTHD_ELEMENT_COLOR_FROM_Z_HUE]);
 
 		// add modeling options
-		String modelMethod = PsConfig.getMessage("Modeling");
-		addMenu(modelMethod);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_MAKE_VERTEX_NORMALS]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_MAKE_ELEMENT_NORMALS]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_MAKE_NEIGHBOUR]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_TRIANGULATE]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_FLIP_EDGES]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_RESET_BOUNDARY_NORMALS]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_CLOSE_BOUNDARY]);
-		addMenuItem(modelMethod, m_elementSetMethod[MTHD_CONSTRAIN_BOUNDARY]);
+		String modelMenu = PsConfig.getMessage("Modeling");
+		addMenu(modelMenu);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_MAKE_VERTEX_NORMALS]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_MAKE_ELEMENT_NORMALS]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_MAKE_NEIGHBOUR]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_TRIANGULATE]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_FLIP_EDGES]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_RESET_BOUNDARY_NORMALS]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_CLOSE_BOUNDARY]);
+		addMenuItem(modelMenu, m_elementSetMethod[MTHD_CONSTRAIN_BOUNDARY]);
 	}
 	
 
