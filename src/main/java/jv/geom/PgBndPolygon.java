@@ -555,8 +555,8 @@ public class PgBndPolygon extends PgPolygon {
 	 *							0 if not pasted.
 	 */
 	protected int bnd_cmp_paste(PgBndPolygon boundary, double tol) {
-		int numV, numVo, ires;
-		double dnrm, d3;
+		int numV, numVo, pasteType;
+		double straightAngle, angle;
 
 		if (boundary == null) {
 			PsDebug.error("missing argument",this);
@@ -575,36 +575,36 @@ public class PgBndPolygon extends PgPolygon {
 
 		int[] ind1 = m_vertexInd.m_data;
 		int[] ind2 = boundary.m_vertexInd.m_data;
-		if (PdVector.dist(m_triang.m_vertex[ind1[0]],       m_triang.m_vertex[ind2[0]])       < tol) ires = 11;
-		else if (PdVector.dist(m_triang.m_vertex[ind1[0]],       m_triang.m_vertex[ind2[numVo-1]]) < tol) ires = 12;
-		else if (PdVector.dist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[0]])       < tol) ires = 21;
-		else if (PdVector.dist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[numVo-1]]) < tol) ires = 22;
+		if (PdVector.dist(m_triang.m_vertex[ind1[0]],       m_triang.m_vertex[ind2[0]])       < tol) pasteType = 11;
+		else if (PdVector.dist(m_triang.m_vertex[ind1[0]],       m_triang.m_vertex[ind2[numVo-1]]) < tol) pasteType = 12;
+		else if (PdVector.dist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[0]])       < tol) pasteType = 21;
+		else if (PdVector.dist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[numVo-1]]) < tol) pasteType = 22;
 		else return 0;
 
-		dnrm = 180.;
-		if (ires == 11) {
-			d3 = PdVector.angle(m_triang.m_vertex[ind1[0]],
+		straightAngle = 180.;
+		if (pasteType == 11) {
+			angle = PdVector.angle(m_triang.m_vertex[ind1[0]],
 								m_triang.m_vertex[ind2[1]],
 								m_triang.m_vertex[ind1[1]]);
-			if (Math.abs(d3-dnrm) > MAX_PASTE_ANGLE) return 0;
-		} else if (ires == 12) {
-			d3 = PdVector.angle(m_triang.m_vertex[ind1[0]],
+			if (Math.abs(angle-straightAngle) > MAX_PASTE_ANGLE) return 0;
+		} else if (pasteType == 12) {
+			angle = PdVector.angle(m_triang.m_vertex[ind1[0]],
 								m_triang.m_vertex[ind2[numVo-2]],
 								m_triang.m_vertex[ind1[1]]);
-			if (Math.abs(d3-dnrm) > MAX_PASTE_ANGLE) return 0;
-		} else if (ires == 21) {
-			d3 = PdVector.angle(m_triang.m_vertex[ind1[numV-1]],
+			if (Math.abs(angle-straightAngle) > MAX_PASTE_ANGLE) return 0;
+		} else if (pasteType == 21) {
+			angle = PdVector.angle(m_triang.m_vertex[ind1[numV-1]],
 								m_triang.m_vertex[ind2[1]],
 								m_triang.m_vertex[ind1[numV-2]]);
-			if (Math.abs(d3-dnrm) > MAX_PASTE_ANGLE) return 0;
-		} else if (ires == 22) {
-			d3 = PdVector.angle(m_triang.m_vertex[ind1[numV-1]],
+			if (Math.abs(angle-straightAngle) > MAX_PASTE_ANGLE) return 0;
+		} else if (pasteType == 22) {
+			angle = PdVector.angle(m_triang.m_vertex[ind1[numV-1]],
 								m_triang.m_vertex[ind2[numVo-2]],
 								m_triang.m_vertex[ind1[numV-2]]);
-			if (Math.abs(d3-dnrm) > MAX_PASTE_ANGLE) return 0;
+			if (Math.abs(angle-straightAngle) > MAX_PASTE_ANGLE) return 0;
 		}
 
-		return ires;
+		return pasteType;
 	}
 
 	/**
@@ -616,7 +616,7 @@ public class PgBndPolygon extends PgPolygon {
 	 */
 	public int bnd_cmp_logic(PgBndPolygon boundary, double tol) {
 		int numV, numVo;
-		double dnrm;
+		double angle;
 
 		if (boundary == null) {
 			PsDebug.error("missing argument",this);
@@ -639,17 +639,17 @@ public class PgBndPolygon extends PgPolygon {
 		int[] ind2 = boundary.m_vertexInd.m_data;
 		if (PdVector.sqrDist(m_triang.m_vertex[ind1[0]],	   m_triang.m_vertex[ind2[0]])		< tol &&
 			PdVector.sqrDist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[numVo-1]])< tol) {
-			dnrm = Math.abs(PdVector.angle(m_triang.m_vertex[ind1[0]],
+			angle = Math.abs(PdVector.angle(m_triang.m_vertex[ind1[0]],
 										   m_triang.m_vertex[ind1[1]],
 										   m_triang.m_vertex[ind2[1]]));
-			if (dnrm <  MAX_LOGIC_ANGLE) return 1;
+			if (angle <  MAX_LOGIC_ANGLE) return 1;
 		} 
 		else if (PdVector.sqrDist(m_triang.m_vertex[ind1[0]],		m_triang.m_vertex[ind2[numVo-1]])< tol &&
 				 PdVector.sqrDist(m_triang.m_vertex[ind1[numV-1]],  m_triang.m_vertex[ind2[0]])		 < tol) {
-			dnrm = Math.abs(PdVector.angle(m_triang.m_vertex[ind1[0]],
+			angle = Math.abs(PdVector.angle(m_triang.m_vertex[ind1[0]],
 										   m_triang.m_vertex[ind1[1]],
 										   m_triang.m_vertex[ind2[numVo-2]]));
-			if (dnrm <  MAX_LOGIC_ANGLE) return -1;
+			if (angle <  MAX_LOGIC_ANGLE) return -1;
 		} 
 		else return 0;
 

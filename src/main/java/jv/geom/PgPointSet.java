@@ -799,11 +799,11 @@ public PvPickEvent intersectionWithLine(PdVector ptBase, PdVector ptDir) {
         }
 
         // Get the reflected copy of the geometry.
-        PgPointSet saved = (PgPointSet)super.reflect(matrix, hasGUI, keepSurface);
+        PgPointSet reflectGeom = (PgPointSet)super.reflect(matrix, hasGUI, keepSurface);
 
         // Get old and copied local vertices.
         PdVector[]		vertices 	= getVertices();
-        PdVector[]		copyVertices	= saved.getVertices();
+        PdVector[]		copyVertices	= reflectGeom.getVertices();
 
         // Transform the vertices with the given matrix.
         for (int i = 0; i < m_numVertices; i++)
@@ -812,7 +812,7 @@ public PvPickEvent intersectionWithLine(PdVector ptBase, PdVector ptDir) {
         // Transform normals if present.
         if (hasVertexNormals()) {
           PdVector[] normals		= getVertexNormals();
-          PdVector[] copyNormals 	= saved.getVertexNormals();
+          PdVector[] copyNormals 	= reflectGeom.getVertexNormals();
           for (int i = 0; i < m_numVertices; i++)	{
             copyNormals[i].leftMultAffin (matrix, normals[i], false);
             if (!keepSurface)
@@ -821,7 +821,7 @@ public PvPickEvent intersectionWithLine(PdVector ptBase, PdVector ptDir) {
           }
         }
 
-        return saved;
+        return reflectGeom;
 }
 
 /** Check if object has vertex texture vectors.
@@ -1375,8 +1375,8 @@ public boolean hasVertexTextures () {
        * @return		      Index mapping from old to new vertex indices, -1 for removed vertices. */
       public int[] removeMarkedVertices()	{
 
-        int isold	= 1;	// marks a vertex to be kept
-        int dele 	=-1;	// marks a vertex to be removed
+        int keep	= 1;	// marks a vertex to be kept
+        int remove 	=-1;	// marks a vertex to be removed
 
         int i, j;
         int index[] = new int[m_numVertices];
@@ -1384,21 +1384,21 @@ public boolean hasVertexTextures () {
         for (i=0; i<m_numVertices; i++) {
           // Tag 2 marks a vertex to be removed.
           if (m_vertex[i].hasTag (2))
-            index[i] = dele;
+            index[i] = remove;
           else
-            index[i] = isold;
+            index[i] = keep;
         }
 
         int numKept = 0;
         for (i=0; i<m_numVertices; i++) {
           // Assign sequential numbers to vertices to keep.
-          if (index[i] == isold)
+          if (index[i] == keep)
             index[i] = numKept++;
         }
 
         // Remove the marked vertices.
         for (i=0;i<m_numVertices;i++){
-          if (index[i]==dele || index[i]>=i)
+          if (index[i]==remove || index[i]>=i)
 	          continue;
           m_vertex[index[i]].setSize(m_vertex[i].getSize());
           m_vertex[index[i]].copy(m_vertex[i]);
@@ -1407,7 +1407,7 @@ public boolean hasVertexTextures () {
         // Remove the marked vertex normals.
         if (m_vertexNormal != null) {
           for (i=0; i<m_numVertices;i++)	{
-            if (index[i] == dele || index[i] >= i)
+            if (index[i] == remove || index[i] >= i)
 	            continue;
             m_vertexNormal[index[i]].setSize(m_vertexNormal[i].getSize());
             m_vertexNormal[index[i]].copy(m_vertexNormal[i]);
@@ -1417,7 +1417,7 @@ public boolean hasVertexTextures () {
         // Remove the marked vertex colors.
         if (m_vertexColor != null) {
           for (i=0; i<m_numVertices; i++)	{
-            if (index[i]==dele || index[i]>=i)
+            if (index[i]==remove || index[i]>=i)
 	            continue;
             m_vertexColor[index[i]] = m_vertexColor[i];
           }
@@ -1426,7 +1426,7 @@ public boolean hasVertexTextures () {
         // Remove the marked vertex textures.
         if (m_vertexTexture != null)	{
           for (i = 0; i < m_numVertices; i++)	{
-            if (index[i]==dele || index[i]>=i)
+            if (index[i]==remove || index[i]>=i)
 	            continue;
             m_vertexTexture[index[i]] = (PdVector)PdVector.copyNew (m_vertexTexture[i]);
           }
@@ -1441,7 +1441,7 @@ public boolean hasVertexTextures () {
           // Fields based on 1 are left untouched.
           if (vField.getBasedOn() != 1) {
             for (j = 0; j < m_numVertices; j++) {
-              if (index[j]==dele || index[j]>=j) continue;
+              if (index[j]==remove || index[j]>=j) continue;
               vField.setVector(index[j], vField.getVector(j));
             }
             vField.setNumVectors(numKept);

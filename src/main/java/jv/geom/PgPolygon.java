@@ -590,7 +590,7 @@ public void makeCurvatureNormals() {
  */
 public boolean checkTriangleCut(int elem, PdVector normal) {
 	PdVector[] p	= new PdVector[3];
-	PdVector[] p_p	= new PdVector[3];
+	PdVector[] edge	= new PdVector[3];
 	PdVector[] n	= new PdVector[3];
 	double[] b		= new double[3];
 	int i, start;
@@ -602,9 +602,9 @@ public boolean checkTriangleCut(int elem, PdVector normal) {
 	} while (i < 3);
 	i = 0;
 	do {
-		p_p[i] = PdVector.subNew(p[(i + 1) % 3], 
+		edge[i] = PdVector.subNew(p[(i + 1) % 3], 
 								 p[i]);
-		n[i] = PdVector.crossNew(normal, p_p[i]);
+		n[i] = PdVector.crossNew(normal, edge[i]);
 		if (n[i].normalize() == false) {
 			PsDebug.warning("two vertices may be identical");
 			return false;
@@ -641,8 +641,8 @@ public void makeBiNormals() {
 public void	copy(PgGeometry source) {
 	super.copy(source);
 	if (!(source instanceof PgPolygon)) return;
-	PgPolygon surf = (PgPolygon) source;
-	m_bClosed = surf.m_bClosed;
+	PgPolygon polygon = (PgPolygon) source;
+	m_bClosed = polygon.m_bClosed;
 }
 /**
  * Load a class by its name.

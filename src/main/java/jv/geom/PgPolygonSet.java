@@ -855,14 +855,14 @@ public boolean makePolygonColorsFromZ() {
 	int zInd  		= Math.min(2, m_dim - 1);
 	assurePolygonColors();		
 	Color[] colors = getPolygonColors();
-	PdVector[] abds = getAmbientBounds();
+	PdVector[] bounds = getAmbientBounds();
 	float alpha;
-	float sr     	= (float)(abds[1].m_data[zInd]-abds[0].m_data[zInd]);
+	float range     	= (float)(bounds[1].m_data[zInd]-bounds[0].m_data[zInd]);
 	PdVector pos  	= new PdVector( m_dim);
 	PdVector  cog  	= new PdVector( m_dim);
 	for ( int i = 0; i < m_numPolygons; i++) {
-		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), abds[0]);
-		alpha = (float)pos.m_data[zInd]/sr;
+		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), bounds[0]);
+		alpha = (float)pos.m_data[zInd]/range;
 		colors[i] = new Color( 1.f - alpha, 0.f, alpha) ;					
 	}		
 	return true;	    
@@ -883,14 +883,14 @@ public boolean makePolygonColorsFromZHue() {
 	int zInd  		= Math.min(2, m_dim - 1);
 	assurePolygonColors();		
 	Color[] colors = getPolygonColors();
-	PdVector[] abds = getAmbientBounds();
+	PdVector[] bounds = getAmbientBounds();
 	float alpha;
-	float sr     	= (float)(abds[1].m_data[zInd]-abds[0].m_data[zInd]);
+	float range     	= (float)(bounds[1].m_data[zInd]-bounds[0].m_data[zInd]);
 	PdVector pos  	= new PdVector( m_dim);
 	PdVector  cog  	= new PdVector( m_dim);
 	for ( int i = 0; i < m_numPolygons; i++) {
-		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), abds[0]);
-		alpha = (float)pos.m_data[zInd]/sr;
+		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), bounds[0]);
+		alpha = (float)pos.m_data[zInd]/range;
 		colors[i] = new Color( Color.HSBtoRGB( 1.f - alpha, 1.0f, 1.0f)) ;					
 	}		
 	return true;	    
@@ -905,24 +905,24 @@ public boolean makePolygonColorsFromXYZ() {
 		
 	assurePolygonColors();		
 	Color[] colors = getPolygonColors();
-	PdVector[] abds = getAmbientBounds();
+	PdVector[] bounds = getAmbientBounds();
 	float[] alpha 	= new float[3];
-	double[] sr 	= PdVector.subNew( abds[1], abds[0]).m_data;
+	double[] range 	= PdVector.subNew( bounds[1], bounds[0]).m_data;
 	PdVector pos  	= new PdVector( m_dim);
 	PdVector  cog  	= new PdVector( m_dim);
 	for ( int i = 0; i < m_numPolygons; i++) {
-		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), abds[0]);
+		pos.sub( PgGeometry.getCenterOfElement( cog, m_vertex, m_polygon[i].m_data ), bounds[0]);
 		if ( m_dim == 1) {
-			alpha[0] 	= (float)(pos.m_data[0] / sr[0]);			
+			alpha[0] 	= (float)(pos.m_data[0] / range[0]);			
 			colors[i] = new Color( alpha[0], 0.f, 0.f); 	
 		} else if ( m_dim == 2) {
-			alpha[0] 	= (float)(pos.m_data[0] / sr[0]);			
-			alpha[1] 	= (float)(pos.m_data[1] / sr[1]);
+			alpha[0] 	= (float)(pos.m_data[0] / range[0]);			
+			alpha[1] 	= (float)(pos.m_data[1] / range[1]);
 			colors[i] = new Color( alpha[0], alpha[1], 0.f); 	
 		} else if ( m_dim >= 3) {
-			alpha[0] 	= (float)(pos.m_data[0] / sr[0]);			
-			alpha[1] 	= (float)(pos.m_data[1] / sr[1]);
-			alpha[2] 	= (float)(pos.m_data[2] / sr[2]);
+			alpha[0] 	= (float)(pos.m_data[0] / range[0]);			
+			alpha[1] 	= (float)(pos.m_data[1] / range[1]);
+			alpha[2] 	= (float)(pos.m_data[2] / range[2]);
 			colors[i] = new Color( alpha[0], alpha[1], alpha[2]); 					
 		}
 	}		
@@ -974,10 +974,10 @@ public void makeNormals() {
 
 public void makeNormals( int normalType, double norLen) {
 	assureVertexNormals();
-	PdVector short0 = new PdVector( m_dim);
-	PdVector short1 = new PdVector( m_dim);	
+	PdVector e0 = new PdVector( m_dim);
+	PdVector e1 = new PdVector( m_dim);	
  	PdVector nor = new PdVector( m_dim);
-	PdVector tan = new PdVector( m_dim);
+	PdVector normal0 = new PdVector( m_dim);
 	PdVector binor = new PdVector( 3);
 	PdVector prevBinor = new PdVector( 3);
 	int ind, pre, cur, next, first, i, j, k, k0, kl, idx, numPolygons, size;
@@ -1001,8 +1001,8 @@ public void makeNormals( int normalType, double norLen) {
 		// find the first edge of positive length
 		do {
 			k = m_polygon[ p].getEntry( cur);
-			short0.sub( m_vertex[ k], m_vertex[ k0]);
-		} while ( short0.sqrLength() < 1.0e-10 && ++cur < size);
+			e0.sub( m_vertex[ k], m_vertex[ k0]);
+		} while ( e0.sqrLength() < 1.0e-10 && ++cur < size);
 
 		if ( cur >= size) {
 			PsDebug.warning("polygon[" + p + "] is degenerated to a point");
@@ -1014,16 +1014,16 @@ public void makeNormals( int normalType, double norLen) {
 		ind = size - 2;												
 		if ( isClosed)
 			ind = cur - 1;
-		nor.normalToVector( short0);
+		nor.normalToVector( e0);
 		if ( cur >= size - 1) { 		// line
 			PsDebug.warning("polygon["+p+"] is a line");
 			PdVector.setConstant( m_vertexNormal, nor);
 			return;
 		}		
 
-		tan.copy( nor);
-		short0.normalize();
-		prevBinor.cross( short0, nor);			
+		normal0.copy( nor);
+		e0.normalize();
+		prevBinor.cross( e0, nor);			
 		nor.setLength( norLen);
 
 		hasDegVertex = false;
@@ -1035,20 +1035,20 @@ public void makeNormals( int normalType, double norLen) {
 				if ( !isClosed) {			// Set last normal if line is open
 					idx = ( first + 1) % size;
 					if ( idx < size ) {
-						tan.cross( prevBinor, short0);	
-						tan.normalize();													
+						normal0.cross( prevBinor, e0);	
+						normal0.normalize();													
 						if ( normalType == NORMAL)
-								tan.setLength( norLen);
+								normal0.setLength( norLen);
 						else if ( normalType == BINORMAL) { 		// binormal
-								tan.copy( binor);
-								tan.setLength( norLen);							
+								normal0.copy( binor);
+								normal0.setLength( norLen);							
 						} else if ( normalType == OFFSET_NORMAL) { // offset nornals
-								tan.setLength( norLen );	
+								normal0.setLength( norLen );	
 						} else if ( normalType == CURVATURE_NORMAL) {
-								tan.setConstant( 0.);
+								normal0.setConstant( 0.);
 						}
 						for ( j = idx; j < size; j++)
-							m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( tan);
+							m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( normal0);
 					}
 				}
 				break;
@@ -1057,31 +1057,31 @@ public void makeNormals( int normalType, double norLen) {
 			next = ( next + 1) % size;
 			kl 	= k;
 			k 	= m_polygon[ p].getEntry( next);
-			short1.sub( m_vertex[ k], m_vertex[ kl]);
-			if ( short1.sqrLength() < 1.0e-10) { 
+			e1.sub( m_vertex[ k], m_vertex[ kl]);
+			if ( e1.sqrLength() < 1.0e-10) { 
 				hasDegVertex = true;
 				if ( i == -1)
 					i = cur;
 				continue;
 			}
-			short1.sub( m_vertex[ k], m_vertex[ kl]);															
-			short1.normalize();
-			nor.sub( short1, short0);
+			e1.sub( m_vertex[ k], m_vertex[ kl]);															
+			e1.normalize();
+			nor.sub( e1, e0);
 			if ( !nor.normalize()) {
 				i = -1;
 				normalsUndefined = true;
 				continue;
 			}
-			binor.cross( short0, nor);
+			binor.cross( e0, nor);
 			if ( normalType == NORMAL) 
 				nor.setLength( norLen);
 			else if ( normalType == BINORMAL) { 		// binormal
 			 	nor.copy( binor);
 				nor.setLength( norLen);
 			} else if ( normalType == OFFSET_NORMAL) { 	// offset normals
-				nor.setLength( norLen / Math.cos( PdVector.angleWithOrientation( short0, short1, binor) / 2.) ); 
+				nor.setLength( norLen / Math.cos( PdVector.angleWithOrientation( e0, e1, binor) / 2.) ); 
 			} else if ( normalType == CURVATURE_NORMAL) { // curvature normals
-				nor.setLength( norLen * PdVector.angleWithOrientation( short0, short1, binor) ); 
+				nor.setLength( norLen * PdVector.angleWithOrientation( e0, e1, binor) ); 
 			}
 			// keep the orientation consistent with the previous vertex
 			if ( PdVector.dot( binor, prevBinor) < 0) {
@@ -1093,44 +1093,44 @@ public void makeNormals( int normalType, double norLen) {
 				if ( isClosed == false && first == 0)
 					idx = 0;					
 				normalsUndefined = false;
-				tan.cross( binor, short0);
-				tan.normalize();
+				normal0.cross( binor, e0);
+				normal0.normalize();
 				if ( normalType == NORMAL)
-					tan.setLength( norLen);
+					normal0.setLength( norLen);
 				else if ( normalType == BINORMAL) {
-					tan.copy( binor);
-					tan.setLength( norLen);
+					normal0.copy( binor);
+					normal0.setLength( norLen);
 				} else if ( normalType == OFFSET_NORMAL) { // offset normals
-					tan.setLength( norLen );
+					normal0.setLength( norLen );
 				} else if ( normalType == CURVATURE_NORMAL) {
-					tan.setConstant( 0.);
+					normal0.setConstant( 0.);
 				}
 				for ( j = idx; j != cur; j = ( j + 1) % size) {
 					// set normals at vertices
-					m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( tan);
+					m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( normal0);
 				}
 			}
-			tan.copy( nor);
+			normal0.copy( nor);
 			if ( normalType == NORMAL)
-				tan.setLength( norLen);
+				normal0.setLength( norLen);
 			else if ( normalType == BINORMAL) { 	// binormal
-				tan.copy( binor);
-				tan.setLength( norLen);			
+				normal0.copy( binor);
+				normal0.setLength( norLen);			
 			} else if ( normalType == OFFSET_NORMAL) { // offset normals 
-				tan.setLength( norLen / Math.cos( PdVector.angleWithOrientation( short0, short1, binor) / 2.) ); 
+				normal0.setLength( norLen / Math.cos( PdVector.angleWithOrientation( e0, e1, binor) / 2.) ); 
 			} else if ( normalType == CURVATURE_NORMAL) { 
-				tan.setLength( norLen * PdVector.angleWithOrientation( short0, short1, binor) ); 
+				normal0.setLength( norLen * PdVector.angleWithOrientation( e0, e1, binor) ); 
 			}
 			if ( hasDegVertex) { 
 				hasDegVertex = false;
 				j = i;
 				i = -1;
 				for ( ; j != cur; j = ( j + 1) % size)
-					m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( tan);
+					m_vertexNormal[ m_polygon[ p].getEntry( j)].copy( normal0);
 			}
-			m_vertexNormal[ m_polygon[ p].getEntry( cur)].copy( tan);					
-			short0.copy( short1);
-			tan.copy( nor);
+			m_vertexNormal[ m_polygon[ p].getEntry( cur)].copy( normal0);					
+			e0.copy( e1);
+			normal0.copy( nor);
 			prevBinor.copy( binor);
 			pre = kl;
 			first = cur;
@@ -1509,9 +1509,9 @@ public PvPickEvent intersectionWithLine( PdVector base, PdVector dir) {
 	double minDist = Double.MAX_VALUE;
 	PdVector ptOn 		= new PdVector( 3);
 	PdVector ptProj;
-	PdVector pt0=null, pt1=null, n2d=null;
+	PdVector pt0=null, pt1=null, edgeDir=null;
 	PdVector ptPick		= new PdVector( 3);
-	double f;
+	double hitDist;
 	PvPickEvent pe = null;
 	PdBary bary = new PdBary( 2);	
 	PdBary minBary = new PdBary( 2);		
@@ -1524,7 +1524,7 @@ public PvPickEvent intersectionWithLine( PdVector base, PdVector dir) {
 	if (m_dim == 2) {
 		pt0 = new PdVector( 3);
 		pt1 = new PdVector( 3);
-		n2d = new PdVector( 3);
+		edgeDir = new PdVector( 3);
 	}
 
 	dir.normalize();
@@ -1539,18 +1539,18 @@ public PvPickEvent intersectionWithLine( PdVector base, PdVector dir) {
 			if ( m_dim == 2) {
 				pt0.copyArray( pts[ j - 1]);
 				pt1.copyArray( pts[ j]);
-				n2d.copyArray( vdiff);
+				edgeDir.copyArray( vdiff);
 			} else {
 				pt0	= pts[ j - 1];
 				pt1	= pts[ j];
-				n2d	= vdiff;
+				edgeDir	= vdiff;
 			}
-			n2d.normalize();
-			lineDist = PuVectorGeom.distOfLineToLine( base, dir, pt0, n2d);
+			edgeDir.normalize();
+			lineDist = PuVectorGeom.distOfLineToLine( base, dir, pt0, edgeDir);
 			// find intersection point of axis which is most appropriate
 			if ( lineDist >= minDist || lineDist > epsilon)
 				continue;
-			f = PuVectorGeom.intersectionOfLineAndLine( ptOn, base, dir, pt0, n2d);
+			hitDist = PuVectorGeom.intersectionOfLineAndLine( ptOn, base, dir, pt0, edgeDir);
 			// ptProj in dimension 2!
 			if ( m_dim == 2) {
 				ptProj.m_data[0] = ptOn.m_data[0];					
@@ -1562,7 +1562,7 @@ public PvPickEvent intersectionWithLine( PdVector base, PdVector dir) {
 			isAtEnd 	= Math.abs( 1 - bary.getEntry( 1)) < epsilon;
 			if ( isInside || isAtStart || isAtEnd) {
 				minDist = lineDist;				
-				dist 	= f;				
+				dist 	= hitDist;				
 				elemInd = i;
 				faceInd = j;
 				normal.copyArray( vdiff);

@@ -539,17 +539,17 @@ public void setGlobalVectorSize( double size) {
    */
 public void setGeometry( PgPointSet pnt) {
   m_basePoints= pnt;
-  int vertexNum= pnt.getNumVertices();
+  int numVectors= pnt.getNumVertices();
   int dim= pnt.getDimOfVertices();
   if( pnt instanceof PgElementSet) {
 	m_surface= (PgElementSet)pnt;
 	if( m_basedOn == PgVectorField.ELEMENT_BASED)
-		vertexNum= m_surface.getNumElements();
+		numVectors= m_surface.getNumElements();
   }
-  if( vertexNum != m_numVectors) {
+  if( numVectors != m_numVectors) {
     setDimOfVertices( dim);
     // Set also the number of vectors.
-    setNumVectors( vertexNum);
+    setNumVectors( numVectors);
   }
 }
 /**
