@@ -55,8 +55,6 @@ public class PsAnimation extends PsObject
     transient protected PsDialog m_animDialog;
     /** Animation thread */
     transient protected Thread   m_thread;
-    /** Cached class object of PsAnimation. */
-    private static Class animationClass;
 
     /** Stop animation thread */
 		public void stop() 
@@ -83,9 +81,7 @@ public class PsAnimation extends PsObject
 			m_currentTime.setDefBounds(0, 100, 1, 5);
 			m_currentTime.setDefValue(0);
 			
-			if (getClass() == animationClass ||
-		        animationClass == null && 
-                getClass() == (animationClass = classForName("jv.anim.PsAnimation")))
+			if (getClass() == PsAnimation.class)
 			{	init();
 			}
 		}
@@ -189,13 +185,6 @@ public class PsAnimation extends PsObject
 	{	if (m_dynamicList==null)
 			return false;
 		return m_dynamicList.removeElement(listener);
-	}
-    private static Class classForName(String s) 
-    {	try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	   /** Set the position of the animation panel.
 		 * If a panel has already been allocated, its position is set to the new values.

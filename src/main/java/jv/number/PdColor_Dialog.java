@@ -51,7 +51,7 @@ public PdColor_Dialog(PdColor aColor) {
 	add(m_picker);
 	add(getBottomButtons(5));
 	// Initialize, but for derived classes only when dialog is instance of this class.
-	if (getClass() == (class$jv$number$PdColor_Dialog != null ? class$jv$number$PdColor_Dialog : (class$jv$number$PdColor_Dialog = loadClass("jv.number.PdColor_Dialog"))))
+	if (getClass() == PdColor_Dialog.class)
 		init();
 }
 /*****************************************************************************
@@ -97,18 +97,6 @@ public void windowClosed(WindowEvent evt) {
 	m_parent = null;
 	super .windowClosed(evt);
 }
-/*****************************************************************************
- * Return the Class object of the given name.
- */
-//===============================================================================
-static private Class loadClass(String name) {
-	try {
-		return Class.forName(name);
-	}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
 /**************************************************************************
  * Method called at startup to initialize GUI:
  */
@@ -122,7 +110,4 @@ public void	init() {
 	// Update title of picker according to rename of attribute.
 	m_picker.setTitle(m_color.getName());
 }
-
-// Cached class object of this dialog.
-static private Class class$jv$number$PdColor_Dialog;
 }

@@ -39,7 +39,7 @@ public class PdVector_IP extends PsPanel
 	public PdVector_IP(){
 		super();
 		// Initialize GUI elements because this class is instantiated directly.
-		if (getClass() == ((class$jv$number$PdVector_IP != null) ? class$jv$number$PdVector_IP : (class$jv$number$PdVector_IP = class$("jv.number.PdVector_IP"))))
+		if (getClass() == PdVector_IP.class)
 			init();
 	}
 
@@ -171,15 +171,4 @@ public class PdVector_IP extends PsPanel
 		}
 		return true;
 	}
-	
-	/** Resolve a class by its name.*/
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-	 	}
-	}
-
-	private static Class class$jv$number$PdVector_IP;
 }

@@ -117,7 +117,7 @@ public class PiArray_IP extends PsPanel
 		m_maxVisibleDim 	  = maxVisibleDim;
 		
 		// Initialize GUI elements because this class is instantiated directly.
-		if (getClass() == ((class$jv$number$PiArray_IP != null) ? class$jv$number$PiArray_IP : (class$jv$number$PiArray_IP = class$("jv.number.PiArray_IP"))))
+		if (getClass() == PiArray_IP.class)
 			init();
 	}
 
@@ -269,15 +269,6 @@ public class PiArray_IP extends PsPanel
  			}
 		}
 	}
-	
-	/** Resolve a class by its name.*/
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-	 	}
-	}
 
    /** Change number of list entries.*/
 	public boolean setNumOfEntries(int numVectors, int numEntries){
@@ -360,6 +351,4 @@ public class PiArray_IP extends PsPanel
 		
 		add("Center",m_coordPanel);
 	}
-
-	private static Class class$jv$number$PiArray_IP;
 }

@@ -38,7 +38,7 @@ public class PiVector_IP extends PsPanel
 	public PiVector_IP(){
 		super();
 		// Initialize GUI elements because this class is instantiated directly.
-		if (getClass() == ((class$jv$number$PiVector_IP != null) ? class$jv$number$PiVector_IP : (class$jv$number$PiVector_IP = class$("jv.number.PiVector_IP"))))
+		if (getClass() == PiVector_IP.class)
 			init();
 	}
 
@@ -173,15 +173,4 @@ public class PiVector_IP extends PsPanel
 		update(m_vector);
 		return true;
 	}
-
-	/** Resolve a class by its name.*/
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-	 	}
-	}
-
-	private static Class class$jv$number$PiVector_IP;
 }
