@@ -89,11 +89,11 @@ protected PvDisplay m_display;		// reference to viewer
  */
 public double getRoll(){
 	// compute view up vector w.r.t. default up vector.
-	PdVector vecUp= this.getViewDir();
-	PdVector roll= this.m_defaultUpVector.orthogonalPart(null,vecUp);
+	PdVector viewDir= this.getViewDir();
+	PdVector roll= this.m_defaultUpVector.orthogonalPart(null,viewDir);
 	// compare new up vector with roll vector and determine angle.
 	PdVector vecRoll= this.getUpVector();
-	double newRoll= PdVector.angleWithOrientation(vecRoll,roll,vecUp);
+	double newRoll= PdVector.angleWithOrientation(vecRoll,roll,viewDir);
 	this.m_roll.setValue(180.*newRoll/Math.PI);
 	return this.m_roll.getValue();
 }
@@ -107,8 +107,8 @@ public void setRoll(double alpha){
 		this.m_roll.setValue(alpha);
 
 	// Compute new up vector.
-	PdVector vecUp= this.getViewDir();
-	PdVector vecRoll= this.m_defaultUpVector.orthogonalPart(null, vecUp);
+	PdVector viewDir= this.getViewDir();
+	PdVector vecRoll= this.m_defaultUpVector.orthogonalPart(null, viewDir);
 	// if roll vector is no longer orthogonal (i.e. length is zero)
 	// try a new default up vector, e.g. by swaping y and z values.
 	if(!vecRoll.normalize()) {
@@ -116,11 +116,11 @@ public void setRoll(double alpha){
 		double n= newUp.getEntry(2);
 		newUp.setEntry(2,newUp.getEntry(1));
 		newUp.setEntry(1,n);
-		vecRoll= newUp.orthogonalPart(null,vecUp);
+		vecRoll= newUp.orthogonalPart(null,viewDir);
 		if(!vecRoll.normalize())
 			return;  // no orthogonal axis found, forget about it for now
 	}
-	PdVector vecAlt= PdVector.crossNew(vecRoll,vecUp);
+	PdVector vecAlt= PdVector.crossNew(vecRoll,viewDir);
 	alpha= alpha*(Math.PI/180.);
 	this.m_upVector.blend(Math.cos(alpha),vecRoll,Math.sin(alpha),vecAlt);
 	this.computeView();
@@ -407,30 +407,30 @@ private void computeView() {
 	PdVector intr= this.getInterest();
 	this.m_viewDir.normalize();
 
-	PdVector newUp= new PdVector(3);
-	PdVector rightVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
-	if(!rightVec.normalize()) {	// new up vector is along view direction try again.
+	PdVector sideVec= new PdVector(3);
+	PdVector upVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
+	if(!upVec.normalize()) {	// new up vector is along view direction try again.
 		this.m_upVector.m_data[1]= this.m_upVector.m_data[1] + 1.;
-		rightVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
-		if(!rightVec.normalize()) {
+		upVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
+		if(!upVec.normalize()) {
 			this.m_upVector.m_data[2]= this.m_upVector.m_data[2] + 1.;
-			rightVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
-			if(!rightVec.normalize()) {
+			upVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
+			if(!upVec.normalize()) {
 				this.m_upVector.m_data[2]= this.m_upVector.m_data[2] + 1.;
-				rightVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
+				upVec= this.m_upVector.orthogonalPart(null,this.m_viewDir);
 			}
 		}
 	}
-	newUp.cross(this.m_viewDir, rightVec);
+	sideVec.cross(this.m_viewDir, upVec);
 	// Set view matrix for projective transformation according to parameters.
 	// set [0..2][0..2] components of view matrix and its inverse
 	double fScale = this.getScale();
 	for(int i=0; i<3; i++) {
-		this.m_view.m_data[0][i]= fScale*newUp.m_data[i];
-		this.m_view.m_data[1][i]= fScale*rightVec.m_data[i];
+		this.m_view.m_data[0][i]= fScale*sideVec.m_data[i];
+		this.m_view.m_data[1][i]= fScale*upVec.m_data[i];
 		this.m_view.m_data[2][i]= -fScale*this.m_viewDir.m_data[i];
-		this.m_viewInv.m_data[i][0]= newUp.m_data[i]  / fScale;
-		this.m_viewInv.m_data[i][1]= rightVec.m_data[i]  / fScale;
+		this.m_viewInv.m_data[i][0]= sideVec.m_data[i]  / fScale;
+		this.m_viewInv.m_data[i][1]= upVec.m_data[i]  / fScale;
 		this.m_viewInv.m_data[i][2]= -this.m_viewDir.m_data[i] / fScale;
 		this.m_viewInv.m_data[i][3]= -this.m_view.m_data[i][3];
 	 }
