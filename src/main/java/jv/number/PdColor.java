@@ -364,15 +364,10 @@ public final class PdColor extends PsObject {
 	 */
 	//===============================================================================
 	public Object clone() {
-		try {
-			PdColor c = (PdColor)super.clone();
-			if (c == null) return null;
-			c. m_data = (int[])m_data.clone();
-			return c;
-		}
-		catch (Throwable e) {
-			throw uncheckedThrow(e);
-		}
+		PdColor c = (PdColor)super.clone();
+		if (c == null) return null;
+		c. m_data = (int[])m_data.clone();
+		return c;
 	}
 	/**
 	 * Access minimum value of all colors.
@@ -888,13 +883,5 @@ public final class PdColor extends PsObject {
 			newData[i] = new PdColor(iNumCol, alpha);
 		}
 		return newData;
-	}
-	/**
-	 * Throw the given exception without declaring it.
-	 */
-	//===============================================================================
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException uncheckedThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

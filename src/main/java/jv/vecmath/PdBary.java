@@ -112,11 +112,7 @@ public class PdBary extends P_Vector {
 	 * from the vector data and cannot be used to modify vector.
 	 */
 	public double[] getEntries() {
-		try {
-			return (double[])(this.m_data.clone());
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
+		return (double[])(this.m_data.clone());
 	}
 	
 	/** The second vertex if this is on Edge(v1,v2). */
@@ -336,8 +332,4 @@ public class PdBary extends P_Vector {
 	
 	private static PdVector m_c[] = null;
 	private static PdVector m_jc[] = null;
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T)thrown;
-	}
 }
