@@ -93,8 +93,7 @@ public class PsUtil {
 				if (newObject != null)
 					return newObject;
 				currentClass = currentClass.getSuperclass();
-			} while (currentClass != null && currentClass != (objectClass != null ? objectClass
-					: (objectClass = classForName("java.lang.Object"))));
+			} while (currentClass != null && currentClass != Object.class);
 		} catch (SecurityException exception) {
 			PsDebug.warning("failed with security exception, className = "
 					+ newName + "\n\t SecurityExceptionEx = "
@@ -456,23 +455,5 @@ public class PsUtil {
 		}
 		return reader;
 	}
-	
-	// PRIVATE METHODS
-	
-	/**
-	 * This method loads the named class.
-	 * @param className name of the class to load.
-	 * @return loaded class.
-	 */
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
-	
-	/** Base object class. */
-	private static Class objectClass;
 	
 }
