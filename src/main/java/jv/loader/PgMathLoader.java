@@ -819,13 +819,13 @@ public class PgMathLoader {
 
       int nV = 0;
 
-      boolean Show3D = true;
+      boolean showMesh = true;
 
-      Vector vTCT = new Vector();
+      Vector heightVertices = new Vector();
 
-      boolean SurfaceColorSet = false;
+      boolean isSurfaceColorSet = false;
 
-      boolean EdgeColorSet = false;
+      boolean isEdgeColorSet = false;
 
       double minU = 0.0D;
 
@@ -835,17 +835,17 @@ public class PgMathLoader {
 
       double maxV = 0.0D;
 
-      double colLine = 1.0D;
+      double edgeThickness = 1.0D;
 
-      Vector[] vTCT2 = new Vector[4];
+      Vector[] colorLists = new Vector[4];
 
-      PiVector FaceForm = new PiVector();
+      PiVector frontExponents = new PiVector();
 
-      PiVector BackForm = new PiVector();
+      PiVector backExponents = new PiVector();
 
-      Color EdgeColor = new Color(0, 0, 0);
+      Color edgeColor = new Color(0, 0, 0);
 
-      int k = 0;
+      int surfaceStyle = 0;
 
       int l = 0;
 
@@ -855,7 +855,7 @@ public class PgMathLoader {
 
       do {
 
-        vTCT2[l] = new Vector();
+        colorLists[l] = new Vector();
 
         ++l;
 
@@ -882,19 +882,19 @@ public class PgMathLoader {
 
             temp.m_data[2] = readNumber(st);
 
-            vTCT.addElement(temp);
+            heightVertices.addElement(temp);
 
           }
 
           else if (m_dim == 2) {
 
-            SurfaceColorSet = true;
+            isSurfaceColorSet = true;
 
             double temp = readNumber(st);
 
             for (int k1 = 0; k1 <= 3; k1++) {
 
-              vTCT2[k1].addElement(new PdVector(temp));
+              colorLists[k1].addElement(new PdVector(temp));
 
             }
 
@@ -918,11 +918,11 @@ public class PgMathLoader {
 
       st.nextToken();
 
-      int sTV = 1;
+      int bracketDepth = 1;
 
       do {
 
-        if (sTV == 0) {
+        if (bracketDepth == 0) {
 
           break;
 
@@ -938,13 +938,13 @@ public class PgMathLoader {
 
         if (st.ttype == ']') {
 
-          sTV--;
+          bracketDepth--;
 
         }
 
         if (st.ttype == '[') {
 
-          sTV++;
+          bracketDepth++;
 
         }
 
@@ -968,13 +968,13 @@ public class PgMathLoader {
 
               if ("True".equals(st.sval)) {
 
-                Show3D = true;
+                showMesh = true;
 
               }
 
               else {
 
-                Show3D = false;
+                showMesh = false;
 
               }
 
@@ -982,41 +982,41 @@ public class PgMathLoader {
 
             else if ("RGBColor".equals(st.sval) || "Hue".equals(st.sval) || "GrayLevel".equals(st.sval)) {
 
-              SurfaceColorSet = true;
+              isSurfaceColorSet = true;
 
               Color temp = readColor(st);
 
               for (int k1 = 0; k1 <= 3; k1++) {
 
-                vTCT2[k1].addElement(temp);
+                colorLists[k1].addElement(temp);
 
               }
 
-              FaceForm.addEntry(1);
+              frontExponents.addEntry(1);
 
-              BackForm.addEntry(1);
+              backExponents.addEntry(1);
 
             }
 
             else if ("SurfaceColor".equals(st.sval)) {
 
-              SurfaceColorSet = true;
+              isSurfaceColorSet = true;
 
               Color tColors2[] = new Color[2];
 
-              k = readSurfaceColor(st, tColors2);
+              surfaceStyle = readSurfaceColor(st, tColors2);
 
-              FaceForm.addEntry(k);
+              frontExponents.addEntry(surfaceStyle);
 
-              BackForm.addEntry(k);
+              backExponents.addEntry(surfaceStyle);
 
-              vTCT2[COLOR_FACE_FRONT].addElement(tColors2[0]);
+              colorLists[COLOR_FACE_FRONT].addElement(tColors2[0]);
 
-              vTCT2[COLOR_FACE_BACK].addElement(tColors2[0]);
+              colorLists[COLOR_FACE_BACK].addElement(tColors2[0]);
 
-              vTCT2[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
+              colorLists[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
 
-              vTCT2[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
+              colorLists[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
 
             }
 
@@ -1036,17 +1036,17 @@ public class PgMathLoader {
 
               }
 
-              SurfaceColorSet = true;
+              isSurfaceColorSet = true;
 
               if ("SurfaceColor".equals(st.sval)) {
 
                 Color tColors2[] = new Color[2];
 
-                FaceForm.addEntry(readSurfaceColor(st, tColors2));
+                frontExponents.addEntry(readSurfaceColor(st, tColors2));
 
-                vTCT2[COLOR_FACE_FRONT].addElement(tColors2[0]);
+                colorLists[COLOR_FACE_FRONT].addElement(tColors2[0]);
 
-                vTCT2[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
+                colorLists[COLOR_FACE_FRONT_REFL].addElement(tColors2[1]);
 
               }
 
@@ -1054,11 +1054,11 @@ public class PgMathLoader {
 
                 Color tempColor = readColor(st);
 
-                vTCT2[COLOR_FACE_FRONT].addElement(tempColor);
+                colorLists[COLOR_FACE_FRONT].addElement(tempColor);
 
-                vTCT2[COLOR_FACE_FRONT_REFL].addElement(tempColor);
+                colorLists[COLOR_FACE_FRONT_REFL].addElement(tempColor);
 
-                FaceForm.addEntry(1);
+                frontExponents.addEntry(1);
 
               }
 
@@ -1081,11 +1081,11 @@ public class PgMathLoader {
 
                   Color tColors2[] = new Color[2];
 
-                  BackForm.addEntry(readSurfaceColor(st, tColors2));
+                  backExponents.addEntry(readSurfaceColor(st, tColors2));
 
-                  vTCT2[COLOR_FACE_BACK].addElement(tColors2[0]);
+                  colorLists[COLOR_FACE_BACK].addElement(tColors2[0]);
 
-                  vTCT2[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
+                  colorLists[COLOR_FACE_BACK_REFL].addElement(tColors2[1]);
 
                 }
 
@@ -1093,11 +1093,11 @@ public class PgMathLoader {
 
                   Color tempColor = readColor(st);
 
-                  vTCT2[COLOR_FACE_BACK].addElement(tempColor);
+                  colorLists[COLOR_FACE_BACK].addElement(tempColor);
 
-                  vTCT2[COLOR_FACE_BACK_REFL].addElement(tempColor);
+                  colorLists[COLOR_FACE_BACK_REFL].addElement(tempColor);
 
-                  BackForm.addEntry(1);
+                  backExponents.addEntry(1);
 
                 }
 
@@ -1107,13 +1107,13 @@ public class PgMathLoader {
 
               else {
 
-                int position = vTCT2[COLOR_FACE_FRONT].size() - 1;
+                int position = colorLists[COLOR_FACE_FRONT].size() - 1;
 
-                vTCT2[COLOR_FACE_BACK].addElement(vTCT2[COLOR_FACE_FRONT].elementAt(position));
+                colorLists[COLOR_FACE_BACK].addElement(colorLists[COLOR_FACE_FRONT].elementAt(position));
 
-                vTCT2[COLOR_FACE_BACK_REFL].addElement(vTCT2[COLOR_FACE_FRONT_REFL].elementAt(position));
+                colorLists[COLOR_FACE_BACK_REFL].addElement(colorLists[COLOR_FACE_FRONT_REFL].elementAt(position));
 
-                BackForm.addEntry(FaceForm.m_data[position]);
+                backExponents.addEntry(frontExponents.m_data[position]);
 
               }
 
@@ -1127,7 +1127,7 @@ public class PgMathLoader {
 
               if (st.ttype == ']') {
 
-                Show3D = false;
+                showMesh = false;
 
               }
 
@@ -1138,9 +1138,9 @@ public class PgMathLoader {
                   if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
                           || "GrayLevel".equals(st.sval)) {
 
-                    EdgeColorSet = true;
+                    isEdgeColorSet = true;
 
-                    EdgeColor = readColor(st);
+                    edgeColor = readColor(st);
 
                   }
 
@@ -1148,7 +1148,7 @@ public class PgMathLoader {
 
                     st.nextToken();
 
-                    colLine = 200D * readNumber(st);
+                    edgeThickness = 200D * readNumber(st);
 
                     st.nextToken();
 
@@ -1278,7 +1278,7 @@ public class PgMathLoader {
 
         for (int k1 = 0; k1 < nU * nV; k1++) {
 
-          vTCT.addElement(new PdVector(2));
+          heightVertices.addElement(new PdVector(2));
 
         }
 
@@ -1288,155 +1288,155 @@ public class PgMathLoader {
 
       double dV = (maxV - minV) / (double) (nV - 1);
 
-      int temp = 0;
+      int index = 0;
 
-      PgJvxSrc gEB = new PgJvxSrc();
+      PgJvxSrc elementSet = new PgJvxSrc();
 
-      gEB.setType(33);
+      elementSet.setType(33);
 
-      gEB.setNumVertices(nU * nV);
+      elementSet.setNumVertices(nU * nV);
 
-      PdVector Vertices[] = gEB.getVertices();
+      PdVector vertices[] = elementSet.getVertices();
 
       for (int i = 0; i < nV; i++) {
 
         for (int k1 = 0; k1 < nU; k1++) {
 
-          Vertices[i * nU + k1].copy((PdVector) vTCT.elementAt(temp));
+          vertices[i * nU + k1].copy((PdVector) heightVertices.elementAt(index));
 
-          Vertices[i * nU + k1].m_data[0] = minU + k1 * dU;
+          vertices[i * nU + k1].m_data[0] = minU + k1 * dU;
 
-          Vertices[i * nU + k1].m_data[1] = minV + i * dV;
+          vertices[i * nU + k1].m_data[1] = minV + i * dV;
 
-          temp++;
+          index++;
 
         }
 
       }
 
-      gEB.setDimOfElements(4);
+      elementSet.setDimOfElements(4);
 
-      gEB.setNumElements((nU - 1) * (nV - 1));
+      elementSet.setNumElements((nU - 1) * (nV - 1));
 
-      PiVector[] vElements = gEB.getElements();
+      PiVector[] vElements = elementSet.getElements();
 
-      PiVector[] vNeighbours = gEB.getNeighbours();
+      PiVector[] vNeighbours = elementSet.getNeighbours();
 
-      temp = 0;
+      index = 0;
 
       for (int i = 0; i < nV - 1; i++) {
 
         for (int j = 0; j < nU - 1; j++) {
 
-          vElements[temp].m_data[0] = i * nU + j;
+          vElements[index].m_data[0] = i * nU + j;
 
-          vElements[temp].m_data[1] = (i + 1) * nU + j;
+          vElements[index].m_data[1] = (i + 1) * nU + j;
 
-          vElements[temp].m_data[2] = (i + 1) * nU + j + 1;
+          vElements[index].m_data[2] = (i + 1) * nU + j + 1;
 
-          vElements[temp].m_data[3] = i * nU + j + 1;
+          vElements[index].m_data[3] = i * nU + j + 1;
 
           if (i < nV - 2) {
 
-            vNeighbours[temp].m_data[0] = temp + nU - 1;
+            vNeighbours[index].m_data[0] = index + nU - 1;
 
           }
 
           if (j < nU - 2) {
 
-            vNeighbours[temp].m_data[1] = temp + 1;
+            vNeighbours[index].m_data[1] = index + 1;
 
           }
 
           if (i > 0) {
 
-            vNeighbours[temp].m_data[2] = temp - nU + 1;
+            vNeighbours[index].m_data[2] = index - nU + 1;
 
           }
 
           if (j > 0) {
 
-            vNeighbours[temp].m_data[3] = temp - 1;
+            vNeighbours[index].m_data[3] = index - 1;
 
           }
 
-          temp++;
+          index++;
 
         }
 
       }
 
-      geomInitType(gEB);
+      geomInitType(elementSet);
 
-      gEB.showEdges(Show3D);
+      elementSet.showEdges(showMesh);
 
       if (m_dim == 3) {
 
-        gEB.showElements(hiddenSurface);
+        elementSet.showElements(hiddenSurface);
 
-        gEB.showElementColors(shading);
+        elementSet.showElementColors(shading);
 
-        gEB.showElementBackColors(shading);
+        elementSet.showElementBackColors(shading);
 
         int nEl = (nU - 1) * (nV - 1);
 
         Color[][] elColors = new Color[4][];
 
-        int eC = 0;
+        int colorInd = 0;
 
         do {
 
-          elColors[eC] = new Color[nEl];
+          elColors[colorInd] = new Color[nEl];
 
-          eC++;
+          colorInd++;
 
-        } while (eC <= 3);
+        } while (colorInd <= 3);
 
-        if (SurfaceColorSet == true) {
+        if (isSurfaceColorSet == true) {
 
-          if (vTCT2[COLOR_FACE_FRONT].size() == nEl) {
+          if (colorLists[COLOR_FACE_FRONT].size() == nEl) {
 
             for (int i = 0; i < nEl; i++) {
 
-              eC = 0;
+              colorInd = 0;
 
               do {
 
-                elColors[eC][i] = (Color) vTCT2[eC].elementAt(i);
+                elColors[colorInd][i] = (Color) colorLists[colorInd].elementAt(i);
 
-                eC++;
+                colorInd++;
 
-              } while (eC <= 3);
+              } while (colorInd <= 3);
 
             }
 
-            gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
+            elementSet.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-            gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
+            elementSet.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
           }
 
           else {
 
-            eC = 0;
+            colorInd = 0;
 
             do {
 
-              Color aColor = (Color) vTCT2[eC].elementAt(0);
+              Color aColor = (Color) colorLists[colorInd].elementAt(0);
 
               for (int i = 0; i < nEl; i++) {
 
-                elColors[eC][i] = aColor;
+                elColors[colorInd][i] = aColor;
 
               }
 
-              eC++;
+              colorInd++;
 
-            } while (eC <= 3);
+            } while (colorInd <= 3);
 
-            gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
+            elementSet.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-            gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
+            elementSet.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
           }
 
@@ -1445,27 +1445,27 @@ public class PgMathLoader {
 
           for (int i = 0; i < nEl; i++) {
 
-            eC = 0;
+            colorInd = 0;
 
             do {
 
-              elColors[eC][i] = Color.white;
+              elColors[colorInd][i] = Color.white;
 
-              eC++;
+              colorInd++;
 
-            } while (eC <= 3);
+            } while (colorInd <= 3);
 
           }
 
-          gEB.setElementColors(elColors[COLOR_FACE_FRONT]);
+          elementSet.setElementColors(elColors[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(elColors[COLOR_FACE_BACK]);
+          elementSet.setElementBackColors(elColors[COLOR_FACE_BACK]);
 
         }
 
-        if (EdgeColorSet == true) {
+        if (isEdgeColorSet == true) {
 
-          gEB.setGlobalEdgeColor(EdgeColor);
+          elementSet.setGlobalEdgeColor(edgeColor);
 
         }
 
@@ -1473,29 +1473,29 @@ public class PgMathLoader {
 
       else if (m_dim == 2) {
 
-        gEB.setDimOfVertices(2);
+        elementSet.setDimOfVertices(2);
 
-        gEB.showElements(hiddenSurface);
+        elementSet.showElements(hiddenSurface);
 
-        gEB.showElementColors(shading);
+        elementSet.showElementColors(shading);
 
-        gEB.showElementBackColors(shading);
+        elementSet.showElementBackColors(shading);
 
         int nEl = (nU - 1) * (nV - 1);
 
         Color elColor[] = new Color[nEl];
 
-        if (SurfaceColorSet == true) {
+        if (isSurfaceColorSet == true) {
 
-          if (vTCT2[0].size() == nEl) {
+          if (colorLists[0].size() == nEl) {
 
-            double maxCol = ((PdVector) vTCT2[0].elementAt(0)).m_data[0];
+            double maxCol = ((PdVector) colorLists[0].elementAt(0)).m_data[0];
 
-            double minCol = ((PdVector) vTCT2[0].elementAt(0)).m_data[0];
+            double minCol = ((PdVector) colorLists[0].elementAt(0)).m_data[0];
 
             for (int i = 0; i < nEl; i++) {
 
-              double val = ((PdVector) vTCT2[0].elementAt(i)).m_data[0];
+              double val = ((PdVector) colorLists[0].elementAt(i)).m_data[0];
 
               if (val > maxCol) {
 
@@ -1519,17 +1519,17 @@ public class PgMathLoader {
 
             for (int i = 0; i < nEl; i++) {
 
-              double cPrior = ((PdVector) vTCT2[0].elementAt(i)).m_data[0];
+              double gray = ((PdVector) colorLists[0].elementAt(i)).m_data[0];
 
-              cPrior = (cPrior - minCol) / (maxCol - minCol);
+              gray = (gray - minCol) / (maxCol - minCol);
 
-              elColor[i] = new Color((float) cPrior, (float) cPrior, (float) cPrior);
+              elColor[i] = new Color((float) gray, (float) gray, (float) gray);
 
             }
 
-            gEB.setElementColors(elColor);
+            elementSet.setElementColors(elColor);
 
-            gEB.setElementBackColors(elColor);
+            elementSet.setElementBackColors(elColor);
 
           }
 
@@ -1541,9 +1541,9 @@ public class PgMathLoader {
 
             }
 
-            gEB.setElementColors(elColor);
+            elementSet.setElementColors(elColor);
 
-            gEB.setElementBackColors(elColor);
+            elementSet.setElementBackColors(elColor);
 
           }
 
@@ -1556,15 +1556,15 @@ public class PgMathLoader {
 
           }
 
-          gEB.setElementColors(elColor);
+          elementSet.setElementColors(elColor);
 
-          gEB.setElementBackColors(elColor);
+          elementSet.setElementBackColors(elColor);
 
         }
 
-        if (EdgeColorSet == true) {
+        if (isEdgeColorSet == true) {
 
-          gEB.setGlobalEdgeColor(EdgeColor);
+          elementSet.setGlobalEdgeColor(edgeColor);
 
         }
 
@@ -1573,27 +1573,27 @@ public class PgMathLoader {
       // without lighting the elements are colored in gray by their mean height
       if (!m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING) && m_dim == 3) {
 
-        int nEl = gEB.getNumElements();
+        int nEl = elementSet.getNumElements();
 
-        Color[] vertexColor = new Color[nEl];
+        Color[] elementColors = new Color[nEl];
 
         Color[] backColor = new Color[nEl];
 
-        double min = Vertices[0].m_data[2];
+        double min = vertices[0].m_data[2];
 
-        double max = Vertices[0].m_data[2];
+        double max = vertices[0].m_data[2];
 
         for (int i = 0; i < nU * nV; i++) {
 
-          if (Vertices[i].m_data[2] > max) {
+          if (vertices[i].m_data[2] > max) {
 
-            max = Vertices[i].m_data[2];
+            max = vertices[i].m_data[2];
 
           }
 
-          if (Vertices[i].m_data[2] < min) {
+          if (vertices[i].m_data[2] < min) {
 
-            min = Vertices[i].m_data[2];
+            min = vertices[i].m_data[2];
 
           }
 
@@ -1601,45 +1601,45 @@ public class PgMathLoader {
 
         double range = max - min;
 
-        PiVector[] vEl = gEB.getElements();
+        PiVector[] vEl = elementSet.getElements();
 
-        PdVector[] vVe = gEB.getVertices();
+        PdVector[] vVe = elementSet.getVertices();
 
         for (int i = 0; i < nEl; i++) {
 
           double sum = 0.0D;
 
-          PiVector tMS = vEl[i];
+          PiVector element = vEl[i];
 
-          int nC = tMS.getSize();
+          int elementSize = element.getSize();
 
-          for (int j = 0; j < nC; j++) {
+          for (int j = 0; j < elementSize; j++) {
 
-            sum += vVe[tMS.m_data[j]].m_data[2];
+            sum += vVe[element.m_data[j]].m_data[2];
 
           }
 
-          sum /= nC;
+          sum /= elementSize;
 
           sum = (sum - min) / range;
 
-          vertexColor[i] = new Color((float) sum, (float) sum, (float) sum);
+          elementColors[i] = new Color((float) sum, (float) sum, (float) sum);
 
-          backColor[i] = vertexColor[i];
+          backColor[i] = elementColors[i];
 
         }
 
-        gEB.setElementColors(vertexColor);
+        elementSet.setElementColors(elementColors);
 
-        gEB.setElementBackColors(backColor);
+        elementSet.setElementBackColors(backColor);
 
       }
 
-      gEB.setGlobalEdgeSize(colLine);
+      elementSet.setGlobalEdgeSize(edgeThickness);
 
       m_geom = new PgJvxSrc[1];
 
-      m_geom[0] = gEB;
+      m_geom[0] = elementSet;
 
       m_graphicsVector.addElement(m_geom);
 
@@ -1667,33 +1667,33 @@ public class PgMathLoader {
 
     PdVector camera = m_displayOption.getCameraPosition(0);
 
-    PdVector tMD = PdVector.subNew(m_boundingBoxMax, m_boundingBoxMin);
+    PdVector boxSize = PdVector.subNew(m_boundingBoxMax, m_boundingBoxMin);
 
     for (int l = 0; l < 3; l++) {
 
-      m_viewVertical.m_data[l] *= tMD.m_data[l];
+      m_viewVertical.m_data[l] *= boxSize.m_data[l];
 
       double temp = interest.m_data[l];
 
       interest.m_data[l] = (1.0D - temp) * m_boundingBoxMin.m_data[l] + temp * m_boundingBoxMax.m_data[l];
 
-      tMD.m_data[l] *= 1.0D + 2D * Math.abs(0.5D - temp);
+      boxSize.m_data[l] *= 1.0D + 2D * Math.abs(0.5D - temp);
 
     }
 
     camera.normalize();
 
-    camera.multScalar(tMD.length());
+    camera.multScalar(boxSize.length());
 
     camera.add(interest);
 
     PdVector eyeVector = PdVector.subNew(camera, interest);
 
-    PdVector v1 = new PdVector(0.0D, 0.0D, 1.0D);
+    PdVector zAxis = new PdVector(0.0D, 0.0D, 1.0D);
 
-    PdVector rV = PdVector.crossNew(eyeVector, v1);
+    PdVector sideDefault = PdVector.crossNew(eyeVector, zAxis);
 
-    double roll = -PdVector.angle(PdVector.crossNew(eyeVector, m_viewVertical), rV);
+    double roll = -PdVector.angle(PdVector.crossNew(eyeVector, m_viewVertical), sideDefault);
 
     m_displayOption.setCameraRoll(0, roll);
 
@@ -1731,35 +1731,35 @@ public class PgMathLoader {
 
       if (m_displayOption.getLightType(l) == PvDisplayOption.LIGHT_BULB) {
 
-        PdVector tL = m_displayOption.getLightPosition(l);
+        PdVector lightPos = m_displayOption.getLightPosition(l);
 
-        PdVector dV = PdVector.crossNew(eyeVector, m_viewVertical);
+        PdVector sideDir = PdVector.crossNew(eyeVector, m_viewVertical);
 
-        if (!dV.normalize()) {
+        if (!sideDir.normalize()) {
 
-          dV = PdVector.crossNew(eyeVector, new PdVector(0.0D, 1.0D, 0.0D));
+          sideDir = PdVector.crossNew(eyeVector, new PdVector(0.0D, 1.0D, 0.0D));
 
-          if (!dV.normalize()) {
+          if (!sideDir.normalize()) {
 
-            dV = PdVector.crossNew(eyeVector, new PdVector(0.0D, 0.0D, 1.0D));
+            sideDir = PdVector.crossNew(eyeVector, new PdVector(0.0D, 0.0D, 1.0D));
 
-            dV.normalize();
+            sideDir.normalize();
 
           }
 
         }
 
-        PdVector wV = PdVector.crossNew(eyeVector, dV);
+        PdVector upDir = PdVector.crossNew(eyeVector, sideDir);
 
-        wV.normalize();
+        upDir.normalize();
 
-        PdVector cL = PdVector.copyNew(eyeVector);
+        PdVector viewDir = PdVector.copyNew(eyeVector);
 
-        cL.normalize();
+        viewDir.normalize();
 
-        PdVector bC = PdVector.blendNew(-tL.m_data[0], dV, -tL.m_data[1], wV);
+        PdVector lateralOffset = PdVector.blendNew(-lightPos.m_data[0], sideDir, -lightPos.m_data[1], upDir);
 
-        PdVector holder = PdVector.blendNew(tL.m_data[2], cL, 1.0D, bC);
+        PdVector holder = PdVector.blendNew(lightPos.m_data[2], viewDir, 1.0D, lateralOffset);
 
         m_displayOption.setLightPosition(l, holder);
 
@@ -1867,23 +1867,23 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        PdVector tL[];
+        PdVector lightPositions[];
 
-        Color tC[];
+        Color lightColors[];
 
         if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
-          tL = new PdVector[1];
+          lightPositions = new PdVector[1];
 
-          tC = new Color[1];
+          lightColors = new Color[1];
 
-          tL[0] = new PdVector(3);
+          lightPositions[0] = new PdVector(3);
 
           for (int i = 0; i < 3; i++) {
 
             st.pushBack();
 
-            tL[0].m_data[i] = readNumber(st);
+            lightPositions[0].m_data[i] = readNumber(st);
 
             st.nextToken();
 
@@ -1893,7 +1893,7 @@ public class PgMathLoader {
 
           st.nextToken();
 
-          tC[0] = readColor(st);
+          lightColors[0] = readColor(st);
 
           st.nextToken();
 
@@ -1901,13 +1901,13 @@ public class PgMathLoader {
 
         }
 
-        Vector vTempPos = new Vector();
+        Vector positionList = new Vector();
 
-        Vector vTempCol = new Vector();
+        Vector colorList = new Vector();
 
         while (st.ttype != '}') {
 
-          PdVector tP = new PdVector(3);
+          PdVector position = new PdVector(3);
 
           for (int i = 0;; i++) {
 
@@ -1917,7 +1917,7 @@ public class PgMathLoader {
 
             }
 
-            tP.m_data[i] = readNumber(st);
+            position.m_data[i] = readNumber(st);
 
             st.nextToken();
 
@@ -1927,13 +1927,13 @@ public class PgMathLoader {
 
           st.nextToken();
 
-          Color tC1 = readColor(st);
+          Color color = readColor(st);
 
           st.nextToken();
 
-          vTempPos.addElement(tP);
+          positionList.addElement(position);
 
-          vTempCol.addElement(tC1);
+          colorList.addElement(color);
 
           st.nextToken();
 
@@ -1947,23 +1947,23 @@ public class PgMathLoader {
 
         }
 
-        tL = new PdVector[vTempPos.size()];
+        lightPositions = new PdVector[positionList.size()];
 
-        tC = new Color[vTempCol.size()];
+        lightColors = new Color[colorList.size()];
 
-        int nL = vTempPos.size();
+        int nL = positionList.size();
 
         m_displayOption.setNumLights(nL);
 
         for (int i = 0; i < nL; i++) {
 
-          tL[i] = (PdVector) vTempPos.elementAt(i);
+          lightPositions[i] = (PdVector) positionList.elementAt(i);
 
-          tC[i] = (Color) vTempCol.elementAt(i);
+          lightColors[i] = (Color) colorList.elementAt(i);
 
-          m_displayOption.setLightColor(i, (Color) vTempCol.elementAt(i));
+          m_displayOption.setLightColor(i, (Color) colorList.elementAt(i));
 
-          m_displayOption.setLightPosition(i, (PdVector) vTempPos.elementAt(i));
+          m_displayOption.setLightPosition(i, (PdVector) positionList.elementAt(i));
 
           m_displayOption.setLightType(i, PvDisplayOption.LIGHT_BULB);
 
@@ -2009,15 +2009,15 @@ public class PgMathLoader {
 
           st.pushBack();
 
-          PdVector tempDiTs = new PdVector();
+          PdVector viewCenter = new PdVector();
 
-          if (!parseVector(st, tempDiTs, 3)) {
+          if (!parseVector(st, viewCenter, 3)) {
 
             return false;
 
           }
 
-          m_displayOption.setCameraInterest(0, tempDiTs);
+          m_displayOption.setCameraInterest(0, viewCenter);
 
         }
 
@@ -2025,7 +2025,7 @@ public class PgMathLoader {
 
       }
 
-      PiVector dV;
+      PiVector axesEdge;
 
       if ("AxesEdge".equals(st.sval)) {
 
@@ -2037,13 +2037,13 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        dV = new PiVector(6);
+        axesEdge = new PiVector(6);
 
         if (st.ttype == StreamTokenizer.TT_WORD && "Automatic".equals(st.sval)) {
 
           for (int k = 0; k < 6; k++) {
 
-            dV.m_data[k] = -1;
+            axesEdge.m_data[k] = -1;
 
           }
 
@@ -2051,7 +2051,7 @@ public class PgMathLoader {
 
         else {
 
-          for (int jd = 0; jd < 3; jd++) {
+          for (int axis = 0; axis < 3; axis++) {
 
             st.nextToken();
 
@@ -2059,17 +2059,17 @@ public class PgMathLoader {
 
               if ("Automatic".equals(st.sval)) {
 
-                dV.m_data[jd * 2] = -1;
+                axesEdge.m_data[axis * 2] = -1;
 
-                dV.m_data[jd * 2 + 1] = -1;
+                axesEdge.m_data[axis * 2 + 1] = -1;
 
               }
 
               else {
 
-                dV.m_data[jd * 2] = 0;
+                axesEdge.m_data[axis * 2] = 0;
 
-                dV.m_data[jd * 2 + 1] = 0;
+                axesEdge.m_data[axis * 2 + 1] = 0;
 
               }
 
@@ -2079,13 +2079,13 @@ public class PgMathLoader {
 
               st.nextToken();
 
-              dV.m_data[jd * 2] = (int) st.nval;
+              axesEdge.m_data[axis * 2] = (int) st.nval;
 
               st.nextToken();
 
               st.nextToken();
 
-              dV.m_data[jd * 2 + 1] = (int) st.nval;
+              axesEdge.m_data[axis * 2 + 1] = (int) st.nval;
 
               st.nextToken();
 
@@ -2097,7 +2097,7 @@ public class PgMathLoader {
 
         }
 
-        m_displayOption.setAxesEdge(dV);
+        m_displayOption.setAxesEdge(axesEdge);
 
         return true;
 
@@ -2129,11 +2129,11 @@ public class PgMathLoader {
 
         st.nextToken();
 
-        PdVector tempBRatios = new PdVector(3);
+        PdVector boxRatios = new PdVector(3);
 
         if (st.ttype == StreamTokenizer.TT_WORD && "Automatic".equals(st.sval)) {
 
-          tempBRatios.setConstant(0.0D);
+          boxRatios.setConstant(0.0D);
 
         }
 
@@ -2141,7 +2141,7 @@ public class PgMathLoader {
 
           st.pushBack();
 
-          if (!parseVector(st, tempBRatios, 3)) {
+          if (!parseVector(st, boxRatios, 3)) {
 
             return false;
 
@@ -2351,9 +2351,9 @@ public class PgMathLoader {
 
       setDisplayDefault();
 
-      int step1 = 0;
+      int braceDepth = 0;
 
-      int step2 = 0;
+      int bracketDepth = 0;
 
       StreamTokenizer st = new StreamTokenizer(br);
 
@@ -2383,7 +2383,7 @@ public class PgMathLoader {
 
           case StreamTokenizer.TT_EOF:
 
-            if (step1 != 0) {
+            if (braceDepth != 0) {
 
               PsDebug.warning("'}' missing");
 
@@ -2391,7 +2391,7 @@ public class PgMathLoader {
 
             }
 
-            if (step2 != 0) {
+            if (bracketDepth != 0) {
 
               PsDebug.warning("']' missing");
 
@@ -2407,15 +2407,15 @@ public class PgMathLoader {
 
           case '{':
 
-            step1++;
+            braceDepth++;
 
             break;
 
           case '}':
 
-            step1--;
+            braceDepth--;
 
-            if (step1 < 0) {
+            if (braceDepth < 0) {
 
               PsDebug.warning("More '}' than '{' Line: " + st.lineno());
 
@@ -2427,15 +2427,15 @@ public class PgMathLoader {
 
           case '[':
 
-            step2++;
+            bracketDepth++;
 
             break;
 
           case ']':
 
-            step2--;
+            bracketDepth--;
 
-            if (step2 < 0) {
+            if (bracketDepth < 0) {
 
               PsDebug.warning("More ']' than '[' Line: " + st.lineno());
 
@@ -2457,9 +2457,9 @@ public class PgMathLoader {
 
             else {
 
-              boolean commentDepth = true;
+              boolean inComment = true;
 
-              while (commentDepth) {
+              while (inComment) {
 
                 st.nextToken();
 
@@ -2477,7 +2477,7 @@ public class PgMathLoader {
 
                   if (st.ttype == ')') {
 
-                    commentDepth = false;
+                    inComment = false;
 
                   }
 
