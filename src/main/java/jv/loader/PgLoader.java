@@ -84,44 +84,44 @@ public final class PgLoader {
         return PgLoader.save(data, name);
     }
 /**
- * Read frameList geometries of frameTime geometries and create 
- * animation of length frameList*framesTime in the scene.
+ * Read frameList geometries of numFrames geometries and create 
+ * animation of length frameList*numFrames in the scene.
  * @param showPanel if true then show animation panel
  */
-    public static PgGeometry[] read(PgJvxSrc[] frameList, boolean rd, boolean showPanel) {
+    public static PgGeometry[] read(PgJvxSrc[] frameList, boolean frameByFrame, boolean showPanel) {
         if(frameList==null || frameList.length==0) {
             PsDebug.warning("missing geometry animation");
             return null;
         }
 
-        int frameTime= frameList.length;
-        PgJvxSrc[][] frameLists= new PgJvxSrc[frameTime][1]; 
-        for(int i=0; i<frameTime; i++) {
+        int numFrames= frameList.length;
+        PgJvxSrc[][] frameLists= new PgJvxSrc[numFrames][1]; 
+        for(int i=0; i<numFrames; i++) {
             frameLists[i][0]= frameList[i];
         }
-        return read(frameLists, rd, showPanel); 
+        return read(frameLists, frameByFrame, showPanel); 
     }
 /**
- * Read frameList geometries of frameTime geometries and create 
- * animation of length frameList*framesTime in the scene.
+ * Read frameList geometries of numFrames geometries and create 
+ * animation of length frameList*numFrames in the scene.
  * @param showPanel if true then show animation panel
  */
-    public static PgGeometry[] read(PgJvxSrc[][] frameList, boolean rd, boolean showPanel) {
+    public static PgGeometry[] read(PgJvxSrc[][] frameList, boolean frameByFrame, boolean showPanel) {
         if(frameList==null || frameList.length==0) {
             PsDebug.warning("missing geometry animation");
             return null;
         }
-        int frameTime= frameList.length;
-        int frameNum = frameList[0].length;
-        PgGeometry[] geoms = new PgGeometry[frameNum];
-        PsKeyframe[] listen = new PsKeyframe[frameNum];
+        int numFrames= frameList.length;
+        int numGeoms = frameList[0].length;
+        PgGeometry[] geoms = new PgGeometry[numGeoms];
+        PsKeyframe[] keyframes = new PsKeyframe[numGeoms];
         
-        for(int i=0; i<frameNum; i++) {
+        for(int i=0; i<numGeoms; i++) {
 // Get type and dimension of vertices.
             int type  = frameList[0][i].getType();
             int dim   = frameList[0][i].getDimOfVertices();
-            listen[i] = new PsKeyframe();
-            for(int j=0; j<frameTime; j++) {
+            keyframes[i] = new PsKeyframe();
+            for(int j=0; j<numFrames; j++) {
 // Assure consistent type and dimension of vertices.
                 if(type != frameList[j][i].getType()) {
                     PsDebug.warning("geometry type changes among key frames");
@@ -150,12 +150,12 @@ public final class PgLoader {
                 geom.setJvx(frameList[j][i]);
 // Key frame time.
                 double time;
-                if(frameTime==1) time= 0.;
-                else             time= 100.*j/(frameTime-1.);
-                listen[i].addKey(geom, time);
+                if(numFrames==1) time= 0.;
+                else             time= 100.*j/(numFrames-1.);
+                keyframes[i].addKey(geom, time);
             }
-            listen[i].setTime(0.);
-            geoms[i] = listen[i].getDynamic();
+            keyframes[i].setTime(0.);
+            geoms[i] = keyframes[i].getDynamic();
             if(geoms[i]!=null) {
                 geoms[i].setName("Interpol["+i+"]");
             }
@@ -164,8 +164,8 @@ public final class PgLoader {
 // Create animator.
         PsAnimation animation= new PsAnimation();
         animation.setName("Keyframe Animation");
-        for(int i=0; i<frameNum; i++) {
-            animation.addTimeListener(listen[i]);
+        for(int i=0; i<numGeoms; i++) {
+            animation.addTimeListener(keyframes[i]);
         }
         animation.enableKeys(true);
 
@@ -175,10 +175,10 @@ public final class PgLoader {
         }
 
 // Set time and speed of the animation.
-        if(rd==true) {
-            animation.setTimeInterval(0., 100., 100./(frameTime-1), 100./(frameTime-1));
+        if(frameByFrame==true) {
+            animation.setTimeInterval(0., 100., 100./(numFrames-1), 100./(numFrames-1));
         } else {
-            animation.setTimeInterval(0., 100., 10./(frameTime-1), 50./(frameTime-1));
+            animation.setTimeInterval(0., 100., 10./(numFrames-1), 50./(numFrames-1));
         }
         return geoms;
     }
@@ -314,12 +314,12 @@ public final class PgLoader {
                 .....
             </directories>
          */
-        PsXmlNode nodeListD= rootNode.getChild("directories");
-        if(nodeListD == null) {
+        PsXmlNode directoriesNode= rootNode.getChild("directories");
+        if(directoriesNode == null) {
             PsDebug.warning("directory contains no directory section, dir = "+path);
             return false;     
         } else {
-			PsXmlNode[] directories = nodeListD.getChildren("directory");
+			PsXmlNode[] directories = directoriesNode.getChildren("directory");
 			
 			if(directories != null) {
 				PsDebug.message("directory contains no subdirectories, dir = "+path, false);
@@ -341,16 +341,16 @@ public final class PgLoader {
                 ...
             </models>
          */
-        PsXmlNode nodeListM= rootNode.getChild("models");
-        if(nodeListM == null) {
+        PsXmlNode modelsNode= rootNode.getChild("models");
+        if(modelsNode == null) {
             PsDebug.warning("directory contains no directory section, model = "+path);
             return false;     
         } else {
-			PsXmlNode[] directories = nodeListM.getChildren("model");
+			PsXmlNode[] models = modelsNode.getChildren("model");
 			
-			if(directories != null) {
-				for(int i= 0; i<directories.length; i++)
-					list.add(directories[i].getContent());
+			if(models != null) {
+				for(int i= 0; i<models.length; i++)
+					list.add(models[i].getContent());
 			}
         }
 		return true;
@@ -1069,20 +1069,20 @@ public final class PgLoader {
 /**
  * Transform an arbitrary PgGeometry to PgJvxSrc.
  */
-    private static PgJvxSrc[] assureJvx(PgGeometryIf[] gIf) {
-        PgJvxSrc[] jvx= new PgJvxSrc[gIf.length];
-        for(int i= 0; i<gIf.length; i++) {
-            if(gIf[i] == null) {
+    private static PgJvxSrc[] assureJvx(PgGeometryIf[] geoms) {
+        PgJvxSrc[] jvx= new PgJvxSrc[geoms.length];
+        for(int i= 0; i<geoms.length; i++) {
+            if(geoms[i] == null) {
                 PsDebug.warning("missing geometry at index i = " + i);
 
             } else
-            if(gIf[i] instanceof PgJvxSrc) {
-                jvx[i]= (PgJvxSrc)gIf[i];
+            if(geoms[i] instanceof PgJvxSrc) {
+                jvx[i]= (PgJvxSrc)geoms[i];
             } else {
 // Generate jvx and return it.
-                jvx[i]= gIf[i].getJvx();
+                jvx[i]= geoms[i].getJvx();
                 if(jvx[i] == null) {
-                    PsDebug.warning("failed to create jvx source of geom = "+gIf[i].getName());
+                    PsDebug.warning("failed to create jvx source of geom = "+geoms[i].getName());
                 }
             }
         }
