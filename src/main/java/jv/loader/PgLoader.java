@@ -246,7 +246,6 @@ public final class PgLoader {
                 return null;
             }
             if(name.equalsIgnoreCase("jvx")) {
-                PgJvxLoader jvxLoader= (PgJvxLoader)loader;
                 PgJvxLoader.setEnabledSmallSize(isEnabledSmallSize());
             }
 
@@ -601,7 +600,7 @@ public final class PgLoader {
 
                         eSet.makeQuadrConn(meshType[3], meshType[2]);
                     } else {
-                        ((PgElementSet)(result[0])).makeNeighbour();
+                        eSet.makeNeighbour();
                     }
                 } break;
             }
@@ -835,7 +834,6 @@ public final class PgLoader {
                     loader.setDisplayOption(m_displayOption);
                 }
                 if(ext.equalsIgnoreCase("jvx")) {
-                    PgJvxLoader jvxLoader= (PgJvxLoader)loader;
                     PgJvxLoader.setEnabledSmallSize(isEnabledSmallSize());
                 }
 // Write geometries.
