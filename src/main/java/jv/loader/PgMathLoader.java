@@ -2836,39 +2836,39 @@ public class PgMathLoader {
 
       int nEl = geometry.getNumElements();
 
-      Color[] vertexColor = new Color[nEl];
+      Color[] elementColors = new Color[nEl];
 
-      Color[] backColor = new Color[nEl];
+      Color[] elementBackColors = new Color[nEl];
 
       int nL = m_displayOption.getNumLights();
 
-      int Li = 0;
+      int numBulbLights = 0;
 
       for (int i = 0; i < nL; i++) {
 
         if (m_displayOption.getLightType(i) == PvDisplayOption.LIGHT_BULB) {
 
-          ++Li;
+          ++numBulbLights;
 
         }
 
       }
 
-      Color[] lColor = new Color[Li];
+      Color[] lightColors = new Color[numBulbLights];
 
-      PdVector[] lPos = new PdVector[Li];
+      PdVector[] lightPositions = new PdVector[numBulbLights];
 
-      Color aLight = m_displayOption.getAmbientLight();
+      Color ambientColor = m_displayOption.getAmbientLight();
 
       int k = 0;
 
-      for (int i = 0; i < Li; i++) {
+      for (int i = 0; i < numBulbLights; i++) {
 
         if (m_displayOption.getLightType(i) == PvDisplayOption.LIGHT_BULB) {
 
-          lColor[k] = m_displayOption.getLightColor(i);
+          lightColors[k] = m_displayOption.getLightColor(i);
 
-          lPos[k] = m_displayOption.getLightPosition(i);
+          lightPositions[k] = m_displayOption.getLightPosition(i);
 
           ++k;
 
@@ -2876,147 +2876,147 @@ public class PgMathLoader {
 
       }
 
-      PdVector[] eN = geometry.getElementNormals();
+      PdVector[] normals = geometry.getElementNormals();
 
-      Color[] eC = geometry.getElementColors();
+      Color[] frontColors = geometry.getElementColors();
 
-      Color[] eCB = geometry.getElementBackColors();
+      Color[] backColors = geometry.getElementBackColors();
 
       for (int i = 0; i < nEl; i++) {
 
-        double tR = aLight.getRed();
+        double red = ambientColor.getRed();
 
-        double tG = aLight.getGreen();
+        double green = ambientColor.getGreen();
 
-        double tB = aLight.getBlue();
+        double blue = ambientColor.getBlue();
 
-        double tRB = aLight.getRed();
+        double backRed = ambientColor.getRed();
 
-        double tGB = aLight.getGreen();
+        double backGreen = ambientColor.getGreen();
 
-        double tBB = aLight.getBlue();
+        double backBlue = ambientColor.getBlue();
 
-        PdVector normal = PdVector.copyNew(eN[i]);
+        PdVector normal = PdVector.copyNew(normals[i]);
 
         normal.normalize();
 
-        for (int k1 = 0; k1 < Li; k1++) {
+        for (int k1 = 0; k1 < numBulbLights; k1++) {
 
-          double tS = PdVector.dot(normal, lPos[k1]) / lPos[k1].length();
+          double cosine = PdVector.dot(normal, lightPositions[k1]) / lightPositions[k1].length();
 
-          if (tS > 0.0D) {
+          if (cosine > 0.0D) {
 
-            tR += tS * lColor[k1].getRed();
+            red += cosine * lightColors[k1].getRed();
 
-            tG += tS * lColor[k1].getGreen();
+            green += cosine * lightColors[k1].getGreen();
 
-            tB += tS * lColor[k1].getBlue();
+            blue += cosine * lightColors[k1].getBlue();
 
           }
 
           else {
 
-            tRB -= tS * lColor[k1].getRed();
+            backRed -= cosine * lightColors[k1].getRed();
 
-            tGB -= tS * lColor[k1].getGreen();
+            backGreen -= cosine * lightColors[k1].getGreen();
 
-            tBB -= tS * lColor[k1].getBlue();
+            backBlue -= cosine * lightColors[k1].getBlue();
 
           }
 
         }
 
-        Color oCF = eC[i];
+        Color frontColor = frontColors[i];
 
-        double tRF;
+        double frontR;
 
-        if (tR > oCF.getRed()) {
+        if (red > frontColor.getRed()) {
 
-          tRF = oCF.getRed() / 255D;
-
-        }
-        else {
-
-          tRF = tR / 255D;
-
-        }
-
-        double tGF;
-
-        if (tG > oCF.getGreen()) {
-
-          tGF = oCF.getGreen() / 255D;
+          frontR = frontColor.getRed() / 255D;
 
         }
         else {
 
-          tGF = tG / 255D;
+          frontR = red / 255D;
 
         }
 
-        double tBF;
+        double frontG;
 
-        if (tB > oCF.getBlue()) {
+        if (green > frontColor.getGreen()) {
 
-          tBF = oCF.getBlue() / 255D;
-
-        }
-        else {
-
-          tBF = tB / 255D;
-
-        }
-
-        Color oCB = eCB[i];
-
-        double tRFB;
-
-        if (tRB > oCB.getRed()) {
-
-          tRFB = oCB.getRed() / 255D;
+          frontG = frontColor.getGreen() / 255D;
 
         }
         else {
 
-          tRFB = tRB / 255D;
+          frontG = green / 255D;
 
         }
 
-        double tGFB;
+        double frontB;
 
-        if (tGB > oCB.getGreen()) {
+        if (blue > frontColor.getBlue()) {
 
-          tGFB = oCB.getGreen() / 255D;
-
-        }
-        else {
-
-          tGFB = tGB / 255D;
-
-        }
-
-        double tBFB;
-
-        if (tBB > oCB.getBlue()) {
-
-          tBFB = oCB.getBlue() / 255D;
+          frontB = frontColor.getBlue() / 255D;
 
         }
         else {
 
-          tBFB = tBB / 255D;
+          frontB = blue / 255D;
 
         }
 
-        vertexColor[i] = new Color((float) tRF, (float) tGF, (float) tBF);
+        Color backColor = backColors[i];
 
-        backColor[i] = new Color((float) tRFB, (float) tGFB, (float) tBFB);
+        double backR;
+
+        if (backRed > backColor.getRed()) {
+
+          backR = backColor.getRed() / 255D;
+
+        }
+        else {
+
+          backR = backRed / 255D;
+
+        }
+
+        double backG;
+
+        if (backGreen > backColor.getGreen()) {
+
+          backG = backColor.getGreen() / 255D;
+
+        }
+        else {
+
+          backG = backGreen / 255D;
+
+        }
+
+        double backB;
+
+        if (backBlue > backColor.getBlue()) {
+
+          backB = backColor.getBlue() / 255D;
+
+        }
+        else {
+
+          backB = backBlue / 255D;
+
+        }
+
+        elementColors[i] = new Color((float) frontR, (float) frontG, (float) frontB);
+
+        elementBackColors[i] = new Color((float) backR, (float) backG, (float) backB);
 
       }
 
-      geometry.setElementColors(vertexColor);
+      geometry.setElementColors(elementColors);
 
-      geometry.setElementBackColors(backColor);
+      geometry.setElementBackColors(elementBackColors);
 
     }
 
