@@ -143,8 +143,8 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
     double min, max, dist=0;
     double fog=0.;
     boolean bFog;
-    PdMatrix rot, pro, trans;
-	PvGeometry []display; //[numAll]
+    PdMatrix trans, proj, view;
+	PvGeometry []geoms; //[numAll]
 	int i, j;
 	Enumeration enu;
 	PvGeometry geometry;
@@ -156,10 +156,10 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
     if (numAll == 0) return;
     if (numAll != m_numGeometries || m_numItems != 0)   {
         bFog    = vi.isShowingDepthcue ();
-        trans   = vi.getTransMatrix (4);
-        pro     = vi.getTransMatrix (2);
-        rot     = vi.getTransMatrix (1);
-        display = getGeometries ();
+        view    = vi.getTransMatrix (4);
+        proj    = vi.getTransMatrix (2);
+        trans   = vi.getTransMatrix (1);
+        geoms   = getGeometries ();
         size    = vi.getSize ();
         
         m_bUseTexture=false;
@@ -167,30 +167,30 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
     	m_zMax=Integer.MIN_VALUE;
         
         bEnableZBuffer=((PvDisplay)vi).isEnabledZBuffer ();
-        boolean m_bEnableNewZBuffer = ((PvDisplay)vi).m_bEnableNewZBuffer;
-        m_lightDirTrans.leftMultMatrix(trans,m_lightDir );
+        boolean bEnableNewZBuffer = ((PvDisplay)vi).m_bEnableNewZBuffer;
+        m_lightDirTrans.leftMultMatrix(view,m_lightDir );
         for ( i=0;i<numAll;i++ ) {
-	         if ( display[i].isVisible()) {
-		         display[i].m_lightDir.copyArray(m_lightDirTrans);
-		         display[i].m_lightDir.normalize();
+	         if ( geoms[i].isVisible()) {
+		         geoms[i].m_lightDir.copyArray(m_lightDirTrans);
+		         geoms[i].m_lightDir.normalize();
 		         // Display settings 
-		         display[i].m_backColor         = vi.getBackgroundColor();
-		         display[i].m_bShowEdgeAura     = vi.isShowingEdgeAura ();
-		         display[i].showBndBox( vi.isShowingBndBox () );
-		         display[i].m_bShowEdgeOnce	 	= vi.isShowingEdgesOnce ();
-		         display[i].m_bShowDepthcue	 = vi.isShowingDepthcue ();
-		         display[i].m_bEnableClip	     = vi.isEnabledClip ();
-		         display[i].m_clipFar           = 1000.*vi.getFarClip ();
-		         display[i].m_clipNear          = 1000.*vi.getNearClip ();
-		         display[i].m_scene=this;
-		         display[i].m_dispSize=size;
-		         display[i].m_bEnableZBuffer=bEnableZBuffer;
-		         if (display[i].isShowingVertexTexture() || display[i].isShowingElementTexture()) m_bUseTexture=true;
+		         geoms[i].m_backColor         = vi.getBackgroundColor();
+		         geoms[i].m_bShowEdgeAura     = vi.isShowingEdgeAura ();
+		         geoms[i].showBndBox( vi.isShowingBndBox () );
+		         geoms[i].m_bShowEdgeOnce	 	= vi.isShowingEdgesOnce ();
+		         geoms[i].m_bShowDepthcue	 = vi.isShowingDepthcue ();
+		         geoms[i].m_bEnableClip	     = vi.isEnabledClip ();
+		         geoms[i].m_clipFar           = 1000.*vi.getFarClip ();
+		         geoms[i].m_clipNear          = 1000.*vi.getNearClip ();
+		         geoms[i].m_scene=this;
+		         geoms[i].m_dispSize=size;
+		         geoms[i].m_bEnableZBuffer=bEnableZBuffer;
+		         if (geoms[i].isShowingVertexTexture() || geoms[i].isShowingElementTexture()) m_bUseTexture=true;
 		         PdMatrix transModelMatrix=null;
-		         if ( display[i].hasModelMatrix() ) transModelMatrix=display[i].getModelMatrix();
-		         display[i].projectItems(rot, pro, trans, transModelMatrix);
-		         m_zMin=Math.min(m_zMin,  display[i].getZMin());
-		         m_zMax=Math.max(m_zMax,  display[i].getZMax());
+		         if ( geoms[i].hasModelMatrix() ) transModelMatrix=geoms[i].getModelMatrix();
+		         geoms[i].projectItems(trans, proj, view, transModelMatrix);
+		         m_zMin=Math.min(m_zMin,  geoms[i].getZMin());
+		         m_zMax=Math.max(m_zMax,  geoms[i].getZMax());
 		    }
         }
         int allocImageMode=PvGeometry.MIS_IMAGE_REDRAW;
@@ -198,19 +198,19 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
 	        m_faceDestBnd= PiVector.realloc(
 	        		m_faceDestBnd, 2*(size.height+size.width), m_dimWithZBuffer);
 		
-	        if (m_bEnableNewZBuffer) allocImageMode=assureMIS_new(size.width, size.height);
+	        if (bEnableNewZBuffer) allocImageMode=assureMIS_new(size.width, size.height);
 	       for(i=0;i<numAll;i++) {
-				  display[i].m_dispSize=size;
-		          boolean m_bOldZBuffer=display[i].m_bNewZBuffer;
-		          if (m_bOldZBuffer!=m_bEnableNewZBuffer || (m_bEnableNewZBuffer && allocImageMode==PvGeometry.MIS_IMAGE_REQUIRED)) {
-		        	      display[i].clearMIS();
-		        	      if (m_bEnableNewZBuffer) display[i].setMIS( imgWidth,  imgHeight, m_pix .m_data,  m_pixZero .m_data);
-		        	      display[i].m_bNewZBuffer=m_bEnableNewZBuffer;
+				  geoms[i].m_dispSize=size;
+		          boolean bGeomNewZBuffer=geoms[i].m_bNewZBuffer;
+		          if (bGeomNewZBuffer!=bEnableNewZBuffer || (bEnableNewZBuffer && allocImageMode==PvGeometry.MIS_IMAGE_REQUIRED)) {
+		        	      geoms[i].clearMIS();
+		        	      if (bEnableNewZBuffer) geoms[i].setMIS( imgWidth,  imgHeight, m_pix .m_data,  m_pixZero .m_data);
+		        	      geoms[i].m_bNewZBuffer=bEnableNewZBuffer;
 		          }
-		          if (display[i].isShowingVertexTexture() || display[i].isShowingElementTexture() || bEnableZBuffer) {
-					  display[i].m_faceDestBnd=m_faceDestBnd;
-					  display[i].m_faceTextureBnd= PdVector.realloc(
-							  display[i].m_faceTextureBnd, 2*(size.height+size.width), 3);
+		          if (geoms[i].isShowingVertexTexture() || geoms[i].isShowingElementTexture() || bEnableZBuffer) {
+					  geoms[i].m_faceDestBnd=m_faceDestBnd;
+					  geoms[i].m_faceTextureBnd= PdVector.realloc(
+							  geoms[i].m_faceTextureBnd, 2*(size.height+size.width), 3);
 		          }
 	      }
         }else m_faceDestBnd=null;
@@ -255,7 +255,7 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
 		    fog=1;
 	    }
 		if ( m_numGeometries!=1 ) for ( i=0;i<m_numItems;i++ ) {
-			int nr=(bEnableZBuffer && m_bEnableNewZBuffer )?m_numItems-m_itemSort [i]-1:m_itemSort [i];
+			int nr=(bEnableZBuffer && bEnableNewZBuffer )?m_numItems-m_itemSort [i]-1:m_itemSort [i];
 			m_geomInd=getGeometryIndOfItem ( nr );
 			geometry=m_geometry[m_geomInd];
 			if ( geometry.isVisible() ) {
@@ -272,7 +272,7 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
 			if ( m_geometry[0].isVisible()) {
 				geometry=m_geometry[0];
 				for ( i=0;i<m_numItems;i++ ) {
-					int nr=(bEnableZBuffer && m_bEnableNewZBuffer )?m_numItems-m_itemSort [i]-1:m_itemSort [i];
+					int nr=(bEnableZBuffer && bEnableNewZBuffer )?m_numItems-m_itemSort [i]-1:m_itemSort [i];
 					if (bFog && ! bFlatScene)    {
 				        fog = ( m_itemHeight [nr]-min)/diffZ;
 				    }
@@ -284,8 +284,8 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
         
         // Draw all titles of geometries which want to show title.
         for (i=0;i<numAll;i++)   {
-            if (display [i].isShowingTitle ()) {
-                display [i].drawTitle (g);
+            if (geoms [i].isShowingTitle ()) {
+                geoms [i].drawTitle (g);
             }
         }
         // Draw geometries which are drawn last.
@@ -303,7 +303,7 @@ public void paint( Graphics g,  PvDisplayIf  vi) {
         	}
         }
         
-		if(m_bEnableNewZBuffer && (m_bUseTexture || bEnableZBuffer)) drawMIS_new(g, allocImageMode,vi);
+		if(bEnableNewZBuffer && (m_bUseTexture || bEnableZBuffer)) drawMIS_new(g, allocImageMode,vi);
     }      
 }
 protected void drawMIS_new(Graphics g, int allocImageMode, PvDisplayIf vi){
@@ -470,15 +470,15 @@ private void copyItemHeight()	{
         // fill in the element
         if (geom.m_useElements)	{
 			int numElem = geom.getNumElements();
-			PiVector [] temp1 = geom.getElements();
+			PiVector [] elements = geom.getElements();
 			for (int i=0; i<numElem; i++)     {
-				int[]temp2= temp1[i].m_data;
-				double xx=0.0;
-				for (int j=0; j<temp2.length; j++)	{
-					xx+=geom.m_vertexTrans [temp2[j]].m_data [2];
+				int[]vertexInd= elements[i].m_data;
+				double height=0.0;
+				for (int j=0; j<vertexInd.length; j++)	{
+					height+=geom.m_vertexTrans [vertexInd[j]].m_data [2];
 				}
-				xx= xx /(double) temp2.length;
-				m_itemHeight [ m_itemInd[g][0]+offset+i] = xx;
+				height= height /(double) vertexInd.length;
+				m_itemHeight [ m_itemInd[g][0]+offset+i] = height;
 			}
 			offset+=numElem;
 
@@ -486,14 +486,14 @@ private void copyItemHeight()	{
          // fill in the accumulated polygons/polyline
         if (geom.m_usePolygons)	{
 			int numElem = geom.getNumPolygons();
-			PiVector [] temp1 = geom.getPolygons();
+			PiVector [] polygons = geom.getPolygons();
 			for (int i=0; i<numElem; i++)     {
-				int[]temp2= temp1[i].m_data;
-				if (temp2!=null)
-					for (int k=0; k<temp2.length-1; k++)     {
-						double xx=( geom.m_vertexTrans [temp2[k]].m_data [2]+
-							geom.m_vertexTrans [temp2[k+1]].m_data [2])/2.0;
-						m_itemHeight [ m_itemInd[g][0]+offset++] = xx;
+				int[]vertexInd= polygons[i].m_data;
+				if (vertexInd!=null)
+					for (int k=0; k<vertexInd.length-1; k++)     {
+						double height=( geom.m_vertexTrans [vertexInd[k]].m_data [2]+
+							geom.m_vertexTrans [vertexInd[k+1]].m_data [2])/2.0;
+						m_itemHeight [ m_itemInd[g][0]+offset++] = height;
 					}
             }
         }    
