@@ -20,6 +20,7 @@ import jv.number.PuString;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsMainFrame;
+import jv.object.PsViewerIf;
 import jv.objectGui.GuiStackLayout;
 import jv.project.PgGeometry;
 import jv.project.PvDisplayIf;
@@ -289,13 +290,13 @@ public class javaview extends Applet
 							modelReader.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
 							setLayout(new BorderLayout());
 							add("Center", (Component)m_disp);
-							add("South", m_viewer.getPanel(10));
+							add("South", m_viewer.getPanel(PsViewerIf.PROJECT));
 						} else {
-							setLayout(new GuiStackLayout(0));
+							setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 							add("FILL WIDE*5", (Component)m_disp);
-							add("FILL WIDE*4", m_viewer.getPanel(10));
+							add("FILL WIDE*4", m_viewer.getPanel(PsViewerIf.PROJECT));
 						}
-						m_viewer.showPanel(13);
+						m_viewer.showPanel(PsViewerIf.MATERIAL);
 						autoCenterOnWindow=false;
 					}
 				} else { // stand-alone application: use PsObject import mechanism
@@ -338,7 +339,7 @@ public class javaview extends Applet
 			validate();
 
 		// display main panel (containing also the geometry panel)
-			m_viewer.showPanel(13);
+			m_viewer.showPanel(PsViewerIf.MATERIAL);
 			// start threads here.
 			startFromThread();
 		}

@@ -120,7 +120,7 @@ public final class PsConsole extends PsDialog implements Runnable, ItemListener 
 	
     	// buttons:
   	{
-	    Container panel = getBottomButtons(2);
+	    Container panel = getBottomButtons(BUTTON_HIDE);
     		m_bClear = new Button(PsConfig.getMessage("bClear"));
 	    m_bClear.addActionListener(this);
 	    panel.add(m_bClear);

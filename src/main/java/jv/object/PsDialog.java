@@ -82,7 +82,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 		if(m_lHeader == null)
 		{
 			m_lHeader	= new Label(text, Label.LEFT);
-			m_lHeader.setFont(PsConfig.getFont(3));
+			m_lHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		}
 		else
 			m_lHeader.setText(text);
@@ -279,7 +279,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	 */
 	public void init()
 	{
-		setFont(PsConfig.getFont(0));
+		setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 	}
 	/**
 	 * Does nothing by default.

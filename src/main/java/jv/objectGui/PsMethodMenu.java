@@ -49,7 +49,7 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 		Menu menu = getMenu(label);
 		if(menu != null) return menu;
 		menu = new Menu(label);
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		addElement(menu);
 		return menu;
 	}
@@ -74,7 +74,7 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 		Menu menu = getMenu(label);
 		if(menu != null) return menu;
 		menu = new Menu(label);
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		parent.add(menu);
 		m_subMenu.addElement(menu);
 		return menu;
@@ -199,7 +199,7 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 		}
 		menuItem = new MenuItem(itemLabel);
 		menuItem.addActionListener(this);
-		menuItem.setFont(PsConfig.getFont(2));
+		menuItem.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		menu.add(menuItem);
 		return menuItem;
 	}
@@ -236,7 +236,7 @@ public abstract class PsMethodMenu extends Vector   implements  ActionListener,
 		}
 		checkItem = new CheckboxMenuItem(itemLabel, state);
 		checkItem.addItemListener(this);
-		checkItem.setFont(PsConfig.getFont(2));
+		checkItem.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		menu.add(checkItem);
 		return checkItem;
 	}

@@ -51,8 +51,8 @@ class PsTabsHeader extends Panel {
 		// Register listener with header
 		this.addMouseListener(new PsTabsHeader_MA(this));
 		m_tabPanel	= panel;	
-		normalFont	= PsConfig.getFont(0);
-		boldFont		= PsConfig.getFont(3);
+		normalFont	= PsConfig.getFont(PsConfig.FONT_TEXT);
+		boldFont		= PsConfig.getFont(PsConfig.FONT_HEADER2);
 		fmBoldFont  = super.getFontMetrics(boldFont);
 		m_tabHeight 				  = fmBoldFont.getHeight() + 9;
 

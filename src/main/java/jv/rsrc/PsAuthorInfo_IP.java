@@ -66,7 +66,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener {
 		}while (--i >= 0);
 		
 		m_lAuthor = new Label("Author");
-		m_lAuthor.setFont(PsConfig.getFont(3));
+		m_lAuthor.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		
 		m_cAuthorIndex = new Choice();
 		int ind = 0;
@@ -194,7 +194,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener {
 		
 		// ---------- First Name / Last Name ----------
 		m_pAuthor = new Panel();
-		m_pAuthor.setLayout(new GuiStackLayout(0));
+		m_pAuthor.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 
 			Panel pAuthor = new Panel();
 			pAuthor.setLayout(new BorderLayout());
@@ -206,7 +206,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener {
 				
 				// Index select.
 				Panel pIndex = new Panel();
-				pIndex.setLayout(new GuiStackLayout(0, 0));
+				pIndex.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 
 					Panel pChoice = new Panel();
 					pChoice.setLayout( new java.awt.GridLayout(2,1) );
@@ -230,7 +230,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener {
 			for(int i = 2; i < PsAuthorInfo.getNumCodes(); i++) {
 				
 				Panel pAfiliation = new Panel();
-				pAfiliation.setLayout(new GuiStackLayout(0, 0));
+				pAfiliation.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 
 					Panel pLabel = new Panel();
 					pLabel.setLayout(new BorderLayout());

@@ -48,7 +48,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 		setInsetSize(0);
 		setLayout(new BorderLayout());
 	   	m_lClassification= new Label("Classification");
-	   	m_lClassification.setFont(PsConfig.getFont(3));
+	   	m_lClassification.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	   	m_lPrimary	= new Label("Primary");
 	   	m_tPrimary	= new TextField();
 	   	m_lSecondary= new Label("Secondary (separated by  ; )");
@@ -56,7 +56,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 	   	m_lKeywords	= new Label("Keywords (separated by  ; )");
 	   	m_tKeywords	= new TextField();
 	   	m_lDescription = new Label("Description");
-	   	m_lDescription.setFont(PsConfig.getFont(3));
+	   	m_lDescription.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	   	m_lAbstract	= new Label("Summarizing sentence");
 	   	m_tAbstract	= new TextArea(2, 30);
 		m_lDetail	= new Label("Detailed description (must use <p> paragraph text </p> to enclose paragraphs)");
@@ -131,7 +131,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 	    	// Header
 		setLayout(new PsStackLayout(1));
 	    	p5 = new Panel();
-	    	p5.setLayout(new GuiStackLayout(0));
+	    	p5.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 	    	p1 = new Panel();
 	    	p1.setLayout(new BorderLayout());
 		p1.add("North", m_lClassification);
@@ -156,7 +156,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 	    
 	    	// Body
 	    	p5 = new Panel();
-	    	p5.setLayout(new GuiStackLayout(0));
+	    	p5.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 	    	p1 = new Panel();
 	    	p1.setLayout(new BorderLayout());
 		p1.add("North", m_lDescription);

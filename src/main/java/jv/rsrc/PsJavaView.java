@@ -437,7 +437,7 @@ public final class PsJavaView extends PsObject {
 					fonts = oswinFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
-							parseFont(0, fonts[i]);
+							parseFont(PsConfig.OS_WIN, fonts[i]);
 					}
 				}
 				// fonts for OS_OSIRIX
@@ -446,7 +446,7 @@ public final class PsJavaView extends PsObject {
 					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
-							parseFont(1, fonts[i]);
+							parseFont(PsConfig.OS_IRIX, fonts[i]);
 					}
 				}
 				// fonts for OS_SOLARIS
@@ -455,7 +455,7 @@ public final class PsJavaView extends PsObject {
 					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
-							parseFont(2, fonts[i]);
+							parseFont(PsConfig.OS_SOLARIS, fonts[i]);
 					}
 				}
 				// fonts for OS_LINUX
@@ -464,7 +464,7 @@ public final class PsJavaView extends PsObject {
 					fonts = osFontsNode.getChildren("font");
 					if(fonts != null) {
 						for(int i=0; i<fonts.length; i++)
-							parseFont(3, fonts[i]);
+							parseFont(PsConfig.OS_LINUX, fonts[i]);
 					}
 				}
 			}
@@ -609,15 +609,15 @@ public final class PsJavaView extends PsObject {
 			PsDebug.warning("missing font type");
 			return false;
 		} else if(type.equalsIgnoreCase("text"))
-			fontType = 0;
+			fontType = PsConfig.FONT_TEXT;
 		else if(type.equalsIgnoreCase("fixed"))
-			fontType = 1;
+			fontType = PsConfig.FONT_FIXED;
 		else if(type.equalsIgnoreCase("menu"))
-			fontType = 2;
+			fontType = PsConfig.FONT_MENU;
 		else if(type.equalsIgnoreCase("header2"))
-			fontType = 3;
+			fontType = PsConfig.FONT_HEADER2;
 		else if(type.equalsIgnoreCase("header4"))
-			fontType = 4;
+			fontType = PsConfig.FONT_HEADER4;
 		else {
 			PsDebug.warning("invalid font type");
 			return false;

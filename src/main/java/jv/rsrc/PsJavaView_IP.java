@@ -57,10 +57,10 @@ public final class PsJavaView_IP extends PsDialog {
 	    	super(PsConfig.getFrame(),"JavaView Resource Information", true);
 	    	setLayout(new BorderLayout());
 	    	m_lTitle	= new Label("Title");
-	    	m_lTitle.setFont(PsConfig.getFont(3));
+	    	m_lTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	    	m_tTitle	= new TextField();
 	    	m_lLicense	= new Label("License");
-	    	m_lLicense.setFont(PsConfig.getFont(3));
+	    	m_lLicense.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	    	m_lLicenseType	= new Label("Type");
 	    	m_tLicenseType	= new TextField();
 	    	m_lLicenseId	= new Label("Id");
@@ -68,7 +68,7 @@ public final class PsJavaView_IP extends PsDialog {
 	    	m_lLicenseExpire= new Label("Expire");
 	    	m_tLicenseExpire= new TextField();
 	    	m_lUser		= new Label("User");
-	    	m_lUser.setFont(PsConfig.getFont(3));
+	    	m_lUser.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	    	m_lUserFirstName= new Label("First Name");
 	    	m_tUserFirstName= new TextField();
 	    	m_lUserLastName	= new Label("Last Name");
@@ -126,7 +126,7 @@ public final class PsJavaView_IP extends PsDialog {
 	    	// Header
             Panel pa = new Panel();
 	    	Component l = new Label("JavaView Resource Information", Label.CENTER);
-            l.setFont(PsConfig.getFont(3));
+            l.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		    pa.add(l);
 		    add("North", pa);
             
@@ -147,14 +147,14 @@ public final class PsJavaView_IP extends PsDialog {
             
             // Title
             m_pTitle = new Panel();
-	    	m_pTitle.setLayout(new GuiStackLayout(0));
+	    	m_pTitle.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 	    	m_pTitle.add("Left Fill", m_lTitle);
 	    	m_pTitle.add("Right Fill*3", m_tTitle);
 	    	p.add(m_pTitle);
 
             // License
             m_pLicense = new Panel();
-	    	m_pLicense.setLayout(new GuiStackLayout(0));
+	    	m_pLicense.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 	    	Container pl = new Panel();
 	    	pl.setLayout(new BorderLayout());
 	    	pl.add("North", m_lLicense);
@@ -175,7 +175,7 @@ public final class PsJavaView_IP extends PsDialog {
             
             // second line in gui stack layout
 	    	pb = new Panel();
-	    	pb.setLayout(new GuiStackLayout(0, 0));
+	    	pb.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 	    	pl = new Panel();
 	    	pl.setLayout(new BorderLayout());
 	    	pl.add("North", m_lLicenseType);
@@ -193,7 +193,7 @@ public final class PsJavaView_IP extends PsDialog {
             
             // User
             m_pUser = new Panel();
-	    	m_pUser.setLayout(new GuiStackLayout(0));
+	    	m_pUser.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 	    	pl = new Panel();
 	    	pl.setLayout(new BorderLayout());
 		    pl.add("North", m_lUser);
@@ -214,7 +214,7 @@ public final class PsJavaView_IP extends PsDialog {
             
 		    // second line in gui stack layout
 	    	pb = new Panel();
-	    	pb.setLayout(new GuiStackLayout(0, 0));
+	    	pb.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 	    	pl = new Panel();
 	    	pl.setLayout(new BorderLayout());
 	    	pl.add("North", m_lUserEmail);
@@ -227,7 +227,7 @@ public final class PsJavaView_IP extends PsDialog {
             
 		    // third line
 	    	pb = new Panel();
-	    	pb.setLayout(new GuiStackLayout(0, 0));
+	    	pb.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 	    	pl = new Panel();
 	    	pl.setLayout(new BorderLayout());
 	    	pl.add("North", m_lUserUrl);
@@ -244,6 +244,6 @@ public final class PsJavaView_IP extends PsDialog {
 	    	p.add(m_pUser);
             
 		    add("Center", m_pane);
-		    add("South", getBottomButtons(16));
+		    add("South", getBottomButtons(BUTTON_CLOSE));
 		}  
 }
