@@ -66,7 +66,7 @@ public final class PgAxes extends PgGeometry {
     // Constant for making the offset in hashings
     protected final int yoff=3;
     // Standard alignment of titles, names of axes 
-    protected final int[] stdAlignmnt={1,0,xoff,yoff};
+    protected final int[] stdAlignmnt={PgRuler.TITLE_ALIGN_RIGHT,0,xoff,yoff};
     // Flags for the hashing directions that form the grids
     protected boolean[] m_showHashingFlags=new boolean[6];
     
@@ -380,9 +380,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MAX].getEntry(X),
                                           m_bndBox[MIN].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(2,0   ,labelOffset,labelOffset);
-         m_yaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
-         m_zaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,0   ,labelOffset,labelOffset);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
 
          if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
             m_xaxis.setHashOffsetInNormalDir(0.,-(vymax-vymin),0.);
@@ -404,9 +404,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MIN].getEntry(X),
                                           m_bndBox[MIN].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
-         m_yaxis.setNameAlignment(2,0   ,labelOffset,labelOffset);
-         m_zaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,0   ,labelOffset,labelOffset);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
          
          if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
             m_yaxis.setHashOffsetInUpDir(-(vxmax-vxmin),0.,0.);
@@ -427,9 +427,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MAX].getEntry(X),
                                           m_bndBox[MAX].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
-         m_yaxis.setNameAlignment(2,0   ,labelOffset,labelOffset);
-         m_zaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,0   ,labelOffset,labelOffset);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
 
          if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
             m_xaxis.setHashOffsetInNormalDir(0.,-(vymax-vymin),0.);
@@ -453,9 +453,9 @@ public final class PgAxes extends PgGeometry {
       m_zaxis.setOrigin(new PdVector(m_bndBox[MIN].getEntry(X),
                                        m_bndBox[MAX].getEntry(Y),0.));
 
-      m_xaxis.setNameAlignment(2,0,labelOffset,labelOffset);
-      m_yaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
-      m_zaxis.setNameAlignment(2,2,-labelOffset,labelOffset);
+      m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,0,labelOffset,labelOffset);
+      m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
+      m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_CENTER,2,-labelOffset,labelOffset);
  
       if(m_showHashingFlags[ZN] && m_showHashingFlags[XUP]) {
          m_zaxis.setHashOffsetInNormalDir(0.,-(vymax-vymin),0.);
@@ -514,23 +514,23 @@ public final class PgAxes extends PgGeometry {
       double vy=m_viewVect.getEntry(Y);
       double vz=m_viewVect.getEntry(Z);
       if(vx<=0. && vy<=0.){
-         m_xaxis.setNameAlignment(1,2,-xoff,yoff);
-         m_yaxis.setNameAlignment(1,0   ,xoff,yoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,2,-xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0   ,xoff,yoff);
       }else if(vx<=0. && vy> 0.){
-         m_xaxis.setNameAlignment(1,0   ,xoff,yoff);
-         m_yaxis.setNameAlignment(0,2,-xoff,yoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0   ,xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,2,-xoff,yoff);
       }else if(vx> 0. && vy<=0.){
-         m_xaxis.setNameAlignment(0,0   ,xoff,yoff);
-         m_yaxis.setNameAlignment(1,2,-xoff,yoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,0   ,xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,2,-xoff,yoff);
       }else{
-         m_xaxis.setNameAlignment(0,2,-xoff,yoff);
-         m_yaxis.setNameAlignment(0,0,xoff,yoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,2,-xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,0,xoff,yoff);
       }
       // the z title moves when the view comes from positive z
       if(vz>0.)
-         m_zaxis.setNameAlignment(0,0,-yoff,14);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,0,-yoff,14);
       else
-         m_zaxis.setNameAlignment(1,0,-yoff,-xoff);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,-yoff,-xoff);
       
       setHashingsForUninvolvedAxes(N,U,N);
  
@@ -580,9 +580,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MIN].getEntry(X),
                                           m_bndBox[MIN].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(1,1,-xoff,yoff);
-         m_yaxis.setNameAlignment(1,0   ,xoff,yoff);
-         m_zaxis.setNameAlignment(1,0,-yoff,-xoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,1,-xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0   ,xoff,yoff);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,-yoff,-xoff);
 
          setHashingsForUninvolvedAxes(N,U,U);
 
@@ -597,9 +597,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MIN].getEntry(X),
                                           m_bndBox[MAX].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(1,0,xoff,yoff);
-         m_yaxis.setNameAlignment(0   ,1,-xoff,yoff);
-         m_zaxis.setNameAlignment(1,0,-yoff,-xoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT   ,1,-xoff,yoff);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,-yoff,-xoff);
 
          if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
             m_xaxis.setHashOffsetInNormalDir(0.,-(vymax-vymin),0.);
@@ -621,9 +621,9 @@ public final class PgAxes extends PgGeometry {
                                           m_bndBox[MIN].getEntry(Z)));
          m_zaxis.setOrigin(new PdVector(m_bndBox[MAX].getEntry(X),
                                           m_bndBox[MIN].getEntry(Y),0.));
-         m_xaxis.setNameAlignment(0,0,xoff,yoff);
-         m_yaxis.setNameAlignment(1,1   ,-xoff,yoff);
-         m_zaxis.setNameAlignment(1,0,-yoff,-xoff);
+         m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,0,xoff,yoff);
+         m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,1   ,-xoff,yoff);
+         m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,-yoff,-xoff);
 
          if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
             m_yaxis.setHashOffsetInUpDir(-(vxmax-vxmin),0.,0.);
@@ -644,9 +644,9 @@ public final class PgAxes extends PgGeometry {
                                        m_bndBox[MIN].getEntry(Z)));
       m_zaxis.setOrigin(new PdVector(m_bndBox[MAX].getEntry(X),
                                        m_bndBox[MAX].getEntry(Y),0.));
-      m_xaxis.setNameAlignment(0,1,-xoff,yoff);
-      m_yaxis.setNameAlignment(0   ,0,xoff,yoff);
-      m_zaxis.setNameAlignment(1,0,-yoff,-xoff);
+      m_xaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT,1,-xoff,yoff);
+      m_yaxis.setNameAlignment(PgRuler.TITLE_ALIGN_LEFT   ,0,xoff,yoff);
+      m_zaxis.setNameAlignment(PgRuler.TITLE_ALIGN_RIGHT,0,-yoff,-xoff);
 
       if(m_showHashingFlags[XN] && m_showHashingFlags[YUP]) {
          m_xaxis.setHashOffsetInNormalDir(0.,-(vymax-vymin),0.);

@@ -90,7 +90,7 @@ public final class PjAxes extends PsObject implements PvCameraListenerIf {
         super.init();
 		m_axes.init();
         m_axes.showTitles(true);
-		m_axes.setMode(2);
+		m_axes.setMode(PgAxes.AXES_3DBOUNDINGBOX);
 	}
 	
     /** Remove a scene.
