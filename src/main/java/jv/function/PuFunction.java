@@ -239,7 +239,7 @@ public class PuFunction extends PsObject {
 		// reinitialize internal expressions
 		for (int i = 0; i < m_numFunctions; i++)
 			if (m_defExprString[i] != null)
-				setExpression(m_defExprString[i].toString(), i);
+				setExpression(m_defExprString[i], i);
 	}
 
 	/////////////////////////////////////////////////////////////////////

@@ -366,7 +366,7 @@ public final class PdColor extends PsObject {
 	public Object clone() {
 		PdColor c = (PdColor)super.clone();
 		if (c == null) return null;
-		c. m_data = (int[])m_data.clone();
+		c. m_data = m_data.clone();
 		return c;
 	}
 	/**

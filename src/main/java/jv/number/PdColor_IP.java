@@ -173,7 +173,7 @@ public class PdColor_IP extends PsPanel
 					m_color.setEntry(i, m_rgbNew[i]);
 					m_pColor.setBackground(m_color.getColor());
 					m_pColor.repaint();
-					m_color.update((Object)null);
+					m_color.update(null);
 				} 
 	 			catch (NumberFormatException e){
 	 				PsDebug.warning("wrong format = "+str);

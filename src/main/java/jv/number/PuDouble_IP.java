@@ -39,8 +39,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener,
 				return;
 			} else	{
 				m_oldValue = m_newValue;
-				int	type = e.getAdjustmentType();	
-				switch (type)	{
+				switch (e.getAdjustmentType())	{
 					case (AdjustmentEvent.UNIT_INCREMENT) : 
 								m_number.setValueFromPanel(m_number.m_value + m_number.m_lineIncr, this);
 								break;

@@ -50,12 +50,12 @@ public static int containsChars(String str, char ch) {
  * @return new identical cloned array.
  */
 public static String[][] clone(String[][] orig) {
-	String[][] clone = (String[][]) orig.clone();
+	String[][] clone = orig.clone();
 	if (clone == null) {
 		return null;
 	}
 	for (int i = 0; i<orig.length; i++) {
-		clone[i] = (String[])orig[i].clone();
+		clone[i] = orig[i].clone();
 	}
 	return clone;
 }

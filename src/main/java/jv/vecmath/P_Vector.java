@@ -134,7 +134,7 @@ public abstract class P_Vector implements Serializable {
 
     /** Create a clone of a 2D array of vectors. */
     static public P_Vector[][] clone (P_Vector[][] vecs) {
-        P_Vector[][] copy = (P_Vector[][])vecs.clone();
+        P_Vector[][] copy = vecs.clone();
         if (copy == null) return null;
         for (int i = 0; i < vecs.length; i++) {
             if (vecs[i] == null) continue;
@@ -145,7 +145,7 @@ public abstract class P_Vector implements Serializable {
     
 	/** Create a clone of a field of vectors. */
 	static public P_Vector[] clone (P_Vector[] vecs) {
-		P_Vector[] copy = (P_Vector[])vecs.clone();
+		P_Vector[] copy = vecs.clone();
 		if (copy == null) return null;
         try {
             for (int i= 0; i < vecs.length; i++) {

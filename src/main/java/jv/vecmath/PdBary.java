@@ -112,7 +112,7 @@ public class PdBary extends P_Vector {
 	 * from the vector data and cannot be used to modify vector.
 	 */
 	public double[] getEntries() {
-		return (double[])(this.m_data.clone());
+		return this.m_data.clone();
 	}
 	
 	/** The second vertex if this is on Edge(v1,v2). */

@@ -255,6 +255,6 @@ public class PdBaryDir extends P_Vector {
 	/** Clone this object by creating a new object 
 	  * with equal data content. */	
 	public Object clone() {
-		return (Object)copyNew(this);
+		return copyNew(this);
 	}
 }

@@ -85,7 +85,7 @@ public class PdMatrix implements Serializable {
      * Get a copy of this matrix
      */
     public Object clone() {
-        return (PdMatrix) PdMatrix.copyNew(this);
+        return PdMatrix.copyNew(this);
     }
 
     /**
@@ -470,7 +470,7 @@ public class PdMatrix implements Serializable {
     public double[][] getEntries() {
         double p[][]=new double[m_iSize][];
         for(int i = 0; i < m_iSize; i++)
-            p[i] = (double[])m_data[i].clone();
+            p[i] = m_data[i].clone();
         return p;
     }
 
@@ -692,8 +692,7 @@ public class PdMatrix implements Serializable {
             for(int j = 0; j < size; j++) {
                 int j0 = j * nComp;
                 for(int k = 0; k < nComp; k++) {
-                    double value = dataSrc.m_data[i][j];
-                    dst.m_data[i0 + k][j0 + k] = value;
+                    dst.m_data[i0 + k][j0 + k] = dataSrc.m_data[i][j];
                 }
             }
         }

@@ -101,7 +101,7 @@ public static int[][] getEntries(PiVector[] vecArray) {
  * @return copy of data array.
  */
 public int[] getEntries() {
-    return (int[]) m_data.clone();
+    return m_data.clone();
 }
 
 /**
