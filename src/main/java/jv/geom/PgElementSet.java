@@ -1154,9 +1154,9 @@ public class PgElementSet extends PgPointSet {
 			if (m_element != null)
 				es.m_element = (PiVector[])P_Vector.clone(m_element);
 			if (m_elementColor != null)
-				es.m_elementColor  = (Color[])m_elementColor.clone();
+				es.m_elementColor  = m_elementColor.clone();
 			if (m_elementBackColor != null)
-				es.m_elementBackColor  = (Color[])m_elementBackColor.clone();
+				es.m_elementBackColor  = m_elementBackColor.clone();
 
 			if (m_elementNormal != null)
 				es.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
@@ -1171,7 +1171,7 @@ public class PgElementSet extends PgPointSet {
 				es.removeBoundaries();
 				int k, count = getNumBoundaries();
 				if (count > 0) {
-					PgBndPolygon[] np = (PgBndPolygon[])m_bndList.clone();
+					PgBndPolygon[] np = m_bndList.clone();
 					// Clone all refered PgBndPolygon objects here.
 					for (k = 0; k < count; ++k)
 						np[k] = (PgBndPolygon)np[k].clone();
@@ -1186,7 +1186,7 @@ public class PgElementSet extends PgPointSet {
 			if (m_edge != null)
 				es.m_edge = (PiVector[])P_Vector.clone(m_edge);
 			if (m_edgeColor != null)
-				es.m_edgeColor = (Color[])m_edgeColor.clone();
+				es.m_edgeColor = m_edgeColor.clone();
 
 			return es;
 		} catch (Throwable undeclared$) {

@@ -608,7 +608,7 @@ public PvPickEvent intersectionWithLine(PdVector ptBase, PdVector ptDir) {
           data.m_vertex = (PdVector[]) P_Vector.clone (m_vertex);
 
         if (m_vertexColor != null) {
-          data.m_vertexColor = (Color[]) m_vertexColor.clone ();
+          data.m_vertexColor = m_vertexColor.clone ();
         }
 
         if (m_vertexNormal != null)
@@ -1428,7 +1428,7 @@ public boolean hasVertexTextures () {
           for (i = 0; i < m_numVertices; i++)	{
             if (index[i]==remove || index[i]>=i)
 	            continue;
-            m_vertexTexture[index[i]] = (PdVector)PdVector.copyNew (m_vertexTexture[i]);
+            m_vertexTexture[index[i]] = PdVector.copyNew (m_vertexTexture[i]);
           }
         }
 
@@ -1671,7 +1671,7 @@ public boolean hasVertexTextures () {
         PgVectorField vs = null;
         int nVecFields = pt.getNumVectorFields();
         for (int i = 0; i < nVecFields; i++) {
-          vs = (PgVectorField) pt.getVectorField (i);
+          vs = pt.getVectorField (i);
           vs = (PgVectorField) vs.clone ();
           // For vertex based fields reset geometry.
           if (vs.getBasedOn() == 0)	{
@@ -1810,7 +1810,7 @@ public boolean hasVertexTextures () {
 
           for (int j = 0; j < nVecFields; j++) {
 
-            vs = (PgVectorField) getVectorField(j);
+            vs = getVectorField(j);
 
             // Copy necessary data.
             src.setVectorFieldName(j, vs.getName());
@@ -1901,7 +1901,7 @@ public boolean hasVertexTextures () {
 
             // For element based info we do not read vector fields.
             if (! src.isVectorElementBased(j)) {
-              PdVector[] vectors = (PdVector[]) src.getVectors(j);
+              PdVector[] vectors = src.getVectors(j);
               if (vectors != null && vectors.length != 0) {
                 //NOTE: the vector size need not to be equal to the actual size for regular vector fields
                 int nv = vectors.length; 
@@ -2806,40 +2806,40 @@ public boolean makeVertexColorsFromZ() {
 
 
         if (source == null)
-	        return super.update((Object)null);
+	        return super.update(null);
 
         if (source == m_globalVertexSize)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_globalVertexColor)
-	        return super.update ((Object)null);
+	        return super.update (null);
                 
         if (source == m_globalVertexTagColor)
-	        return super.update ((Object)null);
+	        return super.update (null);
         
         if (source == m_globalVertexNormalColor)
-              return super.update ((Object)null);
+              return super.update (null);
 
         if (source == m_globalVertexNormalLength)
-	        return super.update ((Object)null);
+	        return super.update (null);
                 
         if (source == m_globalVertexNormalSize)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_globalVectorColor)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_globalVectorLength)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_globalVectorSize)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_transparency)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == m_texture)
-	        return super.update ((Object)null);
+	        return super.update (null);
 
         if (source == this) {
           // Inform all vector fields about the change of the geometry.

@@ -1362,7 +1362,7 @@ public Object clone() {
  	if ( m_polygonNormal != null)
 		clo.m_polygonNormal = (PdVector[])P_Vector.clone( m_polygonNormal );
 	if ( m_polygonColor != null)
-		clo.m_polygonColor = (Color[])m_polygonColor.clone();		
+		clo.m_polygonColor = m_polygonColor.clone();		
 
 	return clo;	
 }	

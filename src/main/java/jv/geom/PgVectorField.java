@@ -106,7 +106,7 @@ public Object clone() {
   if( m_vector != null)
     target.m_vector= (PdVector[])P_Vector.clone( m_vector);
   if( m_vectorColor != null)
-    target.m_vectorColor= (Color[])m_vectorColor.clone();
+    target.m_vectorColor= m_vectorColor.clone();
   return target;
 }
 /**
@@ -249,7 +249,7 @@ public void copy( PgGeometry theSource) {
   m_numVectors= source.m_numVectors;
   m_maxNumVectors= source.m_maxNumVectors;
   if( source.m_vector != null)
-    m_vector= (PdVector[])PdVector.copyNew( source.m_vector);
+    m_vector= PdVector.copyNew( source.m_vector);
   else
     m_vector= null;
   if( source.m_vectorColor != null) {
@@ -616,7 +616,7 @@ protected void setMaxNumVectors( int num) {
     return;
   m_vector= PdVector.realloc( m_vector, num, m_dimOfVectors);
   if( m_vectorColor != null)
-    m_vectorColor= (Color[])PdColor.realloc( m_vectorColor, num);
+    m_vectorColor= PdColor.realloc( m_vectorColor, num);
   m_maxNumVectors= num;
   if( m_maxNumVectors < m_numVectors)
     m_numVectors= m_maxNumVectors;
