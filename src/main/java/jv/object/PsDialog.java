@@ -27,7 +27,6 @@ import java.awt.event.WindowListener;
  * reports the reset activity of the user by sending a message to the parent
  * object.
  * @see PsPanel
- * @see JvaPanel
  */
 public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, ItemListener, WindowListener
 {

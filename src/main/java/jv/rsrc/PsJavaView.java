@@ -440,7 +440,7 @@ public final class PsJavaView extends PsObject {
 							parseFont(PsConfig.OS_WIN, fonts[i]);
 					}
 				}
-				// fonts for OS_OSIRIX
+				// fonts for OS_IRIX
 				PsXmlNode osFontsNode = PsXmlSrc.getRsrcNode(javaviewFontsNode, "osirix");
 				if(osFontsNode != null) {
 					fonts = osFontsNode.getChildren("font");
