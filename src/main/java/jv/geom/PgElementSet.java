@@ -1108,90 +1108,86 @@ public class PgElementSet extends PgPointSet {
 	*/
 	@Override
 	public Object clone() {
-		try {
-			PgElementSet es = (PgElementSet)super.clone();
+		PgElementSet es = (PgElementSet)super.clone();
 
-			if (es == null)
-				return null;
+		if (es == null)
+			return null;
 
-			// Since cloning does not take care to initialize parent field
-			// one fails to have parentage to global display attributes.
-			// So clone each global attribute and set attribute's parent,
-			es.m_globalElementColor = (PdColor)m_globalElementColor.clone();
-			es.m_globalElementBackColor = (PdColor)m_globalElementBackColor.clone();
-			es.m_globalElementTagColor = (PdColor)m_globalElementTagColor.clone();
-			
-			es.m_globalElementColor.setParent(es);
-			es.m_globalElementTagColor.setParent(es);
+		// Since cloning does not take care to initialize parent field
+		// one fails to have parentage to global display attributes.
+		// So clone each global attribute and set attribute's parent,
+		es.m_globalElementColor = (PdColor)m_globalElementColor.clone();
+		es.m_globalElementBackColor = (PdColor)m_globalElementBackColor.clone();
+		es.m_globalElementTagColor = (PdColor)m_globalElementTagColor.clone();
+		
+		es.m_globalElementColor.setParent(es);
+		es.m_globalElementTagColor.setParent(es);
 
-			es.m_globalBndSize = (PuDouble)m_globalBndSize.clone();
-			es.m_globalBndColor = (PdColor)m_globalBndColor.clone();
-			es.m_globalBndTagColor = (PdColor)m_globalBndTagColor.clone();
-			
-			es.m_globalBndSize.setParent(es);
-			es.m_globalBndColor.setParent(es);
-			es.m_globalBndTagColor.setParent(es);
+		es.m_globalBndSize = (PuDouble)m_globalBndSize.clone();
+		es.m_globalBndColor = (PdColor)m_globalBndColor.clone();
+		es.m_globalBndTagColor = (PdColor)m_globalBndTagColor.clone();
+		
+		es.m_globalBndSize.setParent(es);
+		es.m_globalBndColor.setParent(es);
+		es.m_globalBndTagColor.setParent(es);
 
-			es.m_globalEdgeSize = (PuDouble)m_globalEdgeSize.clone();
-			es.m_globalEdgeColor = (PdColor)m_globalEdgeColor.clone();
-			es.m_globalEdgeTagColor = (PdColor)m_globalEdgeTagColor.clone();
-			
-			es.m_globalEdgeSize.setParent(es);
-			es.m_globalEdgeColor.setParent(es);
-			es.m_globalEdgeTagColor.setParent(es);
+		es.m_globalEdgeSize = (PuDouble)m_globalEdgeSize.clone();
+		es.m_globalEdgeColor = (PdColor)m_globalEdgeColor.clone();
+		es.m_globalEdgeTagColor = (PdColor)m_globalEdgeTagColor.clone();
+		
+		es.m_globalEdgeSize.setParent(es);
+		es.m_globalEdgeColor.setParent(es);
+		es.m_globalEdgeTagColor.setParent(es);
 
-			es.m_globalElementNormalLength = 
-				(PuDouble)m_globalElementNormalLength.clone();
-			es.m_globalElementNormalSize = 
-				(PuDouble)m_globalElementNormalSize.clone();
-			es.m_globalElementNormalColor = 
-				(PdColor)m_globalElementNormalColor.clone();
-			
-			es.m_globalElementNormalLength.setParent(es);
-			es.m_globalElementNormalSize.setParent(es);
-			es.m_globalElementNormalColor.setParent(es);
-			
-			if (m_element != null)
-				es.m_element = (PiVector[])P_Vector.clone(m_element);
-			if (m_elementColor != null)
-				es.m_elementColor  = m_elementColor.clone();
-			if (m_elementBackColor != null)
-				es.m_elementBackColor  = m_elementBackColor.clone();
+		es.m_globalElementNormalLength = 
+			(PuDouble)m_globalElementNormalLength.clone();
+		es.m_globalElementNormalSize = 
+			(PuDouble)m_globalElementNormalSize.clone();
+		es.m_globalElementNormalColor = 
+			(PdColor)m_globalElementNormalColor.clone();
+		
+		es.m_globalElementNormalLength.setParent(es);
+		es.m_globalElementNormalSize.setParent(es);
+		es.m_globalElementNormalColor.setParent(es);
+		
+		if (m_element != null)
+			es.m_element = (PiVector[])P_Vector.clone(m_element);
+		if (m_elementColor != null)
+			es.m_elementColor  = m_elementColor.clone();
+		if (m_elementBackColor != null)
+			es.m_elementBackColor  = m_elementBackColor.clone();
 
-			if (m_elementNormal != null)
-				es.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
+		if (m_elementNormal != null)
+			es.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
 
-			if (m_elementTexture != null)
-				es.m_elementTexture = (PdVector[][])P_Vector.clone(m_elementTexture);
+		if (m_elementTexture != null)
+			es.m_elementTexture = (PdVector[][])P_Vector.clone(m_elementTexture);
 
-			if (m_neighbour != null)
-				es.m_neighbour = (PiVector[])P_Vector.clone(m_neighbour);
+		if (m_neighbour != null)
+			es.m_neighbour = (PiVector[])P_Vector.clone(m_neighbour);
 
-			if (m_bndList != null) {
-				es.removeBoundaries();
-				int k, count = getNumBoundaries();
-				if (count > 0) {
-					PgBndPolygon[] np = m_bndList.clone();
-					// Clone all refered PgBndPolygon objects here.
-					for (k = 0; k < count; ++k)
-						np[k] = (PgBndPolygon)np[k].clone();
-					
-					es.setBoundary(np);
-				}
+		if (m_bndList != null) {
+			es.removeBoundaries();
+			int k, count = getNumBoundaries();
+			if (count > 0) {
+				PgBndPolygon[] np = m_bndList.clone();
+				// Clone all refered PgBndPolygon objects here.
+				for (k = 0; k < count; ++k)
+					np[k] = (PgBndPolygon)np[k].clone();
+				
+				es.setBoundary(np);
 			}
-
-			if (m_elementSaved != null)
-				es.m_elementSaved = (PiVector[])P_Vector.clone(m_elementSaved);
-
-			if (m_edge != null)
-				es.m_edge = (PiVector[])P_Vector.clone(m_edge);
-			if (m_edgeColor != null)
-				es.m_edgeColor = m_edgeColor.clone();
-
-			return es;
-		} catch (Throwable undeclared$) {
-			throw rethrow$(undeclared$);
 		}
+
+		if (m_elementSaved != null)
+			es.m_elementSaved = (PiVector[])P_Vector.clone(m_elementSaved);
+
+		if (m_edge != null)
+			es.m_edge = (PiVector[])P_Vector.clone(m_edge);
+		if (m_edgeColor != null)
+			es.m_edgeColor = m_edgeColor.clone();
+
+		return es;
 	}
 
 	/**
@@ -5909,10 +5905,5 @@ public int getNumBoundaryVertices() {
                           "\n\t getL2Matrix() = "+ check   );
                           
         return matrix;
-	}
-
-	/** Rethrow a throwable without declaring it. */
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-		throw (T)thrown;
 	}
 }

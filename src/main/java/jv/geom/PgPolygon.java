@@ -51,7 +51,6 @@ public class PgPolygon extends PgPointSet {
 	protected PdColor m_globalPolygonTagColor;	// color for tagged edges
 	protected PuDouble m_globalPolygonSize;				// width of polygon
 
- private static Class polygonClass;
 /**
  * Answer whether to show edge labels.
  */
@@ -644,18 +643,6 @@ public void	copy(PgGeometry source) {
 	PgPolygon polygon = (PgPolygon) source;
 	m_bClosed = polygon.m_bClosed;
 }
-/**
- * Load a class by its name.
- */
-private static Class loadClass(String name) {
-    try {
-        return Class.forName (name);
-    } catch (ClassNotFoundException e) {
-        // Should not happen...
-        throw new NoClassDefFoundError (e.getMessage ());
-    }
-}
-
 public double getGlobalPolygonSize() {
 	return (m_globalPolygonSize.getValue());
 }
@@ -680,8 +667,7 @@ public PgPolygon(int dim) {
     
     // Only initialize here if this object is exactly of this class,
     // subclasses call init() themselves.
-    if (getClass() == (polygonClass != null ? polygonClass :
-        (polygonClass = loadClass ("jv.geom.PgPolygon")))) {
+    if (getClass() == PgPolygon.class) {
         init();
     }
 }
