@@ -433,14 +433,6 @@ public double getDiameter() {
 	return PdVector.dist(bnds[0], bnds[1]);
 }
     
-private static Class pvGeometryClass; 
-private static Class loadClass(String className) {
-    try {
-        return Class.forName (className);
-    } catch (ClassNotFoundException e) {
-             throw new NoClassDefFoundError(e.getMessage ());
-    }
-}
 /**
  *  copy the item height according to used draw modes
  */
@@ -628,8 +620,7 @@ public void addGeometry( PvGeometry geometry ) {
             m_maxNumGeometries*=2;
             int [][] oldIndex=m_itemInd ;
             m_geometry= (PvGeometry[] )PuData.realloc( 
-                pvGeometryClass != null ? pvGeometryClass :
-                    (pvGeometryClass = loadClass ("jv.viewer.PvGeometry")), m_geometry, m_maxNumGeometries);
+                PvGeometry.class, m_geometry, m_maxNumGeometries);
             m_itemInd= new int[m_maxNumGeometries ][3];
             int l, k;
             for ( l=0;l<m_maxNumGeometries/2;l++ )  
