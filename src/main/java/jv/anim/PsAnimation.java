@@ -302,7 +302,7 @@ public class PsAnimation extends PsObject
 			}
 			m_animDialog.add("Center", 
 			getInfoPanel());
-			m_animDialog.add("South",  m_animDialog.getBottomButtons(16));
+			m_animDialog.add("South",  m_animDialog.getBottomButtons(PsDialog.BUTTON_CLOSE));
 			m_animDialog.pack();
 			m_animDialog.setLocation(m_position[0], m_position[1]);
 			m_animDialog.setSize(m_position[2], m_position[3]);

@@ -115,7 +115,7 @@ public class PuFunction_IP extends PsPanel implements ActionListener {
 				// generate GUI for expression fields
 				for(int i = 0; i < numFunctions; i++) {
 					Panel p = new Panel();
-					p.setLayout(new GuiStackLayout(0, 0));
+					p.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 					add(p);
 					if(numFunctions < 4)
 						p.add("WIDE*3", new Label(m_funName[i] + argList));

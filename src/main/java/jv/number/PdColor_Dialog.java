@@ -49,7 +49,7 @@ public PdColor_Dialog(PdColor aColor) {
 	setSize(preferredSize.width, preferredSize.height + 100);
 
 	add(m_picker);
-	add(getBottomButtons(5));
+	add(getBottomButtons(BUTTON_OK|BUTTON_CANCEL));
 	// Initialize, but for derived classes only when dialog is instance of this class.
 	if (getClass() == PdColor_Dialog.class)
 		init();

@@ -63,7 +63,7 @@ public class PdColor_IP extends PsPanel
 
 		// create title and color panel
   		container = new Panel();
-  		container.setLayout(new GuiStackLayout(0, 0));
+  		container.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
   		add(container	);
 
 	  	m_lTitle = new Label();
@@ -72,7 +72,7 @@ public class PdColor_IP extends PsPanel
 		m_pColor = new PsPanel();
 		m_pColor.setInsetSize(1);
 		m_pColor.setLayout(new BorderLayout());
-		m_pColor.setBorderType(2);
+		m_pColor.setBorderType(PsPanel.BORDER_SUNKEN);
 		// open a color dialog when the color panel is clicked
 		m_pColor.addMouseListener(new MouseAdapter(){ 
 			public void mousePressed(MouseEvent e){ 

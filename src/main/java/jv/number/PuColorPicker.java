@@ -57,14 +57,14 @@ public class PuColorPicker extends PsPanel implements MouseListener, MouseMotion
 	* @param defColor default color to be set, white if null.
 	*/
 	public PuColorPicker(Color defColor) {
-		setLayout(new GuiStackLayout(0));
+		setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL));
 
 		if(defColor == null) defColor = Color.white;
 		m_defColor = defColor;
 		
 		// Build color wheel.
 		m_pWheel = new PsPanel();
-		m_pWheel.setBorderType(2);
+		m_pWheel.setBorderType(PsPanel.BORDER_SUNKEN);
 		m_pWheel.setSize(m_wheelWidth, m_wheelHeight);
 		m_pix = new PiVector(m_wheelWidth * m_wheelHeight);
 		m_pWheel.setImage(getWheel(m_wheelWidth, m_wheelHeight, 255, m_pix.m_data));			
@@ -78,14 +78,14 @@ public class PuColorPicker extends PsPanel implements MouseListener, MouseMotion
 		m_pDefColor = new PsPanel();
 		m_pDefColor.addMouseListener(this);
 		m_pDefColor.setLayout(null);
-		m_pDefColor.setBorderType(3);
+		m_pDefColor.setBorderType(PsPanel.BORDER_RAISED);
 		m_pDefColor.setSize(40, 60);
 		m_pDefColor.setBackground(m_defColor);
 		pRefColor.add(m_pDefColor);
 
 		m_pNewColor = new PsPanel();
 		m_pNewColor.setLayout(null);
-		m_pNewColor.setBorderType(3);
+		m_pNewColor.setBorderType(PsPanel.BORDER_RAISED);
 		m_pNewColor.setSize(40, 60);
 		m_pNewColor.setBackground(m_defColor);
 		pRefColor.add(m_pNewColor);

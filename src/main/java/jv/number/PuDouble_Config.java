@@ -88,7 +88,7 @@ public boolean init
     
     Component label = new Label(PsConfig.getMessage("ConfigurationPanelOf")+" "+m_number.getName());
     
-    label.setFont(PsConfig.getFont(3));
+    label.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
     
     add("North", label);
     add("Center", container);
@@ -118,7 +118,7 @@ public boolean init
     m_tAccuracy = new TextField(String.valueOf(accuracy));
     container.add(m_tAccuracy);
 
-    add("South", getBottomButtons(5));
+    add("South", getBottomButtons(BUTTON_OK|BUTTON_CANCEL));
     
     m_fInitialized = true;
     return true;

@@ -93,7 +93,7 @@ public class PuInteger_Config extends PsDialog {
 		panel.setLayout(new GridLayout(4, 2));
 		Label label = new Label(PsConfig.getMessage("ConfigurationPanelOf")+" "+
 														  m_number.getName());
-		label.setFont(PsConfig.getFont(3));
+		label.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		add("North", label);
 		add("Center", panel);
 		
@@ -119,7 +119,7 @@ public class PuInteger_Config extends PsDialog {
 		panel.add(m_tPageIncr);
 		
 		// Add bottom button
-		add("South", getBottomButtons(5));
+		add("South", getBottomButtons(BUTTON_OK|BUTTON_CANCEL));
 
 		m_fInitialized = true;
 		return true;

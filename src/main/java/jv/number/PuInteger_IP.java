@@ -145,7 +145,7 @@ public class PuInteger_IP extends PsPanel implements ActionListener,
 	
 		// Add text field with title
 		Container	panel = new Panel(); 
-		panel.setLayout(new GuiStackLayout(0, 0));
+		panel.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL, 0));
 		add(panel);
 		setTitle("");
 		panel.add("WIDE*2", getTitle());
