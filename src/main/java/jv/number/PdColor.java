@@ -28,9 +28,9 @@ public final class PdColor extends PsObject {
 	//===============================================================================
 	public static Color rgb2hsl(int r, int g, int b){
 		double h,s,l;
-	 	double var_r = ( (double)r / 255.0 );  //Where RGB values = 0 to 255
-		double var_g = ( (double)g / 255.0 );
-		double var_b = ( (double)b / 255.0 );
+	 	double var_r = ( (double)r / MAX_VALUE );  //Where RGB values = 0 to 255
+		double var_g = ( (double)g / MAX_VALUE );
+		double var_b = ( (double)b / MAX_VALUE );
 		double var_min = Math.min( Math.min(var_r,var_g),var_b);   //Min value of RGB
 		double var_max = Math.max( Math.max(var_r,var_g),var_b);   //Max value of RGB
 		double del_max = var_max - var_min;
@@ -129,7 +129,7 @@ public final class PdColor extends PsObject {
 		float var_h= (float)(H * 6.0 / 256.0);
 		int I = (int) var_h;
 		float var_p = var_h - I;
-		float var_c = (float)(V * S / 255.0);
+		float var_c = (float)(V * S / (double)MAX_VALUE);
 		int var_x = (int) (V - var_c);
 		int var_y = (int) (V - (var_p * var_c));
 		int var_z = (int) (V - ((1.0 - var_p) * var_c));
@@ -273,9 +273,9 @@ public final class PdColor extends PsObject {
 		int blue     = (int)(factor * (argb & mask));
 		
 		if (factor > 1.0) {
-			if (red > 255) red = 255;
-			if (green > 255) green = 255;
-			if (blue > 255) blue = 255;
+			if (red > MAX_VALUE) red = MAX_VALUE;
+			if (green > MAX_VALUE) green = MAX_VALUE;
+			if (blue > MAX_VALUE) blue = MAX_VALUE;
 		}
 		return new Color(red, green, blue);
 	}
@@ -295,9 +295,9 @@ public final class PdColor extends PsObject {
 		if (red < 0)   red = 0;
 		if (green < 0) green = 0;
 		if (blue < 0)  blue = 0;
-		if (red > 255) red = 255;
-		if (green > 255) green = 255;
-		if (blue > 255) blue = 255;
+		if (red > MAX_VALUE) red = MAX_VALUE;
+		if (green > MAX_VALUE) green = MAX_VALUE;
+		if (blue > MAX_VALUE) blue = MAX_VALUE;
 		
 		return new Color(red,green,blue);
 	}
@@ -375,7 +375,7 @@ public final class PdColor extends PsObject {
 	 */
 	//===============================================================================
 	public int min() {
-		int iMin=255;
+		int iMin=MAX_VALUE;
 		int i, n = getSize();
 		for (i=0; i<n; i++) {
 			if (m_data[i] < iMin) iMin = m_data[i];
@@ -571,7 +571,7 @@ public final class PdColor extends PsObject {
 		if (var_Max == 0) 
 			aOut.m_data[1] = 0;  
 		else
-			aOut.m_data[1] = (int)(del_Max*255.0/var_Max);
+			aOut.m_data[1] = (int)(del_Max*MAX_VALUE/var_Max);
 		if (aOut.m_data[1] == 0) {
 			aOut.m_data[0] = 0;
 			return;
@@ -788,7 +788,7 @@ public final class PdColor extends PsObject {
 	//===============================================================================
 	public int indexOfMin() {
 		int iMinId=0;
-		int iMin=255;
+		int iMin=MAX_VALUE;
 		int n = getSize();
 		for (int i=0; i<n; i++) {
 			if (m_data[i] < iMin) {
