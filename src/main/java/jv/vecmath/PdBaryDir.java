@@ -93,7 +93,7 @@ public class PdBaryDir extends P_Vector {
 		double sum = 0.0;
 		for (int i = 0; i < m_data.length; i++) {
 			double val = m_data[i];
-			if (Math.abs(val) < 1e-10) {
+			if (Math.abs(val) < PuMath.EPS) {
 				val = 0.0;
 				m_data[i] = val;
 			}

@@ -965,7 +965,7 @@ public class PdVector extends P_Vector {
      */
     public boolean normalize(PdVector aVector) {
         double norm = aVector.length();
-        if (norm < 1e-10) {
+        if (norm < PuMath.EPS) {
             copy(aVector);
             return false;
         }
@@ -980,7 +980,7 @@ public class PdVector extends P_Vector {
     public boolean normalize() {
         double norm = length();
 
-        if (norm < 1e-10)
+        if (norm < PuMath.EPS)
             return false;
 
         for (int i = 0; i < m_data.length; i++)

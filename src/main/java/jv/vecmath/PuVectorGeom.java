@@ -195,7 +195,7 @@ public final class PuVectorGeom {
 			e1.normalToVector(n);
 		PdVector e2 = PdVector.crossNew(n, e1);
 		double phi = Math.atan2(w.dot(e2), w.dot(e1));
-		if (phi < 1.e-10)
+		if (phi < PuMath.EPS)
 			phi += 2.*Math.PI;
 		double h = (1.-t)*hu+t*hw, r = (1.-t)*ru+t*rw;
 		double c = r*Math.cos(t*phi), s = r*Math.sin(t*phi);
