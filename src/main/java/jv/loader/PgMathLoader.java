@@ -3089,74 +3089,74 @@ public class PgMathLoader {
     try {
 
       // color stacks per brace level, indexed by the COLOR_* constants
-      Vector[] vTCT = new Vector[7];
+      Vector[] levelColors = new Vector[7];
 
-      Vector tCA = new Vector();
+      Vector colorStack = new Vector();
 
-      tCA.addElement(Color.white);
+      colorStack.addElement(Color.white);
 
       int i = 0;
 
       do {
 
-        vTCT[i] = new Vector();
+        levelColors[i] = new Vector();
 
-        vTCT[i].addElement(Color.white);
+        levelColors[i].addElement(Color.white);
 
         i++;
 
       } while (i <= 5);
 
-      PiVector rGD = new PiVector(1);
+      PiVector frontExponentStack = new PiVector(1);
 
-      rGD.m_data[0] = 1;
+      frontExponentStack.m_data[0] = 1;
 
-      PiVector tPFS = new PiVector(1);
+      PiVector backExponentStack = new PiVector(1);
 
-      tPFS.m_data[0] = 1;
+      backExponentStack.m_data[0] = 1;
 
-      vTCT[COLOR_ELEMENT_EDGE] = new Vector();
+      levelColors[COLOR_ELEMENT_EDGE] = new Vector();
 
-      vTCT[COLOR_ELEMENT_EDGE].addElement(Color.black);
+      levelColors[COLOR_ELEMENT_EDGE].addElement(Color.black);
 
       int k = 0;
 
-      boolean SurfaceColorSet = false;
+      boolean isSurfaceColorSet = false;
 
-      boolean EdgeColorSet = false;
+      boolean isEdgeColorSet = false;
 
       // colors assigned to each read primitive
-      Vector[] vTCT2 = new Vector[9];
+      Vector[] primitiveColors = new Vector[9];
 
       i = 0;
 
       do {
 
-        vTCT2[i] = new Vector();
+        primitiveColors[i] = new Vector();
 
         i++;
 
       } while (i <= 8);
 
-      PiVector FaceForm = new PiVector();
+      PiVector frontExponents = new PiVector();
 
-      PiVector BackForm = new PiVector();
+      PiVector backExponents = new PiVector();
 
-      Vector tVertices = new Vector();
+      Vector elementVertices = new Vector();
 
-      Vector tPolVertices = new Vector();
+      Vector pointVertices = new Vector();
 
-      Vector tPolygons = new Vector();
+      Vector elements = new Vector();
 
-      Vector tArrows = new Vector();
+      Vector arrows = new Vector();
 
-      Vector tCircles = new Vector();
+      Vector circles = new Vector();
 
-      Vector tDiscs = new Vector();
+      Vector discs = new Vector();
 
-      Vector tSPolys = new Vector();
+      Vector lines = new Vector();
 
-      int nVs = 0;
+      int numVertices = 0;
 
       int nPoints = 0;
 
@@ -3168,19 +3168,19 @@ public class PgMathLoader {
 
       int nDiscs = 0;
 
-      int nSPolys = 0;
+      int numLines = 0;
 
-      boolean Show3D = true;
+      boolean showEdges = true;
 
       if (m_dim == 2) {
 
-        Show3D = false;
+        showEdges = false;
 
       }
 
-      double colLine = 1.0D;
+      double edgeThickness = 1.0D;
 
-      int cCm = 0;
+      int vertexOffset = 0;
 
       st.nextToken();
 
@@ -3192,21 +3192,21 @@ public class PgMathLoader {
 
       }
 
-      String aug = "";
+      String skippedText = "";
 
-      int vLON = -1;
+      int braceLevel = -1;
 
       do {
 
-        if (vLON == 0) {
+        if (braceLevel == 0) {
 
           break;
 
         }
 
-        if (vLON == -1) {
+        if (braceLevel == -1) {
 
-          vLON = 0;
+          braceLevel = 0;
 
         }
 
@@ -3214,54 +3214,54 @@ public class PgMathLoader {
 
         if (st.ttype == '{') {
 
-          vLON++;
+          braceLevel++;
 
-          int numPriors = tCA.size();
+          int numLevels = colorStack.size();
 
-          if (vLON + 1 <= numPriors) {
+          if (braceLevel + 1 <= numLevels) {
 
-            tCA.setElementAt(tCA.elementAt(vLON - 1), vLON);
+            colorStack.setElementAt(colorStack.elementAt(braceLevel - 1), braceLevel);
 
             i = 0;
 
             do {
 
-              vTCT[i].setElementAt(vTCT[i].elementAt(vLON - 1), vLON);
+              levelColors[i].setElementAt(levelColors[i].elementAt(braceLevel - 1), braceLevel);
 
               i++;
 
             } while (i <= 6);
 
-            rGD.m_data[vLON] = rGD.m_data[vLON - 1];
+            frontExponentStack.m_data[braceLevel] = frontExponentStack.m_data[braceLevel - 1];
 
-            tPFS.m_data[vLON] = tPFS.m_data[vLON - 1];
+            backExponentStack.m_data[braceLevel] = backExponentStack.m_data[braceLevel - 1];
 
           }
 
           else {
 
-            tCA.addElement(tCA.elementAt(numPriors - 1));
+            colorStack.addElement(colorStack.elementAt(numLevels - 1));
 
             i = 0;
 
             do {
 
-              vTCT[i].addElement(vTCT[i].elementAt(numPriors - 1));
+              levelColors[i].addElement(levelColors[i].elementAt(numLevels - 1));
 
               i++;
 
             } while (i <= 6);
 
-            rGD.setSize(vLON + 1);
+            frontExponentStack.setSize(braceLevel + 1);
 
-            tPFS.setSize(vLON + 1);
+            backExponentStack.setSize(braceLevel + 1);
 
           }
 
         }
         else if (st.ttype == '}') {
 
-          vLON--;
+          braceLevel--;
 
         }
         else if (st.ttype == ',') {
@@ -3275,7 +3275,7 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            int vPN = 0;
+            int numPolygonVertices = 0;
 
             do {
 
@@ -3287,37 +3287,37 @@ public class PgMathLoader {
 
               st.nextToken();
 
-              PdVector vc1 = new PdVector(m_dim);
+              PdVector vertex = new PdVector(m_dim);
 
               for (int jc = 0; jc < m_dim; jc++) {
 
-                vc1.m_data[jc] = readNumber(st);
+                vertex.m_data[jc] = readNumber(st);
 
                 st.nextToken();
 
               }
 
-              tVertices.addElement(vc1);
+              elementVertices.addElement(vertex);
 
-              vPN++;
+              numPolygonVertices++;
 
-              nVs++;
+              numVertices++;
 
               st.nextToken();
 
             } while (true);
 
-            PiVector tV = new PiVector(vPN);
+            PiVector polygon = new PiVector(numPolygonVertices);
 
-            for (i = 0; i < vPN; i++) {
+            for (i = 0; i < numPolygonVertices; i++) {
 
-              tV.m_data[i] = cCm + i;
+              polygon.m_data[i] = vertexOffset + i;
 
             }
 
-            cCm += vPN;
+            vertexOffset += numPolygonVertices;
 
-            tPolygons.addElement(tV);
+            elements.addElement(polygon);
 
             nPolys++;
 
@@ -3325,13 +3325,13 @@ public class PgMathLoader {
 
             for (i = 0; i <= 6; i++) {
 
-              vTCT2[i].addElement(vTCT[i].elementAt(vLON));
+              primitiveColors[i].addElement(levelColors[i].elementAt(braceLevel));
 
             }
 
-            FaceForm.addEntry(rGD.m_data[vLON]);
+            frontExponents.addEntry(frontExponentStack.m_data[braceLevel]);
 
-            BackForm.addEntry(tPFS.m_data[vLON]);
+            backExponents.addEntry(backExponentStack.m_data[braceLevel]);
 
           }
 
@@ -3339,21 +3339,21 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            PdVector c2 = new PdVector();
+            PdVector point = new PdVector();
 
-            if (!parseVector(st, c2, m_dim)) {
+            if (!parseVector(st, point, m_dim)) {
 
               return false;
 
             }
 
-            tPolVertices.addElement(c2);
+            pointVertices.addElement(point);
 
             nPoints++;
 
             st.nextToken();
 
-            vTCT2[COLOR_POINT].addElement(tCA.elementAt(vLON));
+            primitiveColors[COLOR_POINT].addElement(colorStack.elementAt(braceLevel));
 
           }
 
@@ -3363,47 +3363,47 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            Vector tVertices2 = new Vector();
+            Vector lineVertices = new Vector();
 
-            int cF = 0;
+            int numLineVertices = 0;
 
             while (st.ttype != '}') {
 
-              PdVector vc1 = new PdVector();
+              PdVector vertex = new PdVector();
 
-              if (!parseVector(st, vc1, m_dim)) {
+              if (!parseVector(st, vertex, m_dim)) {
 
                 return false;
 
               }
 
-              tVertices2.addElement(vc1);
+              lineVertices.addElement(vertex);
 
-              cF++;
+              numLineVertices++;
 
               st.nextToken();
 
             }
 
-            PgJvxSrc gN = new PgJvxSrc();
+            PgJvxSrc line = new PgJvxSrc();
 
-            gN.setDimOfVertices(m_dim);
+            line.setDimOfVertices(m_dim);
 
-            gN.setNumVertices(cF);
+            line.setNumVertices(numLineVertices);
 
-            for (i = 0; i < cF; i++) {
+            for (i = 0; i < numLineVertices; i++) {
 
-              gN.setVertex(i, (PdVector) tVertices2.elementAt(i));
+              line.setVertex(i, (PdVector) lineVertices.elementAt(i));
 
             }
 
-            nSPolys++;
+            numLines++;
 
-            tSPolys.addElement(gN);
+            lines.addElement(line);
 
             st.nextToken();
 
-            vTCT2[COLOR_POLYGON].addElement(tCA.elementAt(vLON));
+            primitiveColors[COLOR_POLYGON].addElement(colorStack.elementAt(braceLevel));
 
           }
 
@@ -3411,11 +3411,11 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            PdVector vc1[] = new PdVector[2];
+            PdVector arrow[] = new PdVector[2];
 
-            vc1[0] = new PdVector(m_dim);
+            arrow[0] = new PdVector(m_dim);
 
-            if (!parseVector(st, vc1[0], m_dim)) {
+            if (!parseVector(st, arrow[0], m_dim)) {
 
               return false;
 
@@ -3423,15 +3423,15 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            vc1[1] = new PdVector(m_dim);
+            arrow[1] = new PdVector(m_dim);
 
-            if (!parseVector(st, vc1[1], m_dim)) {
+            if (!parseVector(st, arrow[1], m_dim)) {
 
               return false;
 
             }
 
-            tArrows.addElement(vc1);
+            arrows.addElement(arrow);
 
             while (st.ttype != ']') {
 
@@ -3455,25 +3455,25 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            PdVector vc1 = new PdVector();
+            PdVector circle = new PdVector();
 
-            if (!parseVector(st, vc1, 2)) {
+            if (!parseVector(st, circle, 2)) {
 
               return false;
 
             }
 
-            vc1.setSize(3);
+            circle.setSize(3);
 
             st.nextToken();
 
-            vc1.m_data[2] = readNumber(st);
+            circle.m_data[2] = readNumber(st);
 
             st.nextToken();
 
             nCircles++;
 
-            tCircles.addElement(vc1);
+            circles.addElement(circle);
 
           }
 
@@ -3489,25 +3489,25 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            PdVector vc1 = new PdVector();
+            PdVector disk = new PdVector();
 
-            if (!parseVector(st, vc1, 2)) {
+            if (!parseVector(st, disk, 2)) {
 
               return false;
 
             }
 
-            vc1.setSize(3);
+            disk.setSize(3);
 
             st.nextToken();
 
-            vc1.m_data[2] = readNumber(st);
+            disk.m_data[2] = readNumber(st);
 
             st.nextToken();
 
             nDiscs++;
 
-            tDiscs.addElement(vc1);
+            discs.addElement(disk);
 
           }
 
@@ -3537,7 +3537,7 @@ public class PgMathLoader {
 
             if (st.ttype == ']') {
 
-              PiVector vc2;
+              PiVector polygon;
 
               if (m_dim != 2) {
 
@@ -3547,59 +3547,59 @@ public class PgMathLoader {
 
               }
 
-              vc2 = new PiVector(4);
+              polygon = new PiVector(4);
 
               for (i = 0; i < 4; i++) {
 
-                vc2.m_data[i] = cCm + i;
+                polygon.m_data[i] = vertexOffset + i;
 
               }
 
-              tPolygons.addElement(vc2);
+              elements.addElement(polygon);
 
               nPolys++;
 
-              PdVector[] vector2Ds2 = new PdVector[4];
+              PdVector[] cornerVertices = new PdVector[4];
 
-              vector2Ds2[0] = v1;
+              cornerVertices[0] = v1;
 
-              vector2Ds2[1] = new PdVector(v2.m_data[0], v1.m_data[1]);
+              cornerVertices[1] = new PdVector(v2.m_data[0], v1.m_data[1]);
 
-              vector2Ds2[2] = v2;
+              cornerVertices[2] = v2;
 
-              vector2Ds2[3] = new PdVector(v1.m_data[0], v2.m_data[1]);
+              cornerVertices[3] = new PdVector(v1.m_data[0], v2.m_data[1]);
 
               for (i = 0; i < 4; i++) {
 
-                tVertices.addElement(vector2Ds2[i]);
+                elementVertices.addElement(cornerVertices[i]);
 
               }
 
-              nVs += 4;
+              numVertices += 4;
 
-              cCm += 4;
+              vertexOffset += 4;
 
               for (i = 0; i <= 6; i++) {
 
-                vTCT2[i].addElement(vTCT[i].elementAt(vLON));
+                primitiveColors[i].addElement(levelColors[i].elementAt(braceLevel));
 
               }
 
-              FaceForm.addEntry(rGD.m_data[vLON]);
+              frontExponents.addEntry(frontExponentStack.m_data[braceLevel]);
 
-              BackForm.addEntry(tPFS.m_data[vLON]);
+              backExponents.addEntry(backExponentStack.m_data[braceLevel]);
 
             }
             else {
 
-              aug += "Rectangle[{" + v1.m_data[0] + "," + v1.m_data[1] + "},{" + v2.m_data[0] + "," + v2.m_data[1] + "}"
+              skippedText += "Rectangle[{" + v1.m_data[0] + "," + v1.m_data[1] + "},{" + v2.m_data[0] + "," + v2.m_data[1] + "}"
                       + st.sval;
 
-              int sT = 1;
+              int bracketDepth = 1;
 
               do {
 
-                if (sT == 0) {
+                if (bracketDepth == 0) {
 
                   break;
 
@@ -3617,55 +3617,55 @@ public class PgMathLoader {
 
                 if (st.ttype == ']') {
 
-                  sT--;
+                  bracketDepth--;
 
-                  aug += "]";
+                  skippedText += "]";
 
                 }
 
                 if (st.ttype == '[') {
 
-                  sT++;
+                  bracketDepth++;
 
-                  aug += "[";
+                  skippedText += "[";
 
                 }
 
                 if (st.ttype == StreamTokenizer.TT_WORD) {
 
-                  aug += st.sval;
+                  skippedText += st.sval;
 
                 }
                 else if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
                   st.pushBack();
 
-                  aug += Double.toString(readNumber(st));
+                  skippedText += Double.toString(readNumber(st));
 
                 }
                 else if (st.ttype == '{') {
 
-                  aug += "{";
+                  skippedText += "{";
 
                 }
                 else if (st.ttype == '}') {
 
-                  aug += "}";
+                  skippedText += "}";
 
                 }
                 else if (st.ttype == ',') {
 
-                  aug += ",";
+                  skippedText += ",";
 
                 }
                 else if (st.ttype == '*') {
 
-                  aug += "*";
+                  skippedText += "*";
 
                 }
                 else if (st.ttype == '^') {
 
-                  aug += "^";
+                  skippedText += "^";
 
                 }
 
@@ -3718,67 +3718,67 @@ public class PgMathLoader {
 
             }
 
-            PiVector[] vc2 = new PiVector[6];
+            PiVector[] faces = new PiVector[6];
 
-            vc2[0] = new PiVector(cCm, cCm + 4, cCm + 5, cCm + 1);
+            faces[0] = new PiVector(vertexOffset, vertexOffset + 4, vertexOffset + 5, vertexOffset + 1);
 
-            vc2[1] = new PiVector(cCm + 3, cCm + 2, cCm + 6, cCm + 7);
+            faces[1] = new PiVector(vertexOffset + 3, vertexOffset + 2, vertexOffset + 6, vertexOffset + 7);
 
-            vc2[2] = new PiVector(cCm, cCm + 1, cCm + 2, cCm + 3);
+            faces[2] = new PiVector(vertexOffset, vertexOffset + 1, vertexOffset + 2, vertexOffset + 3);
 
-            vc2[3] = new PiVector(cCm + 4, cCm + 7, cCm + 6, cCm + 5);
+            faces[3] = new PiVector(vertexOffset + 4, vertexOffset + 7, vertexOffset + 6, vertexOffset + 5);
 
-            vc2[4] = new PiVector(cCm + 1, cCm + 5, cCm + 6, cCm + 2);
+            faces[4] = new PiVector(vertexOffset + 1, vertexOffset + 5, vertexOffset + 6, vertexOffset + 2);
 
-            vc2[5] = new PiVector(cCm, cCm + 3, cCm + 7, cCm + 4);
+            faces[5] = new PiVector(vertexOffset, vertexOffset + 3, vertexOffset + 7, vertexOffset + 4);
 
             for (i = 0; i < 6; i++) {
 
-              tPolygons.addElement(vc2[i]);
+              elements.addElement(faces[i]);
 
             }
 
             nPolys += 6;
 
-            cCm += 8;
+            vertexOffset += 8;
 
-            PdVector[] vector2Ds2 = new PdVector[8];
+            PdVector[] cornerVertices = new PdVector[8];
 
-            vector2Ds2[0] = v1;
+            cornerVertices[0] = v1;
 
-            vector2Ds2[1] = new PdVector(v2.m_data[0], v1.m_data[1], v1.m_data[2]);
+            cornerVertices[1] = new PdVector(v2.m_data[0], v1.m_data[1], v1.m_data[2]);
 
-            vector2Ds2[2] = new PdVector(v2.m_data[0], v1.m_data[1], v2.m_data[2]);
+            cornerVertices[2] = new PdVector(v2.m_data[0], v1.m_data[1], v2.m_data[2]);
 
-            vector2Ds2[3] = new PdVector(v1.m_data[0], v1.m_data[1], v2.m_data[2]);
+            cornerVertices[3] = new PdVector(v1.m_data[0], v1.m_data[1], v2.m_data[2]);
 
-            vector2Ds2[4] = new PdVector(v1.m_data[0], v2.m_data[1], v1.m_data[2]);
+            cornerVertices[4] = new PdVector(v1.m_data[0], v2.m_data[1], v1.m_data[2]);
 
-            vector2Ds2[5] = new PdVector(v2.m_data[0], v2.m_data[1], v1.m_data[2]);
+            cornerVertices[5] = new PdVector(v2.m_data[0], v2.m_data[1], v1.m_data[2]);
 
-            vector2Ds2[6] = v2;
+            cornerVertices[6] = v2;
 
-            vector2Ds2[7] = new PdVector(v1.m_data[0], v2.m_data[1], v2.m_data[2]);
+            cornerVertices[7] = new PdVector(v1.m_data[0], v2.m_data[1], v2.m_data[2]);
 
             for (i = 0; i < 8; i++) {
 
-              tVertices.addElement(vector2Ds2[i]);
+              elementVertices.addElement(cornerVertices[i]);
 
             }
 
-            nVs += 8;
+            numVertices += 8;
 
             for (i = 0; i < 6; i++) {
 
               for (k = 0; k <= 6; k++) {
 
-                vTCT2[k].addElement(vTCT[k].elementAt(vLON));
+                primitiveColors[k].addElement(levelColors[k].elementAt(braceLevel));
 
               }
 
-              FaceForm.addEntry(rGD.m_data[vLON]);
+              frontExponents.addEntry(frontExponentStack.m_data[braceLevel]);
 
-              BackForm.addEntry(tPFS.m_data[vLON]);
+              backExponents.addEntry(backExponentStack.m_data[braceLevel]);
 
             }
 
@@ -3787,17 +3787,17 @@ public class PgMathLoader {
           else if ("RGBColor".equals(st.sval) || "GrayLevel".equals(st.sval) || "Hue".equals(st.sval)
                   || "CMYKColor".equals(st.sval)) {
 
-            SurfaceColorSet = true;
+            isSurfaceColorSet = true;
 
             Color temp = readColor(st);
 
-            tCA.setElementAt(temp, vLON);
+            colorStack.setElementAt(temp, braceLevel);
 
             k = 4;
 
             do {
 
-              vTCT[k].setElementAt(temp, vLON);
+              levelColors[k].setElementAt(temp, braceLevel);
 
               k++;
 
@@ -3809,15 +3809,15 @@ public class PgMathLoader {
 
               do {
 
-                vTCT[k].setElementAt(temp, vLON);
+                levelColors[k].setElementAt(temp, braceLevel);
 
                 k++;
 
               } while (k <= 3);
 
-              rGD.m_data[vLON] = 1;
+              frontExponentStack.m_data[braceLevel] = 1;
 
-              tPFS.m_data[vLON] = 1;
+              backExponentStack.m_data[braceLevel] = 1;
 
             }
 
@@ -3825,23 +3825,23 @@ public class PgMathLoader {
 
           else if ("SurfaceColor".equals(st.sval)) {
 
-            SurfaceColorSet = true;
+            isSurfaceColorSet = true;
 
-            Color tColors[] = new Color[2];
+            Color surfaceColors[] = new Color[2];
 
-            rGD.m_data[vLON] = readSurfaceColor(st, tColors);
+            frontExponentStack.m_data[braceLevel] = readSurfaceColor(st, surfaceColors);
 
-            Color temp1 = tColors[0];
+            Color diffuseColor = surfaceColors[0];
 
-            Color temp2 = tColors[1];
+            Color specularColor = surfaceColors[1];
 
-            tPFS.m_data[vLON] = rGD.m_data[vLON];
+            backExponentStack.m_data[braceLevel] = frontExponentStack.m_data[braceLevel];
 
             k = 0;
 
             do {
 
-              vTCT[k].setElementAt(temp1, vLON);
+              levelColors[k].setElementAt(diffuseColor, braceLevel);
 
               k++;
 
@@ -3851,7 +3851,7 @@ public class PgMathLoader {
 
             do {
 
-              vTCT[k].setElementAt(temp2, vLON);
+              levelColors[k].setElementAt(specularColor, braceLevel);
 
               k++;
 
@@ -3867,7 +3867,7 @@ public class PgMathLoader {
 
             if (st.ttype == ']') {
 
-              Show3D = false;
+              showEdges = false;
 
             }
 
@@ -3878,11 +3878,9 @@ public class PgMathLoader {
                 if ("RGBColor".equals(st.sval) || "CMYKColor".equals(st.sval) || "Hue".equals(st.sval)
                         || "GrayLevel".equals(st.sval)) {
 
-                  EdgeColorSet = true;
+                  isEdgeColorSet = true;
 
-                  Color temp = readColor(st);
-
-                  vTCT[COLOR_ELEMENT_EDGE].setElementAt(temp, vLON);
+                  levelColors[COLOR_ELEMENT_EDGE].setElementAt(readColor(st), braceLevel);
 
                   st.nextToken();
 
@@ -3892,7 +3890,7 @@ public class PgMathLoader {
 
                   st.nextToken();
 
-                  colLine = 200D * readNumber(st);
+                  edgeThickness = 200D * readNumber(st);
 
                   st.nextToken();
 
@@ -3932,28 +3930,26 @@ public class PgMathLoader {
 
             st.nextToken();
 
-            SurfaceColorSet = true;
+            isSurfaceColorSet = true;
 
             if ("SurfaceColor".equals(st.sval)) {
 
-              Color tColors[] = new Color[2];
+              Color surfaceColors[] = new Color[2];
 
-              rGD.m_data[vLON] = readSurfaceColor(st, tColors);
+              frontExponentStack.m_data[braceLevel] = readSurfaceColor(st, surfaceColors);
 
-              Color temp1 = tColors[0];
+              Color diffuseColor = surfaceColors[0];
 
-              Color temp2 = tColors[1];
+              Color specularColor = surfaceColors[1];
 
-              vTCT[COLOR_FACE_FRONT].setElementAt(temp1, vLON);
+              levelColors[COLOR_FACE_FRONT].setElementAt(diffuseColor, braceLevel);
 
-              vTCT[COLOR_FACE_FRONT_REFL].setElementAt(temp2, vLON);
+              levelColors[COLOR_FACE_FRONT_REFL].setElementAt(specularColor, braceLevel);
 
             }
             else {
 
-              Color tempColor = readColor(st);
-
-              vTCT[COLOR_FACE_FRONT_NOLIGHTS].setElementAt(tempColor, vLON);
+              levelColors[COLOR_FACE_FRONT_NOLIGHTS].setElementAt(readColor(st), braceLevel);
 
             }
 
@@ -3967,26 +3963,24 @@ public class PgMathLoader {
 
               if ("SurfaceColor".equals(st.sval)) {
 
-                Color tColors[] = new Color[2];
+                Color surfaceColors[] = new Color[2];
 
-                tPFS.m_data[vLON] = readSurfaceColor(st, tColors);
+                backExponentStack.m_data[braceLevel] = readSurfaceColor(st, surfaceColors);
 
-                Color temp1 = tColors[0];
+                Color diffuseColor = surfaceColors[0];
 
-                Color temp2 = tColors[1];
+                Color specularColor = surfaceColors[1];
 
-                vTCT[COLOR_FACE_BACK].setElementAt(temp1, vLON);
+                levelColors[COLOR_FACE_BACK].setElementAt(diffuseColor, braceLevel);
 
-                vTCT[COLOR_FACE_BACK_REFL].setElementAt(temp2, vLON);
+                levelColors[COLOR_FACE_BACK_REFL].setElementAt(specularColor, braceLevel);
 
               }
               else {
 
                 k = 0;
 
-                Color tempColor = readColor(st);
-
-                vTCT[COLOR_FACE_BACK_NOLIGHTS].setElementAt(tempColor, vLON);
+                levelColors[COLOR_FACE_BACK_NOLIGHTS].setElementAt(readColor(st), braceLevel);
 
               }
 
@@ -3995,16 +3989,16 @@ public class PgMathLoader {
             }
             else if (numf == 1) {
 
-              vTCT[COLOR_FACE_BACK].setElementAt(vTCT[COLOR_FACE_FRONT].elementAt(vLON), vLON);
+              levelColors[COLOR_FACE_BACK].setElementAt(levelColors[COLOR_FACE_FRONT].elementAt(braceLevel), braceLevel);
 
-              vTCT[COLOR_FACE_BACK_REFL].setElementAt(vTCT[COLOR_FACE_FRONT_REFL].elementAt(vLON), vLON);
+              levelColors[COLOR_FACE_BACK_REFL].setElementAt(levelColors[COLOR_FACE_FRONT_REFL].elementAt(braceLevel), braceLevel);
 
-              tPFS.m_data[vLON] = rGD.m_data[vLON];
+              backExponentStack.m_data[braceLevel] = frontExponentStack.m_data[braceLevel];
 
             }
             else {
 
-              vTCT[COLOR_FACE_BACK_NOLIGHTS].setElementAt(vTCT[COLOR_FACE_FRONT_NOLIGHTS].elementAt(vLON), vLON);
+              levelColors[COLOR_FACE_BACK_NOLIGHTS].setElementAt(levelColors[COLOR_FACE_FRONT_NOLIGHTS].elementAt(braceLevel), braceLevel);
 
             }
 
@@ -4014,7 +4008,7 @@ public class PgMathLoader {
 
             PsDebug.warning("skipping " + st.sval + " Line: " + st.lineno());
 
-            aug += st.sval;
+            skippedText += st.sval;
 
             st.nextToken();
 
@@ -4026,13 +4020,13 @@ public class PgMathLoader {
 
             }
 
-            int sT = 1;
+            int bracketDepth = 1;
 
-            aug += "[";
+            skippedText += "[";
 
             do {
 
-              if (sT == 0) {
+              if (bracketDepth == 0) {
 
                 break;
 
@@ -4050,55 +4044,55 @@ public class PgMathLoader {
 
               if (st.ttype == ']') {
 
-                sT--;
+                bracketDepth--;
 
-                aug += "]";
+                skippedText += "]";
 
               }
 
               if (st.ttype == '[') {
 
-                sT++;
+                bracketDepth++;
 
-                aug += "[";
+                skippedText += "[";
 
               }
 
               if (st.ttype == StreamTokenizer.TT_WORD) {
 
-                aug += st.sval;
+                skippedText += st.sval;
 
               }
               else if (st.ttype == StreamTokenizer.TT_NUMBER) {
 
                 st.pushBack();
 
-                aug += Double.toString(readNumber(st));
+                skippedText += Double.toString(readNumber(st));
 
               }
               else if (st.ttype == '{') {
 
-                aug += "{";
+                skippedText += "{";
 
               }
               else if (st.ttype == '}') {
 
-                aug += "}";
+                skippedText += "}";
 
               }
               else if (st.ttype == ',') {
 
-                aug += ",";
+                skippedText += ",";
 
               }
               else if (st.ttype == '*') {
 
-                aug += "*";
+                skippedText += "*";
 
               }
               else if (st.ttype == '^') {
 
-                aug += "^";
+                skippedText += "^";
 
               }
 
@@ -4117,17 +4111,17 @@ public class PgMathLoader {
 
       } while (true);
 
-      boolean Show3DShade = true;
+      boolean shading = true;
 
-      boolean ShowLine = true;
+      boolean hiddenSurface = true;
 
       st.nextToken();
 
-      int sTV = 1;
+      int bracketDepth = 1;
 
       do {
 
-        if (sTV == 0) {
+        if (bracketDepth == 0) {
 
           break;
 
@@ -4143,13 +4137,13 @@ public class PgMathLoader {
 
         if (st.ttype == ']') {
 
-          sTV--;
+          bracketDepth--;
 
         }
 
         if (st.ttype == '[') {
 
-          sTV++;
+          bracketDepth++;
 
         }
 
@@ -4172,12 +4166,12 @@ public class PgMathLoader {
 
               if ("True".equals(st.sval)) {
 
-                ShowLine = true;
+                hiddenSurface = true;
 
               }
               else {
 
-                ShowLine = false;
+                hiddenSurface = false;
 
               }
 
@@ -4192,12 +4186,12 @@ public class PgMathLoader {
 
               if ("True".equals(st.sval)) {
 
-                Show3DShade = true;
+                shading = true;
 
               }
               else {
 
-                Show3DShade = false;
+                shading = false;
 
               }
 
@@ -4213,114 +4207,114 @@ public class PgMathLoader {
 
       } while (true);
 
-      int noGraphics = 0;
+      int numGeoms = 0;
 
       if (nPolys != 0) {
 
-        noGraphics++;
+        numGeoms++;
 
       }
 
       if (nPoints != 0) {
 
-        noGraphics++;
+        numGeoms++;
 
       }
 
       if (nArrows != 0) {
 
-        noGraphics++;
+        numGeoms++;
 
       }
 
-      if (nSPolys != 0) {
+      if (numLines != 0) {
 
-        noGraphics++;
+        numGeoms++;
 
       }
 
-      m_geom = new PgJvxSrc[noGraphics];
+      m_geom = new PgJvxSrc[numGeoms];
 
       int l = 0;
 
       if (nPolys != 0) {
 
-        PgJvxSrc gEB = new PgJvxSrc();
+        PgJvxSrc elementSet = new PgJvxSrc();
 
-        gEB.setType(33);
+        elementSet.setType(33);
 
-        gEB.setDimOfVertices(m_dim);
+        elementSet.setDimOfVertices(m_dim);
 
-        gEB.setNumVertices(nVs);
+        elementSet.setNumVertices(numVertices);
 
-        for (i = 0; i < nVs; i++) {
+        for (i = 0; i < numVertices; i++) {
 
-          gEB.setVertex(i, (PdVector) tVertices.elementAt(i));
+          elementSet.setVertex(i, (PdVector) elementVertices.elementAt(i));
 
         }
 
-        gEB.setDimOfElements(-1);
+        elementSet.setDimOfElements(-1);
 
-        gEB.setNumElements(nPolys);
+        elementSet.setNumElements(nPolys);
 
         for (i = 0; i < nPolys; i++) {
 
-          gEB.setElement(i, (PiVector) tPolygons.elementAt(i));
+          elementSet.setElement(i, (PiVector) elements.elementAt(i));
 
         }
 
-        geomInitType(gEB);
+        geomInitType(elementSet);
 
-        if (Show3D == true) {
+        if (showEdges == true) {
 
-          gEB.showEdges(true);
+          elementSet.showEdges(true);
 
         }
         else {
 
-          gEB.showEdges(false);
+          elementSet.showEdges(false);
 
         }
 
-        gEB.setGlobalEdgeSize(colLine);
+        elementSet.setGlobalEdgeSize(edgeThickness);
 
-        gEB.showElementColors(Show3DShade);
+        elementSet.showElementColors(shading);
 
-        gEB.showElementBackColors(Show3DShade);
+        elementSet.showElementBackColors(shading);
 
-        gEB.showElements(ShowLine);
+        elementSet.showElements(hiddenSurface);
 
-        Color[][] vTCTT = new Color[4][];
+        Color[][] elementColors = new Color[4][];
 
-        int aColor = 0;
+        int colorInd = 0;
 
         do {
 
-          vTCTT[aColor] = new Color[nPolys];
+          elementColors[colorInd] = new Color[nPolys];
 
-          aColor++;
+          colorInd++;
 
-        } while (aColor <= 3);
+        } while (colorInd <= 3);
 
-        if (SurfaceColorSet != true) {
+        if (isSurfaceColorSet != true) {
 
           for (i = 0; i < nPolys; i++) {
 
-            aColor = 0;
+            colorInd = 0;
 
             do {
 
-              vTCTT[aColor][i] = Color.white;
+              elementColors[colorInd][i] = Color.white;
 
-              aColor++;
+              colorInd++;
 
-            } while (aColor <= 3);
+            } while (colorInd <= 3);
 
           }
 
-          gEB.setElementColors(vTCTT[COLOR_FACE_FRONT]);
+          elementSet.setElementColors(elementColors[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(vTCTT[COLOR_FACE_BACK]);
+          elementSet.setElementBackColors(elementColors[COLOR_FACE_BACK]);
 
         }
         else {
@@ -4329,15 +4323,15 @@ public class PgMathLoader {
 
             for (i = 0; i < nPolys; i++) {
 
-              aColor = 0;
+              colorInd = 0;
 
               do {
 
-                vTCTT[aColor][i] = (Color) vTCT2[aColor].elementAt(i);
+                elementColors[colorInd][i] = (Color) primitiveColors[colorInd].elementAt(i);
 
-                aColor++;
+                colorInd++;
 
-              } while (aColor <= 3);
+              } while (colorInd <= 3);
 
             }
 
@@ -4346,25 +4340,25 @@ public class PgMathLoader {
 
             for (i = 0; i < nPolys; i++) {
 
-              vTCTT[COLOR_FACE_FRONT][i] = (Color) vTCT2[COLOR_FACE_FRONT_NOLIGHTS].elementAt(i);
+              elementColors[COLOR_FACE_FRONT][i] = (Color) primitiveColors[COLOR_FACE_FRONT_NOLIGHTS].elementAt(i);
 
-              vTCTT[COLOR_FACE_BACK][i] = (Color) vTCT2[COLOR_FACE_BACK_NOLIGHTS].elementAt(i);
+              elementColors[COLOR_FACE_BACK][i] = (Color) primitiveColors[COLOR_FACE_BACK_NOLIGHTS].elementAt(i);
 
             }
 
           }
 
-          gEB.setElementColors(vTCTT[COLOR_FACE_FRONT]);
+          elementSet.setElementColors(elementColors[COLOR_FACE_FRONT]);
 
-          gEB.setElementBackColors(vTCTT[COLOR_FACE_BACK]);
+          elementSet.setElementBackColors(elementColors[COLOR_FACE_BACK]);
 
-          if (EdgeColorSet == true) {
+          if (isEdgeColorSet == true) {
 
             Color[] edgeColor = new Color[nPolys];
 
             for (i = 0; i < nPolys; i++) {
 
-              edgeColor[i] = (Color) vTCT2[COLOR_ELEMENT_EDGE].elementAt(i);
+              edgeColor[i] = (Color) primitiveColors[COLOR_ELEMENT_EDGE].elementAt(i);
 
             }
 
@@ -4372,7 +4366,7 @@ public class PgMathLoader {
 
         }
 
-        m_geom[l] = gEB;
+        m_geom[l] = elementSet;
 
         m_geom[l].setName("ElementSet imported from Mathematica");
 
@@ -4382,37 +4376,37 @@ public class PgMathLoader {
 
       if (nPoints != 0) {
 
-        PgJvxSrc gEB = new PgJvxSrc();
+        PgJvxSrc pointSet = new PgJvxSrc();
 
-        gEB.setType(30);
+        pointSet.setType(30);
 
-        geomInitType(gEB);
+        geomInitType(pointSet);
 
-        gEB.setDimOfVertices(m_dim);
+        pointSet.setDimOfVertices(m_dim);
 
-        gEB.setNumVertices(nPoints);
+        pointSet.setNumVertices(nPoints);
 
         for (i = 0; i < nPoints; i++) {
 
-          gEB.setVertex(i, (PdVector) tPolVertices.elementAt(i));
+          pointSet.setVertex(i, (PdVector) pointVertices.elementAt(i));
 
         }
 
-        if (SurfaceColorSet == true) {
+        if (isSurfaceColorSet == true) {
 
           Color[] vertexColor = new Color[nPoints];
 
           for (i = 0; i < nPoints; i++) {
 
-            vertexColor[i] = (Color) vTCT2[COLOR_POINT].elementAt(i);
+            vertexColor[i] = (Color) primitiveColors[COLOR_POINT].elementAt(i);
 
           }
 
-          gEB.setVertexColors(vertexColor);
+          pointSet.setVertexColors(vertexColor);
 
         }
 
-        m_geom[l] = gEB;
+        m_geom[l] = pointSet;
 
         m_geom[l].setName("PointSet imported from Mathematica");
 
@@ -4422,19 +4416,19 @@ public class PgMathLoader {
 
       if (nArrows != 0) {
 
-        PgJvxSrc gV = new PgJvxSrc();
+        PgJvxSrc vectorField = new PgJvxSrc();
 
-        gV.setType(36);
+        vectorField.setType(36);
 
-        geomInitType(gV);
+        geomInitType(vectorField);
 
-        gV.setDimOfVertices(m_dim);
+        vectorField.setDimOfVertices(m_dim);
 
-        gV.setNumVertices(nArrows);
+        vectorField.setNumVertices(nArrows);
 
-        gV.setNumVectorFields(1);
+        vectorField.setNumVectorFields(1);
 
-        gV.setNumVectors(0, nArrows, m_dim);
+        vectorField.setNumVectors(0, nArrows, m_dim);
 
         PdVector[] vertices = new PdVector[nArrows];
 
@@ -4442,21 +4436,21 @@ public class PgMathLoader {
 
         for (i = 0; i < nArrows; i++) {
 
-          vertices[i] = ((PdVector[]) tArrows.elementAt(i))[0];
+          vertices[i] = ((PdVector[]) arrows.elementAt(i))[0];
 
-          vVectors[i] = PdVector.subNew(((PdVector[]) tArrows.elementAt(i))[1], vertices[i]);
+          vVectors[i] = PdVector.subNew(((PdVector[]) arrows.elementAt(i))[1], vertices[i]);
 
         }
 
-        gV.setVertices(vertices);
+        vectorField.setVertices(vertices);
 
-        gV.setVectors(0, vVectors);
+        vectorField.setVectors(0, vVectors);
 
-        gV.showVectorArrows(0, true);
+        vectorField.showVectorArrows(0, true);
 
-        gV.setGlobalVectorColor(0, Color.black);
+        vectorField.setGlobalVectorColor(0, Color.black);
 
-        m_geom[l] = gV;
+        m_geom[l] = vectorField;
 
         m_geom[l].setName("VectorField imported from Mathematica");
 
@@ -4464,89 +4458,89 @@ public class PgMathLoader {
 
       }
 
-      if (nSPolys != 0) {
+      if (numLines != 0) {
 
-        PgJvxSrc tEV[] = new PgJvxSrc[nSPolys];
+        PgJvxSrc lineGeoms[] = new PgJvxSrc[numLines];
 
-        int tCtr = 0;
+        int numLineVertices = 0;
 
-        for (i = 0; i < nSPolys; i++) {
+        for (i = 0; i < numLines; i++) {
 
-          tEV[i] = (PgJvxSrc) tSPolys.elementAt(i);
+          lineGeoms[i] = (PgJvxSrc) lines.elementAt(i);
 
-          tCtr += tEV[i].getNumVertices();
+          numLineVertices += lineGeoms[i].getNumVertices();
 
         }
 
-        PgJvxSrc gPEB = new PgJvxSrc();
+        PgJvxSrc polygonSet = new PgJvxSrc();
 
-        gPEB.setType(32);
+        polygonSet.setType(32);
 
-        geomInitType(gPEB);
+        geomInitType(polygonSet);
 
-        gPEB.showVertices(false);
+        polygonSet.showVertices(false);
 
-        gPEB.setDimOfVertices(m_dim);
+        polygonSet.setDimOfVertices(m_dim);
 
-        gPEB.setNumVertices(tCtr);
+        polygonSet.setNumVertices(numLineVertices);
 
-        int rN = 0;
+        int vertexInd = 0;
 
-        for (i = 0; i < nSPolys; i++) {
+        for (i = 0; i < numLines; i++) {
 
-          int vN = tEV[i].getNumVertices();
+          int vN = lineGeoms[i].getNumVertices();
 
-          PdVector tempV[] = tEV[i].getVertices();
+          PdVector tempV[] = lineGeoms[i].getVertices();
 
           for (int k1 = 0; k1 < vN; k1++) {
 
-            gPEB.setVertex(rN, tempV[k1]);
+            polygonSet.setVertex(vertexInd, tempV[k1]);
 
-            rN++;
+            vertexInd++;
 
           }
 
         }
 
-        gPEB.setDimOfPolygons(-1);
+        polygonSet.setDimOfPolygons(-1);
 
-        gPEB.setNumPolygons(nSPolys);
+        polygonSet.setNumPolygons(numLines);
 
-        PiVector[] aPolys = gPEB.getPolygons();
+        PiVector[] polygons = polygonSet.getPolygons();
 
-        int cV = 0;
+        int lineVertexOffset = 0;
 
-        for (i = 0; i < nSPolys; i++) {
+        for (i = 0; i < numLines; i++) {
 
-          int vN = tEV[i].getNumVertices();
+          int vN = lineGeoms[i].getNumVertices();
 
-          aPolys[i].setSize(vN);
+          polygons[i].setSize(vN);
 
           for (k = 0; k < vN; k++) {
 
-            aPolys[i].m_data[k] = k + cV;
+            polygons[i].m_data[k] = k + lineVertexOffset;
 
           }
 
-          cV += vN;
+          lineVertexOffset += vN;
 
         }
 
-        if (SurfaceColorSet == true) {
+        if (isSurfaceColorSet == true) {
 
-          Color[] aColor = new Color[nSPolys];
+          Color[] polygonColors = new Color[numLines];
 
-          for (i = 0; i < nSPolys; i++) {
+          for (i = 0; i < numLines; i++) {
 
-            aColor[i] = (Color) vTCT2[COLOR_POLYGON].elementAt(i);
+            polygonColors[i] = (Color) primitiveColors[COLOR_POLYGON].elementAt(i);
 
           }
 
-          gPEB.setPolygonColors(aColor);
+          polygonSet.setPolygonColors(polygonColors);
 
         }
 
-        m_geom[l] = gPEB;
+        m_geom[l] = polygonSet;
 
         m_geom[l].setName("PgPolygonSet imported from Mathematica");
 
@@ -4571,7 +4565,7 @@ public class PgMathLoader {
 
       st.pushBack();
 
-      if (noGraphics > 0) {
+      if (numGeoms > 0) {
 
         m_graphicsVector.addElement(m_geom);
 
