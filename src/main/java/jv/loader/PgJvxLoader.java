@@ -41,7 +41,7 @@ public class PgJvxLoader implements PgLoaderIf {
 		return m_bIsEnabledSmallSize;
 	}
 
-	/** interpret an abstract XML tree and fill into a JView Geometry object. */
+	/** interpret an abstract XML tree and fill into PgJvxSrc geometries. */
 	protected static PgJvxSrc[] parseRsrcTree(PsXmlSrc xmlTree) {
 		double	thickness		= 0.0;
 		Color	color			= null;
@@ -90,7 +90,7 @@ public class PgJvxLoader implements PgLoaderIf {
 
 		// Parse geometries.
 		PgJvxSrc[] geometries = null;
-		String[] compatibiliyTags = new String[]{"tag", "name"};
+		String[] compatibilityTags = new String[]{"tag", "name"};
 		PsXmlNode geomsNode = PsXmlSrc.getRsrcNode(root, "geometries");
 		if (geomsNode != null) {
 			PsXmlNode[] geomNodes = PsXmlSrc.getRsrcNodes(geomsNode, "geometry");
@@ -147,18 +147,18 @@ public class PgJvxLoader implements PgLoaderIf {
 					// read point coordinates
 					PsXmlNode pointsNode = PsXmlSrc.getRsrcNode(pointSetNode, "points");
 					if (pointsNode != null) {
-						PdVector[] points3D = PsXmlLoader.parseDoubleList(pointsNode, "p", compatibiliyTags);
-						if (points3D != null) {
-							geometry.setDimOfVertices(points3D[0].getSize());
-							geometry.setNumVertices(points3D.length);
-							geometry.setVertices(points3D);
+						PdVector[] points = PsXmlLoader.parseDoubleList(pointsNode, "p", compatibilityTags);
+						if (points != null) {
+							geometry.setDimOfVertices(points[0].getSize());
+							geometry.setNumVertices(points.length);
+							geometry.setVertices(points);
 						} else {
 							// points may be functions in different basis
-							String[][] points2D = PgJvxLoader.parseFunList(pointsNode, "pf", compatibiliyTags);
-							if (points2D != null) {
-								geometry.setDimOfVertices(points2D[0].length);
-								geometry.setNumVertices(points2D.length);
-								geometry.setVertexFunctions(points2D);
+							String[][] vertexFunctions = PgJvxLoader.parseFunList(pointsNode, "pf", compatibilityTags);
+							if (vertexFunctions != null) {
+								geometry.setDimOfVertices(vertexFunctions[0].length);
+								geometry.setNumVertices(vertexFunctions.length);
+								geometry.setVertexFunctions(vertexFunctions);
 							}
 						}
 						// fill in point radius and color.
@@ -188,9 +188,9 @@ public class PgJvxLoader implements PgLoaderIf {
 					// read normals
 					PsXmlNode normalsNode = PsXmlSrc.getRsrcNode(pointSetNode, "normals");
 					if (normalsNode != null) {
-						PdVector[] normals3D = PsXmlLoader.parseDoubleList(normalsNode, "n", null);
-						if (normals3D != null) {
-							geometry.setVertexNormals(normals3D);
+						PdVector[] normals = PsXmlLoader.parseDoubleList(normalsNode, "n", null);
+						if (normals != null) {
+							geometry.setVertexNormals(normals);
 						}
 						// fill in normal thickness
 						if (normalsNode.hasChild("thickness")) {
@@ -232,10 +232,10 @@ public class PgJvxLoader implements PgLoaderIf {
 				// read line set of lines
 				PsXmlNode lineSetNode = PsXmlSrc.getRsrcNode(geomNodes[m], "lineSet");
 				if (lineSetNode != null) {
-					int visibility1 = parseVisibility(lineSetNode.getAttribute("startArrow"));
-					int visibility2 = parseVisibility(lineSetNode.getAttribute("arrow"));
-					geometry.showPolygonStartArrow(visibility1 == 1);
-					geometry.showPolygonEndArrow(visibility2 == 1);
+					int startArrowVisibility = parseVisibility(lineSetNode.getAttribute("startArrow"));
+					int endArrowVisibility = parseVisibility(lineSetNode.getAttribute("arrow"));
+					geometry.showPolygonStartArrow(startArrowVisibility == 1);
+					geometry.showPolygonEndArrow(endArrowVisibility == 1);
 					int visibility = parseVisibility(lineSetNode.getAttribute("line"));
 					geometry.showPolygons(visibility != 0);
 					visibility = parseVisibility(lineSetNode.getAttribute("normal"));
@@ -250,7 +250,7 @@ public class PgJvxLoader implements PgLoaderIf {
 					// read line list of indices
 					PsXmlNode linesNode = PsXmlSrc.getRsrcNode(lineSetNode, "lines");
 					if (linesNode != null) {
-						PiVector[] lines = PsXmlLoader.parseIntegerList(linesNode, "l", compatibiliyTags);
+						PiVector[] lines = PsXmlLoader.parseIntegerList(linesNode, "l", compatibilityTags);
 						if (lines != null) {
 							geometry.setDimOfPolygons(-1);
 							geometry.setNumPolygons(lines.length);
@@ -335,7 +335,7 @@ public class PgJvxLoader implements PgLoaderIf {
 					// read face list of indices
 					PsXmlNode facesNode = PsXmlSrc.getRsrcNode(faceSetNode, "faces");
 					if (facesNode != null) {
-						PiVector[] faces = PsXmlLoader.parseIntegerList(facesNode, "f", compatibiliyTags);
+						PiVector[] faces = PsXmlLoader.parseIntegerList(facesNode, "f", compatibilityTags);
 						if (faces != null) {
 							geometry.setDimOfElements(-1);
 							geometry.setNumElements(faces.length);
@@ -494,11 +494,11 @@ public class PgJvxLoader implements PgLoaderIf {
 						// get name
 						geometry.setVectorFieldName(iField, vectorFieldNodes[iField].getAttribute("name"));
 						// read base
-						String base2 = vectorFieldNodes[iField].getAttribute("base");
-						if (base2 != null) {
-							if (base2.equals("vertex"))
+						String base = vectorFieldNodes[iField].getAttribute("base");
+						if (base != null) {
+							if (base.equals("vertex"))
 								geometry.setVectorElementBased(iField, false);
-							else if (base2.equals("element"))
+							else if (base.equals("element"))
 								geometry.setVectorElementBased(iField, true);
 						}
 						// get modi
@@ -511,9 +511,9 @@ public class PgJvxLoader implements PgLoaderIf {
 							PdVector[] vectors = PsXmlLoader.parseDoubleList(vectorsNode, "v", null);
 							if (vectors != null) {
 								// save vectors
-								int dim = vectors.length;
-								if (dim > 0) {
-									geometry.setNumVectors(iField, dim, vectors[0].getSize());
+								int numVectors = vectors.length;
+								if (numVectors > 0) {
+									geometry.setNumVectors(iField, numVectors, vectors[0].getSize());
 									geometry.setVectors(iField, vectors);
 								}
 							}
@@ -550,7 +550,7 @@ public class PgJvxLoader implements PgLoaderIf {
 	/**
 	 * Read a domain from a BufferedReader.
 	 * @param reader buffered reader to read from.
-	 * @return A linear array of JvxGeometries or null on failure.
+	 * @return A linear array of PgJvxSrc geometries or null on failure.
 	 */
 	public PgJvxSrc[] read(BufferedReader reader) {
 		PsXmlSrc xmlTree = null;
@@ -579,7 +579,7 @@ public class PgJvxLoader implements PgLoaderIf {
 	/**
 	 * Sets the name atttribute. Needed for name management of mesh objects.
 	 * @param fileName filename to read from.
-	 * @return A linear array of JvxGeometries or null on failure.
+	 * @return A linear array of PgJvxSrc geometries or null on failure.
 	 */
 	public static PgJvxSrc[] read(String fileName) {
 		BufferedReader reader = PsUtil.open(fileName);
@@ -622,20 +622,20 @@ public class PgJvxLoader implements PgLoaderIf {
     private static final int FALSE	= 0;
 
     protected static int parseVisibility(String vis) {
-    	int vals = UNKNOWN;
+    	int visibility = UNKNOWN;
     	if(vis == null)
-    		return vals;
+    		return visibility;
     	if(vis.equalsIgnoreCase("show"))
-    		vals = TRUE;
+    		visibility = TRUE;
     	else
-    		vals = FALSE;
+    		visibility = FALSE;
 
-    	return vals;
+    	return visibility;
     }
 
-    protected static String fillVisibility(boolean modus) {
+    protected static String fillVisibility(boolean visible) {
     	String val;
-    	if(modus)
+    	if(visible)
     		val = "show";
     	else
     		val = "hide";
@@ -734,7 +734,7 @@ public class PgJvxLoader implements PgLoaderIf {
 			root = new PsXmlNode("jvx-model");
 			xmlTree.setRootNode(root);
 		}
-		PgJvxSrc geom1 = geometries[0];
+		PgJvxSrc firstGeom = geometries[0];
 
 		xmlTree.setDocName("jvx-model");
 		PsXmlNode meta		= root.addChild("meta");
@@ -742,19 +742,19 @@ public class PgJvxLoader implements PgLoaderIf {
 		PsXmlNode meta1		= root.addChild("meta");
 		Date date			= new Date();
 		meta1.addAttribute("date", date.toString());
-		PsXmlNode version	= root.addChild("version", geom1.getVersion());
-		version.addAttribute("type", geom1.getVersionType());
-		if(geom1.getTitle() != null)
-			root.addChild("title", geom1.getTitle());
+		PsXmlNode version	= root.addChild("version", firstGeom.getVersion());
+		version.addAttribute("type", firstGeom.getVersionType());
+		if(firstGeom.getTitle() != null)
+			root.addChild("title", firstGeom.getTitle());
 		else
-			root.addChild("title", geom1.getName());
-		PsAuthorInfo info = geom1.getAuthors();
+			root.addChild("title", firstGeom.getName());
+		PsAuthorInfo info = firstGeom.getAuthors();
 		if (info != null) {
 			PsXmlNode authorsNode = info.getXmlNode();
 			if (authorsNode != null)
 				root.addChild(authorsNode);
 		}
-		PsGeometryInfo geomInfo = geom1.getGeometryInfo();
+		PsGeometryInfo geomInfo = firstGeom.getGeometryInfo();
 		if (geomInfo != null) {
 			PsXmlNode genealogy = geomInfo.getXmlNode();
 			if (genealogy != null)
@@ -986,9 +986,9 @@ public class PgJvxLoader implements PgLoaderIf {
 							if (geometry.getGlobalVectorColor(iField) != null)
 								PsXmlLoader.addColor(vectorNode, "color", geometry.getGlobalVectorColor(iField));
 							if (geometry.getVectorFieldColors(iField) != null) {
-								PsXmlNode scanColorNode = fieldNode.addChild("colors");
-								scanColorNode.addAttribute("type", "rgb");
-								PsXmlLoader.addVectorList(scanColorNode, "c", geometry.getVectorFieldColors(iField), vec.length);
+								PsXmlNode vectorColorNode = fieldNode.addChild("colors");
+								vectorColorNode.addAttribute("type", "rgb");
+								PsXmlLoader.addVectorList(vectorColorNode, "c", geometry.getVectorFieldColors(iField), vec.length);
 							}
 						} else {
 							PsDebug.warning("missing vectors of vector field["+iField+"]");
