@@ -110,7 +110,7 @@ public class PgJvxLoader implements PgLoaderIf {
 				geometry.setVersionType(versionType);
 				geometry.setTitle(title);
 				geometry.setName(geomNodes[m].getAttribute("name"));
-				boolean visible = parseVisibility(geomNodes[m].getAttribute("visible")) != 0;
+				boolean visible = parseVisibility(geomNodes[m].getAttribute("visible")) != FALSE;
 				geometry.setVisible(visible);
 
 				PiVector label = null;
@@ -134,13 +134,13 @@ public class PgJvxLoader implements PgLoaderIf {
 					int dim = Integer.parseInt(dimStr);
 					geometry.setDimOfVertices(dim);
 					int visibility = parseVisibility(pointSetNode.getAttribute("point"));
-					geometry.showVertices(visibility != 0);
+					geometry.showVertices(visibility != FALSE);
 					visibility = parseVisibility(pointSetNode.getAttribute("normal"));
-					geometry.showVertexNormals(visibility == 1);
+					geometry.showVertexNormals(visibility == TRUE);
 					visibility = parseVisibility(pointSetNode.getAttribute("normalArrow"));
-					geometry.showVertexNormalArrow(visibility == 1);
+					geometry.showVertexNormalArrow(visibility == TRUE);
 					visibility = parseVisibility(pointSetNode.getAttribute("color"));
-					geometry.showVertexColors(visibility == 1);
+					geometry.showVertexColors(visibility == TRUE);
 
 					geometry.setType(30);
 
@@ -209,7 +209,7 @@ public class PgJvxLoader implements PgLoaderIf {
 					PsXmlNode texturesNode = PsXmlSrc.getRsrcNode(pointSetNode, "textures");
 					if (texturesNode != null) {
 						visibility = parseVisibility(pointSetNode.getAttribute("texture"));
-						geometry.showVertexTexture(visibility == 1);
+						geometry.showVertexTexture(visibility == TRUE);
 						String type = texturesNode.getAttribute("type");
 						if (type != null && type.equals("image")) {
 						}
@@ -234,16 +234,16 @@ public class PgJvxLoader implements PgLoaderIf {
 				if (lineSetNode != null) {
 					int startArrowVisibility = parseVisibility(lineSetNode.getAttribute("startArrow"));
 					int endArrowVisibility = parseVisibility(lineSetNode.getAttribute("arrow"));
-					geometry.showPolygonStartArrow(startArrowVisibility == 1);
-					geometry.showPolygonEndArrow(endArrowVisibility == 1);
+					geometry.showPolygonStartArrow(startArrowVisibility == TRUE);
+					geometry.showPolygonEndArrow(endArrowVisibility == TRUE);
 					int visibility = parseVisibility(lineSetNode.getAttribute("line"));
-					geometry.showPolygons(visibility != 0);
+					geometry.showPolygons(visibility != FALSE);
 					visibility = parseVisibility(lineSetNode.getAttribute("normal"));
-					geometry.showPolygonNormals(visibility == 1);
+					geometry.showPolygonNormals(visibility == TRUE);
 					visibility = parseVisibility(lineSetNode.getAttribute("normalArrow"));
-					geometry.showPolygonNormalArrow(visibility == 1);
+					geometry.showPolygonNormalArrow(visibility == TRUE);
 					visibility = parseVisibility(lineSetNode.getAttribute("color"));
-					geometry.showPolygonColors(visibility == 1);
+					geometry.showPolygonColors(visibility == TRUE);
 
 					geometry.setType(32);
 
@@ -307,28 +307,28 @@ public class PgJvxLoader implements PgLoaderIf {
 				if (faceSetNode != null) {
 					// get modi
 					int visibility = parseVisibility(faceSetNode.getAttribute("face"));
-					geometry.showElements(visibility != 0);
+					geometry.showElements(visibility != FALSE);
 					visibility = parseVisibility(faceSetNode.getAttribute("edge"));
-					geometry.showEdges(visibility != 0);
+					geometry.showEdges(visibility != FALSE);
 					visibility = parseVisibility(faceSetNode.getAttribute("normal"));
-					geometry.showElementNormals(visibility == 1);
+					geometry.showElementNormals(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("normalArrow"));
-					geometry.showElementNormalArrow(visibility == 1);
+					geometry.showElementNormalArrow(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("color"));
-					geometry.showElementColors(visibility == 1);
+					geometry.showElementColors(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("colorBackGlobal"));
-					geometry.showElementBackColor(visibility == 1);
+					geometry.showElementBackColor(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("colorBackLocal"));
-					geometry.showElementBackColors(visibility == 1);
+					geometry.showElementBackColors(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("texture"));
-					geometry.showVertexTexture(visibility == 1);
-					geometry.showElementTexture(visibility ==1);
-					boolean backface = parseVisibility(faceSetNode.getAttribute("backface")) != 0;
+					geometry.showVertexTexture(visibility == TRUE);
+					geometry.showElementTexture(visibility ==TRUE);
+					boolean backface = parseVisibility(faceSetNode.getAttribute("backface")) != FALSE;
 					geometry.showBackface(backface);
 					visibility = parseVisibility(faceSetNode.getAttribute("boundary"));
-					geometry.showBoundaries(visibility == 1);
+					geometry.showBoundaries(visibility == TRUE);
 					visibility = parseVisibility(faceSetNode.getAttribute("outline"));
-					geometry.showOutline(visibility == 1);
+					geometry.showOutline(visibility == TRUE);
 
 					geometry.setType(33);
 
@@ -503,7 +503,7 @@ public class PgJvxLoader implements PgLoaderIf {
 						}
 						// get modi
 						int visibility = parseVisibility(vectorFieldNodes[iField].getAttribute("arrow"));
-						geometry.showVectorArrows(iField, visibility == 1);
+						geometry.showVectorArrows(iField, visibility == TRUE);
 
 						// read list of vectors
 						PsXmlNode vectorsNode = PsXmlSrc.getRsrcNode(vectorFieldNodes[iField], "vectors");
@@ -675,19 +675,19 @@ public class PgJvxLoader implements PgLoaderIf {
 			break;
 		}
 		switch (font) {
-		case 0:
+		case PsConfig.FONT_TEXT:
 			node.addAttribute("font", "text");
 			break;
-		case 1:
+		case PsConfig.FONT_FIXED:
 			node.addAttribute("font", "fixed");
 			break;
-		case 2:
+		case PsConfig.FONT_MENU:
 			node.addAttribute("font", "menu");
 			break;
-		case 3:
+		case PsConfig.FONT_HEADER2:
 			node.addAttribute("font", "header2");
 			break;
-		case 4:
+		case PsConfig.FONT_HEADER4:
 			node.addAttribute("font", "header4");
 			break;
 		}
@@ -1109,17 +1109,17 @@ public class PgJvxLoader implements PgLoaderIf {
 			label.setEntry(3, 2);
 		String font = node.getAttribute("font");
 		if (font == null || "text".equalsIgnoreCase(font))
-			label.setEntry(4, 0);
+			label.setEntry(4, PsConfig.FONT_TEXT);
 		else if ("fixed".equalsIgnoreCase(font))
-			label.setEntry(4, 1);
+			label.setEntry(4, PsConfig.FONT_FIXED);
 		else if ("header2".equalsIgnoreCase(font))
-			label.setEntry(4, 3);
+			label.setEntry(4, PsConfig.FONT_HEADER2);
 		else if ("header4".equalsIgnoreCase(font))
-			label.setEntry(4, 4);
+			label.setEntry(4, PsConfig.FONT_HEADER4);
 		else if ("menu".equalsIgnoreCase(font))
-			label.setEntry(4, 2);
+			label.setEntry(4, PsConfig.FONT_MENU);
 		else if (font == null)
-			label.setEntry(4, 0);
+			label.setEntry(4, PsConfig.FONT_TEXT);
 		try {
 			PsXmlNode xChild = PsXmlSrc.getRsrcNode(node, "xOffset");
 			if (xChild != null)
