@@ -857,7 +857,6 @@ public class PgBndPolygon extends PgPolygon {
 	 * @return true on success, false otherwise.
 	 */
 	public boolean bnd_paste(PgBndPolygon bnd2, int paste) {
-		boolean func;
 
 		if(bnd2 == null) {
 			PsDebug.error("missing argument",this);
@@ -872,9 +871,7 @@ public class PgBndPolygon extends PgPolygon {
 			return false;
 		}
 
-		if(paste == 11 || paste == 12|| paste == 21 || paste == 22) func = true;
-		else func = false;
-		if(!func) {
+		if(!(paste == 11 || paste == 12|| paste == 21 || paste == 22)) {
 			PsDebug.error("type must be 11, 12, 21 or 22",this);
 			return false;
 		}

@@ -940,9 +940,8 @@ public boolean hasVertexTextures () {
           return;
         }
 
-        // Get number of input values.
-        int sz = color.length;
-        if (sz < m_numVertices) {
+        // Check number of input values.
+        if (color.length < m_numVertices) {
           PsDebug.warning("void length of argument array");
           return;
         }
@@ -1174,9 +1173,8 @@ public boolean hasVertexTextures () {
           return;
         }
 
-        // Get number of input values.
-        int sz = normals.length;
-        if (sz < m_numVertices) {
+        // Check number of input values.
+        if (normals.length < m_numVertices) {
           PsDebug.warning("void length of argument array");
           return;
         }
@@ -2137,9 +2135,8 @@ public boolean hasVertexTextures () {
           return;
         }
 
-        // Get the size of the input array.
-        int sz = par.length;
-        if (sz < m_numVertices) {
+        // Check the size of the input array.
+        if (par.length < m_numVertices) {
 	        PsDebug.warning("void length of argument array");
 	        return;
         }
@@ -2556,9 +2553,7 @@ public boolean makeVertexColorsFromZ() {
     PsDebug.warning("dimension of vertices too small, dim =" + m_dim);
     return false;
   }
-  int dim = 2;
-  int dimens = m_dim-1;
-  dim = Math.min(dim, dimens);
+  int dim = Math.min(2, m_dim-1);
   
   assureVertexColors ();
   Color  [] rgb = getVertexColors ();
