@@ -18,7 +18,7 @@ import jv.object.PsUpdateIf;
 import jv.objectGui.GuiStackLayout;
 
 /** InfoPanel for PdColor.
-* It shows the PdColor labels in info PdPanel
+* It shows the PdColor labels in info PsPanel
 */
 public class PdColor_IP extends PsPanel
 	implements 	TextListener{
