@@ -451,25 +451,25 @@ public final class PvDisplay_IP extends PsPanel
 			m_gSelectionMode.setSelectedCheckbox( m_cMultiple);
 		// Check whether geometry list needs update.
 		int		i;
-		boolean needsUpdate= true;
+		boolean listUpToDate= true;
 		int		size=0;
 		int		count= m_listVisible.getItemCount();
 		if( geoms   != null)
 			size= geoms.length;
 		if( count != size)
-			needsUpdate= false;
+			listUpToDate= false;
 		// If geometry list length equal, check whether any changed name.
-		if( needsUpdate) {
+		if( listUpToDate) {
 			for( i=0; i<size; i++) {
 				String name= m_listVisible.getItem( i);
 				if( name == null || !name.equals( geoms[i].getGeometry().getName())) {
-					needsUpdate= false;
+					listUpToDate= false;
 					break;
 				}
 			}
 		}
 		// Update geometry list.
-		if( !needsUpdate) {
+		if( !listUpToDate) {
 			if( count>0) {
 				m_listVisible.removeAll();
 				m_listSelect.removeAll();
@@ -710,38 +710,38 @@ public final class PvDisplay_IP extends PsPanel
 		panel= new PsPanel();
 		panel.setInsetSize( 0);
 		add( panel);
-		PsPanel	panel2a= new PsPanel();
-		panel2a.setInsetSize( 0);
-		panel2a.setLayout( new GridLayout(1,2));
-		panel2a.addSubTitle( PsConfig.getMessage("lGeometries"));
-		Panel	panel3= new Panel();
-		panel3.setLayout( new GridLayout(1,2));
+		PsPanel	pListHeader= new PsPanel();
+		pListHeader.setInsetSize( 0);
+		pListHeader.setLayout( new GridLayout(1,2));
+		pListHeader.addSubTitle( PsConfig.getMessage("lGeometries"));
+		Panel	pSelectionMode= new Panel();
+		pSelectionMode.setLayout( new GridLayout(1,2));
 		m_gSelectionMode= new CheckboxGroup();
 		m_cSingle= new Checkbox( PsConfig.getMessage("cSingle"), m_gSelectionMode, false);
 		m_cSingle.addItemListener( this);
-		panel3.add(  m_cSingle);
+		pSelectionMode.add(  m_cSingle);
 		m_cMultiple= new Checkbox( PsConfig.getMessage("cMultiple"), m_gSelectionMode, true);
 		m_cMultiple.addItemListener( this);
-		panel3.add(  m_cMultiple);
-		panel2a.add( panel3);
-		panel.add( panel2a);
-		Panel panel2= new Panel();
-		panel2.setLayout( new GridLayout(1,2));
-		Panel panel2a_1= new Panel();
-		panel2a_1.setLayout( new BorderLayout());
-		panel2a_1.add( "North", new Label( PsConfig.getMessage("lSel")));
+		pSelectionMode.add(  m_cMultiple);
+		pListHeader.add( pSelectionMode);
+		panel.add( pListHeader);
+		Panel pLists= new Panel();
+		pLists.setLayout( new GridLayout(1,2));
+		Panel pSelect= new Panel();
+		pSelect.setLayout( new BorderLayout());
+		pSelect.add( "North", new Label( PsConfig.getMessage("lSel")));
 		m_listSelect= new java.awt.List( 5, false);
 		m_listSelect.addItemListener(this);
-		panel2a_1.add( "Center", m_listSelect);
-		panel2.add( panel2a_1);
-		Panel panel2a_2= new Panel();
-		panel2a_2.setLayout( new BorderLayout());
-		panel2a_2.add( "North", new Label( PsConfig.getMessage("lVis")));
+		pSelect.add( "Center", m_listSelect);
+		pLists.add( pSelect);
+		Panel pVisible= new Panel();
+		pVisible.setLayout( new BorderLayout());
+		pVisible.add( "North", new Label( PsConfig.getMessage("lVis")));
 		m_listVisible= new java.awt.List( 5, true);
 		m_listVisible.addItemListener(this);
-		panel2a_2.add( "Center", m_listVisible);
-		panel2.add( panel2a_2);
-		panel.add( panel2);
+		pVisible.add( "Center", m_listVisible);
+		pLists.add( pVisible);
+		panel.add( pLists);
 
         /* Creates geometry action buttons. */
 		Panel pButtons= new Panel();
