@@ -241,20 +241,20 @@ public class PiArray_IP extends PsPanel
  		Object obj = evt.getSource();
  		
  		for(int i = 0; i < m_shownVectors; i++){
- 			PiVector pdv = m_vector[i +  m_index];
+ 			PiVector vector = m_vector[i +  m_index];
  			for(int j = 0; j < m_shownDim ; j++){
  				if(obj == m_text[i][j]){
- 					if(j>=pdv.getSize()){
- 						pdv.setSize(j+1);
+ 					if(j>=vector.getSize()){
+ 						vector.setSize(j+1);
  						PsDebug.warning("empty field edited, j="+j);
  					}
  					try {
 						int val= (Integer.parseInt(m_text[i][j].getText()));
 						if(m_minValue <= val && val <= m_maxValue)
-							pdv.m_data[j] = val;
+							vector.m_data[j] = val;
 						else{
 							PsDebug.warning("value out of range = "+val);
-							m_text[i][j].setText(String.valueOf(pdv.m_data[j]));
+							m_text[i][j].setText(String.valueOf(vector.m_data[j]));
 						}
 					} 
 			
