@@ -142,15 +142,15 @@ public class PgBndPolygon extends PgPolygon {
 		PdVector vec1	= m_bndConstraint.m_vec1;
 		PdVector vec2	= m_bndConstraint.m_vec2;
 		PdVector[] vertex = m_triang.getVertices();
-		if(m_bndConstraint.hasShape(4)) {			// line
+		if(m_bndConstraint.hasShape(PgBndConstraint.FIX_STRAIGHT)) {			// line
 			for(int i = 0; i < m_numVertices; i++)
 				PuVectorGeom.projectPointToLine(vertex[m_vertexInd.m_data[i]], vertex[m_vertexInd.m_data[i]],
 												start, dir);
-		} else if(m_bndConstraint.hasShape(5)) {	// plane
+		} else if(m_bndConstraint.hasShape(PgBndConstraint.FIX_PLANE)) {	// plane
 			for(int i = 0; i < m_numVertices; i++)
 				PuVectorGeom.projectPointToPlane(vertex[m_vertexInd.m_data[i]], vertex[m_vertexInd.m_data[i]],
 												 start, dir);
-		} else if(m_bndConstraint.hasShape(11)) {	// circle
+		} else if(m_bndConstraint.hasShape(PgBndConstraint.FIX_CIRCLE)) {	// circle
 			double radius = vec1.dist(start);
 			for(int i = 0; i < m_numVertices; i++)
 				PuVectorGeom.projectPointToCircle(vertex[m_vertexInd.m_data[i]], vertex[m_vertexInd.m_data[i]],

@@ -427,7 +427,7 @@ public class PgElementSet extends PgPointSet {
     int numVecFields = getNumVectorFields();
     for (int v=0; v<numVecFields; v++) {
       PgVectorField vfield = getVectorField(v);
-      if (vfield.getBasedOn() == 0) { // On vertices.
+      if (vfield.getBasedOn() == PgVectorField.VERTEX_BASED) { // On vertices.
         vfield.setNumVectors(newNumVertices[0]);
         PdVector[] vectors = vfield.getVectors();
         for (j=orgNumVertices[0]; j<newNumVertices[0]; j++)
@@ -571,7 +571,7 @@ public class PgElementSet extends PgPointSet {
     int numVecFields = set.getNumVectorFields();
     for (i=0; i<numVecFields; i++) {
       PgVectorField vfield = set.getVectorField(i);
-      if (vfield.getBasedOn() != 0) {
+      if (vfield.getBasedOn() != PgVectorField.VERTEX_BASED) {
         vfield.setNumVectors(numTriang);
         for (j=numTriang-1; j>=0; j--)
           vfield.setVector(j,vfield.getVector(orgElInd.m_data[j]));
@@ -3160,7 +3160,7 @@ public int getNumBoundaryVertices() {
 				vf.setName(data.getVectorFieldName(i));
 				vf.setGeometry(this);
 				// Vectors are based on elements.
-				vf.setBasedOn(1);
+				vf.setBasedOn(PgVectorField.ELEMENT_BASED);
 				vf.setNumVectors(n);
 				if (vf.setVectors(v))
 					addVectorField(vf);
@@ -4026,7 +4026,7 @@ public int getNumBoundaryVertices() {
 		int numField= getNumVectorFields();
 		for ( int l=0; l<numField; l++ ) {
 			PgVectorField vf= getVectorField(l);
-			if( vf.getBasedOn() != 0 ) {
+			if( vf.getBasedOn() != PgVectorField.VERTEX_BASED ) {
 				for ( int i=0; i<m_numElements; i++ ) {
 					if( indices[i] != TAKEOUT && indices[i] < i )
 						vf.setVector( indices[i], vf.getVector(i) );
@@ -4095,7 +4095,7 @@ public int getNumBoundaryVertices() {
 		int numField= getNumVectorFields();
 		for ( int l=0; l<numField; l++ ) {
 			PgVectorField vf= getVectorField(l);
-			if( vf.getBasedOn() == 1 )
+			if( vf.getBasedOn() == PgVectorField.ELEMENT_BASED )
 				vf.setGeometry( this );
 		}
 	}
@@ -4785,7 +4785,7 @@ public int getNumBoundaryVertices() {
 		for (int k = 0; k < nVec; k++) {
 			PgVectorField f = getVectorField(k);
 			// fields based on elements keep their numbering
-			if (f.getBasedOn() != 1) {
+			if (f.getBasedOn() != PgVectorField.ELEMENT_BASED) {
 				for (int j = 0; j < m_numVertices; j++) {
 					if (m[j] != unused && m[j] < j) {
 						f.setVector(m[j], f.getVector(j));
@@ -5042,14 +5042,14 @@ public int getNumBoundaryVertices() {
 	}
 	
 	/**
-	 * Assign a boundary constraint of shape 3 to each boundary polygon.
+	 * Assign a boundary constraint of shape FIX_CURVE to each boundary polygon.
 	 */
 	public void fixBoundaries() {
 		PgBndPolygon[] bndList = getBoundaries();
 		PgBndConstraint bc;
 		for (int i = 0; i < bndList.length; i++) {
 			bc = new PgBndConstraint(getDimOfVertices());
-			bc.setShape(3);
+			bc.setShape(PgBndConstraint.FIX_CURVE);
 			bndList[i].setBndConstraint(bc);
 		}
 	}

@@ -176,7 +176,7 @@ public class PgElementSet_MP extends PgPointSet_MP {
 	   Container panel = new PsPanel();
 	   m_cTransparency = new Checkbox(PsConfig.getMessage("cTransparency"));
 		m_cTransparency.addItemListener(this);
-		m_cTransparency.setFont(PsConfig.getFont(3));
+		m_cTransparency.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		panel.add(m_cTransparency);
 		m_pTransparency.add(panel);
 		add(m_pTransparency);

@@ -140,7 +140,7 @@ public class PgElementSet_TP extends PsPanel implements ItemListener {
 	*/
 	public void init() {
 		super.init();
-		setBorderType(3);
+		setBorderType(BORDER_RAISED);
 	
 		addTitle("");
 		PsPanel p1= new PsPanel();

@@ -1367,7 +1367,7 @@ public boolean hasVertexTextures () {
       }
 
       /** Remove vertices tagged for removal and update geometry. Vertex normals, colors,
-       * textures and vector fields not based on 1 are compacted accordingly.
+       * textures and vector fields not based on elements are compacted accordingly.
        * <hr><b>Location of definition:</b><br>
        * jv .geom. PgPointSet<br>
        * @return		      Index mapping from old to new vertex indices, -1 for removed vertices. */
@@ -1436,8 +1436,8 @@ public boolean hasVertexTextures () {
 
         for (i = 0; i < nVec; i++) {
           vField = getVectorField(i);
-          // Fields based on 1 are left untouched.
-          if (vField.getBasedOn() != 1) {
+          // Fields based on elements are left untouched.
+          if (vField.getBasedOn() != PgVectorField.ELEMENT_BASED) {
             for (j = 0; j < m_numVertices; j++) {
               if (index[j]==remove || index[j]>=j) continue;
               vField.setVector(index[j], vField.getVector(j));
@@ -1672,7 +1672,7 @@ public boolean hasVertexTextures () {
           vs = pt.getVectorField (i);
           vs = (PgVectorField) vs.clone ();
           // For vertex based fields reset geometry.
-          if (vs.getBasedOn() == 0)	{
+          if (vs.getBasedOn() == PgVectorField.VERTEX_BASED)	{
             vs.setGeometry (this);
           }
           addVectorField (vs);
@@ -1814,7 +1814,7 @@ public boolean hasVertexTextures () {
             src.setVectorFieldName(j, vs.getName());
 
             // Vertex based fields are not element based.
-            if (vs.getBasedOn() == 0)
+            if (vs.getBasedOn() == PgVectorField.VERTEX_BASED)
               src.setVectorElementBased(j, false);
             else
               src.setVectorElementBased(j, true);
@@ -1908,7 +1908,7 @@ public boolean hasVertexTextures () {
                 // Set up vertex based vector field.
                 vf.setName(src.getVectorFieldName(j));
                 vf.setGeometry(this);
-                vf.setBasedOn(0);
+                vf.setBasedOn(PgVectorField.VERTEX_BASED);
 
                 vf.setNumVectors(nv);
                 if (vf.setVectors(vectors))

@@ -131,7 +131,7 @@ public class PgPointSet_IP extends PsPanel
 	*/
 	public void init() {
 		super.init();
-		setBorderType(3);
+		setBorderType(BORDER_RAISED);
 
 		addTitle(PsConfig.getMessage("mInspector"));
 

@@ -142,7 +142,7 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
 	*/
 	public void init() {
 		super.init();
-		setBorderType(3);
+		setBorderType(BORDER_RAISED);
 	
 		addTitle("");
 		Panel show= new Panel();
@@ -151,7 +151,7 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
 		Panel show2= new Panel();
 		show2.setLayout(new BorderLayout());
 		Label m= new Label(PsConfig.getMessage("Show")+"      ", Label.LEFT);
-		m.setFont(PsConfig.getFont(3));
+		m.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		show2.add("North", m);
 		show.add("West", show2);
 		m_pSwitches = new Panel();

@@ -344,7 +344,7 @@ public class  PgTexture_IP  extends PsPanel
 			m_cImageFit.setEnabled(false);
 		p.add(m_cImageFit);
 		Panel pp = new Panel();
-		pp.setLayout(new GuiStackLayout(0,0));
+		pp.setLayout(new GuiStackLayout(GuiStackLayout.HORIZONTAL,0));
 			pp.add("WIDE*2", new Label(PsConfig.getMessage("ImageFile")));
 			m_bBrowse = new Button(PsConfig.getMessage("Load"));
 			m_bBrowse.addActionListener(this);

@@ -78,7 +78,7 @@ public boolean update( Object event) {
 @Override
 public void init(){
   super.init();
-  setBorderType( 3);
+  setBorderType( BORDER_RAISED);
   addTitle("");
   Container panel= new Panel();
   panel.setLayout( new GridLayout( 1,2));
