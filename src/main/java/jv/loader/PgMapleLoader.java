@@ -70,14 +70,14 @@ public class PgMapleLoader implements PgLoaderIf {
 			PsDebug.warning("missing reader");
 			return null;
 		}
-		Vector v = parseMaple(br);
-		if(v==null || v.size()==0) {
+		Vector geomList = parseMaple(br);
+		if(geomList==null || geomList.size()==0) {
 			PsDebug.warning("error during parsing of reader");
 			return null;
 		}
-		PgJvxSrc[] geoms = new PgJvxSrc[v.size()];
+		PgJvxSrc[] geoms = new PgJvxSrc[geomList.size()];
 		int i=0;
-		for(Enumeration e = v.elements(); e.hasMoreElements(); i++) {
+		for(Enumeration e = geomList.elements(); e.hasMoreElements(); i++) {
 			geoms[i] = (PgJvxSrc)e.nextElement();
 			switch(geoms[i].getType()) {
 				case 30: // point set
@@ -277,15 +277,15 @@ public class PgMapleLoader implements PgLoaderIf {
 			// plot geometry:
 			stream.write(",\nPOLYGONS(");
 			PiVector[] elements = geom.getElements();
-			PiVector edg;
+			PiVector element;
 			for(i=0; i<numElements; i++) {
-				edg = (PiVector)elements[i];
+				element = (PiVector)elements[i];
 				if(i>0) stream.write(",\n");
 				stream.write("[");
-				int size = edg.getSize();
+				int size = element.getSize();
 				for(j=0; j<size; j++) {
 					if(j>0) stream.write(",");
-					stream.write(writeVertex(vertices[edg.m_data[j]]));
+					stream.write(writeVertex(vertices[element.m_data[j]]));
 				}
 				stream.write("]");
 			}
@@ -419,26 +419,26 @@ public class PgMapleLoader implements PgLoaderIf {
 * Parse an index range from tokenizer and return its start and stop value.
 */
 	private static double[] parseRange(StreamTokenizer st) throws IOException {
-		double start, stop, dummy;
+		double start, stop, nextValue;
 		start = PgLoader.parseDouble(st);
 		stop = PgLoader.parseDouble(st);
 		// parse and swallow entry above, when it is of the form(NN,NN).
 		st.nextToken();
 		if(st.ttype==StreamTokenizer.TT_NUMBER) {
 			st.pushBack();
-			dummy = PgLoader.parseDouble(st);
+			nextValue = PgLoader.parseDouble(st);
 			st.nextToken();
 			if(st.ttype==StreamTokenizer.TT_NUMBER) {
 				st.pushBack();
 				double last = PgLoader.parseDouble(st);
 				st.nextToken();
-				stop = last+10*dummy;
+				stop = last+10*nextValue;
 			} else {
 				if(stop==0.0) {
-					stop = 10*dummy;
+					stop = 10*nextValue;
 				} else {
 					stop *= 10;
-					stop += dummy;
+					stop += nextValue;
 				}
 			}
 		} else {
@@ -453,25 +453,25 @@ public class PgMapleLoader implements PgLoaderIf {
 * append the parsed geometries to the given list.
 */
 protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) throws IOException {
-	int			nrArgs, nd, nc;
+	int			nrArgs, parenDepth, bracketDepth;
 	String		optionRest = "";
-	Vector		knots = new Vector();
+	Vector		elements = new Vector();
 	Vector		points = new Vector();
-	Vector		composites = new Vector();
+	Vector		polygons = new Vector();
 	PgJvxSrc	pg = null;
 	String		title = null;
 
-	nd = 0; nc = 0;
+	parenDepth = 0; bracketDepth = 0;
 	do {
 		st.nextToken(); // Swallow over comma or first argument.
 		if(st.ttype == ')') {
-			nd--;
+			parenDepth--;
 		} else if(st.ttype == '(') {
-			nd++;
+			parenDepth++;
 		} else if(st.ttype == '[') {
-			nc++;
+			bracketDepth++;
 		} else if(st.ttype == ']') {
-			nc--;
+			bracketDepth--;
 		} else if(st.ttype != ',') { 
 			if(st.ttype == StreamTokenizer.TT_WORD) {
 				if("TITLE".equals(st.sval)) {
@@ -503,7 +503,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 							for(int i=0; i<nr; i++)
 								el.setEntry(i, lastEntry+i);
 							lastEntry += nr;
-							knots.addElement(el);
+							elements.addElement(el);
 							nrArgs++;
 						} else if("Array".equals(st.sval) || "hfarray".equals(st.sval)) {
 							while("Array".equals(st.sval)) {
@@ -530,7 +530,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 								for(int i=0; i<nr; i++)
 									el.setEntry(i, lastEntry+i);
 								lastEntry += nr;
-								knots.addElement(el);
+								elements.addElement(el);
 								nrArgs++;
 							}
 						} else if(st.ttype != ',') { 
@@ -550,9 +550,9 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 						pg.setVertex(i, (PdVector)f.nextElement());
 
 					pg.setDimOfElements(-1);
-					pg.setNumElements(knots.size());
+					pg.setNumElements(elements.size());
 					i = 0;
-					for(Enumeration f = knots.elements(); f.hasMoreElements(); i++)
+					for(Enumeration f = elements.elements(); f.hasMoreElements(); i++)
 						pg.setElement(i, (PiVector)f.nextElement());
 
 					pg.setName("ElementSet imported from Maple");
@@ -562,7 +562,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 
 					// - clear Vectors:
 					points.removeAllElements();
-					knots.removeAllElements();
+					elements.removeAllElements();
 				} else if("POINTS".equals(st.sval)) {
 					st.nextToken(); // Swallow over '('.
 					while(st.ttype != ')') {
@@ -612,7 +612,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 							for(int i=0; i<nr; i++)
 								el.setEntry(i, lastEntry+i);
 							lastEntry += nr;
-							composites.addElement(el);
+							polygons.addElement(el);
 						} else if("THICKNESS".equals(st.sval)) {
 							st.nextToken(); // Swallow over '('.
 							st.nextToken(); // Read entry.
@@ -631,9 +631,9 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 					for(Enumeration f = points.elements(); f.hasMoreElements(); i++)
 						pg.setVertex(i, (PdVector)f.nextElement());
 					pg.setDimOfPolygons(-1);
-					pg.setNumPolygons(composites.size());
+					pg.setNumPolygons(polygons.size());
 					i = 0;
-					for(Enumeration f = composites.elements(); f.hasMoreElements(); i++)
+					for(Enumeration f = polygons.elements(); f.hasMoreElements(); i++)
 						pg.setPolygon(i, (PiVector)f.nextElement());
 					pg.setName("PolygonSet imported from Maple");
 					pg.setType(32); // polygon set
@@ -646,7 +646,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 
 					// - clear Vectors:
 					points.removeAllElements();
-					composites.removeAllElements();
+					polygons.removeAllElements();
 				} else if("TEXT".equals(st.sval)) { 
 					st.nextToken(); // Swallow over '('.
 					P_Vector label = null;
@@ -709,10 +709,10 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 							parseRange(st); // parse and swallow indices
 							st.nextToken(); // swallow over ','.
 
-							int[] nrNvNu = parse2ArrayOfDoubles(st, points);
-							if(nrNvNu!=null) {
-								nu = nrNvNu[0];
-								nv = nrNvNu[1];
+							int[] sizeUV = parse2ArrayOfDoubles(st, points);
+							if(sizeUV!=null) {
+								nu = sizeUV[0];
+								nv = sizeUV[1];
 							}
 							// - now parse rest of options:
 							st.nextToken(); // swallow over ']'.
@@ -721,10 +721,10 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 								st.nextToken();
 							}
 						} else if(st.ttype==(int)'[') {
-							int[] nrNvNu = parse2ArrayOfDoubles(st, points);
-							if(nrNvNu!=null) {
-								nu = nrNvNu[0];
-								nv = nrNvNu[1];
+							int[] sizeUV = parse2ArrayOfDoubles(st, points);
+							if(sizeUV!=null) {
+								nu = sizeUV[0];
+								nv = sizeUV[1];
 							}
 						} else {
 							optionRest += parseUnknown(st);
@@ -778,10 +778,10 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 							parseRange(st); // parse and swallow indices
 							st.nextToken(); // swallow over ','.
 
-							int[] nrNvNu = parse2ArrayOfPoints(st, points, dim);
-							if(nrNvNu!=null) {
-								nu = nrNvNu[0];
-								nv = nrNvNu[1];
+							int[] sizeUV = parse2ArrayOfPoints(st, points, dim);
+							if(sizeUV!=null) {
+								nu = sizeUV[0];
+								nv = sizeUV[1];
 							}
 							// - now parse rest of options:
 							st.nextToken(); // swallow over ']'.
@@ -790,10 +790,10 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 								st.nextToken();
 							}
 						} else if(st.ttype==(int)'[') {
-							int[] nrNvNu = parse2ArrayOfPoints(st, points, dim);
-							if(nrNvNu!=null) {
-								nu = nrNvNu[0];
-								nv = nrNvNu[1];
+							int[] sizeUV = parse2ArrayOfPoints(st, points, dim);
+							if(sizeUV!=null) {
+								nu = sizeUV[0];
+								nv = sizeUV[1];
 							}
 						} else {
 							optionRest += parseUnknown(st);
@@ -841,7 +841,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 				throw new IOException("Graphics primitive identifyer expected");
 			}
 		}
-	} while(nd>0);
+	} while(parenDepth>0);
 	return geomlist;
 }
 //-	Read vector object from Maple output.
@@ -866,16 +866,16 @@ protected Vector parseMaple( BufferedReader buffReader) {
 	Vector		geomlist		= new Vector();	// List of parsed geometries.
 
 	// counters of braces and brackets for tests of correct parsing
-	int nb=0, nc=0;
+	int braceDepth=0, bracketDepth=0;
 	// Read objects from tokenizer until end of file is reached:
 	int ttype;
 	try { while(true) {
 		ttype = st.nextToken();
 		switch(ttype) {
 			case StreamTokenizer.TT_EOF:
-				if(nb!=0)
+				if(braceDepth!=0)
 					throw new IOException("'}' missing");
-				if(nc!=0)
+				if(bracketDepth!=0)
 					throw new IOException("']' missing");
 				return geomlist;
 
@@ -895,16 +895,16 @@ protected Vector parseMaple( BufferedReader buffReader) {
 			break;
 
 			case (int)'{':
-				nb++;
+				braceDepth++;
 				break;
 			case (int)'}':
-				nb--; if(nb<0) throw new IOException("More '}' than '{'");
+				braceDepth--; if(braceDepth<0) throw new IOException("More '}' than '{'");
 				break;
 			case (int)'[':
-				nc++;
+				bracketDepth++;
 				break;
 			case (int)']':
-				nc--; if(nc<0) throw new IOException("More ']' than '['");
+				bracketDepth--; if(bracketDepth<0) throw new IOException("More ']' than '['");
 				break;
 			case (int)';':
 			case (int)',':
@@ -928,17 +928,17 @@ private static String parseUnknown(StreamTokenizer st) throws IOException {
 		st.pushBack();
 		return str; // return empty string
 	} else if(st.ttype!='(') { // read rest of not parenthesized command
-		int np = 0, nt = 0;
-		while(st.ttype != ',' && st.ttype != StreamTokenizer.TT_EOF && np>=0 && nt>=0) {
+		int parenDepth = 0, bracketDepth = 0;
+		while(st.ttype != ',' && st.ttype != StreamTokenizer.TT_EOF && parenDepth>=0 && bracketDepth>=0) {
 			st.nextToken(); // Swallow over comma or first argument.
 			if(st.ttype == '(') {
-				np++;
+				parenDepth++;
 			} else if(st.ttype == ')') {
-				np--;
+				parenDepth--;
 			} else if(st.ttype == '[') {
-				nt++;
+				bracketDepth++;
 			} else if(st.ttype == ']') {
-				nt--;
+				bracketDepth--;
 			}
 		}
 		if(st.ttype==',' || st.ttype==')' || st.ttype==']')
@@ -946,8 +946,8 @@ private static String parseUnknown(StreamTokenizer st) throws IOException {
 		return str;
 	}
 	// - read command followed by parentheses which might include arrays:
-	int nt=1;
-	while(nt!=0) {
+	int parenDepth=1;
+	while(parenDepth!=0) {
 		if(st.ttype == StreamTokenizer.TT_EOF) {
 			PsDebug.warning("')' missing.");
 			return str;
@@ -958,9 +958,9 @@ private static String parseUnknown(StreamTokenizer st) throws IOException {
 			return str;
 		}
 		if(st.ttype == '(') {
-			nt++;
+			parenDepth++;
 		} else if(st.ttype == ')') {
-			nt--;
+			parenDepth--;
 		} else if(st.ttype == StreamTokenizer.TT_WORD) {
 			// words are skipped
 		} else if(st.ttype == '\'') {
