@@ -148,7 +148,7 @@ public class PgMapleLoader implements PgLoaderIf {
 		while(st.ttype!=']') { // process all whole arrays.
 			st.nextToken(); // Swallow over opening bracket.
 			st.pushBack();
-			if(st.ttype==(int)'[') {
+			if(st.ttype=='[') {
 				numVEntries++;
 				lastNumUEntries = numUEntries;
 				numUEntries = 0;
@@ -279,7 +279,7 @@ public class PgMapleLoader implements PgLoaderIf {
 			PiVector[] elements = geom.getElements();
 			PiVector element;
 			for(i=0; i<numElements; i++) {
-				element = (PiVector)elements[i];
+				element = elements[i];
 				if(i>0) stream.write(",\n");
 				stream.write("[");
 				int size = element.getSize();
@@ -490,7 +490,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 					while(st.ttype != ')') {
 						st.nextToken();
 						st.pushBack();
-						if(st.ttype==(int)'[') {
+						if(st.ttype=='[') {
 							int nr = 0;
 							st.nextToken(); // Swallow over opening bracket.
 							while(st.ttype!=']') { // process all points in (u,v)-row.
@@ -568,7 +568,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 					while(st.ttype != ')') {
 						st.nextToken();
 						st.pushBack();
-						if(st.ttype==(int)'[') {
+						if(st.ttype=='[') {
 							points.addElement(parsePoint(st,dim));
 						} else {
 						// Skip unknown words like graphics directives
@@ -600,7 +600,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 					while(st.ttype != ')') {
 						st.nextToken();
 						st.pushBack();
-						if(st.ttype==(int)'[') {
+						if(st.ttype=='[') {
 							int nr = 0;
 							st.nextToken(); // Swallow over opening bracket.
 							while(st.ttype!=']') { // process all points in this polygon.
@@ -653,7 +653,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 					while(st.ttype != ')') {
 						st.nextToken();
 						st.pushBack();
-						if(st.ttype==(int)'[') {
+						if(st.ttype=='[') {
 							label = parsePoint(st,dim);
 							points.addElement(label);
 						} else if(st.ttype == '\'') {
@@ -720,7 +720,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 								optionRest += parseUnknown(st);
 								st.nextToken();
 							}
-						} else if(st.ttype==(int)'[') {
+						} else if(st.ttype=='[') {
 							int[] sizeUV = parse2ArrayOfDoubles(st, points);
 							if(sizeUV!=null) {
 								nu = sizeUV[0];
@@ -789,7 +789,7 @@ protected Vector readGraphics(StreamTokenizer st, int dim, Vector geomlist) thro
 								optionRest += parseUnknown(st);
 								st.nextToken();
 							}
-						} else if(st.ttype==(int)'[') {
+						} else if(st.ttype=='[') {
 							int[] sizeUV = parse2ArrayOfPoints(st, points, dim);
 							if(sizeUV!=null) {
 								nu = sizeUV[0];
@@ -894,20 +894,20 @@ protected Vector parseMaple( BufferedReader buffReader) {
 				}
 			break;
 
-			case (int)'{':
+			case '{':
 				braceDepth++;
 				break;
-			case (int)'}':
+			case '}':
 				braceDepth--; if(braceDepth<0) throw new IOException("More '}' than '{'");
 				break;
-			case (int)'[':
+			case '[':
 				bracketDepth++;
 				break;
-			case (int)']':
+			case ']':
 				bracketDepth--; if(bracketDepth<0) throw new IOException("More ']' than '['");
 				break;
-			case (int)';':
-			case (int)',':
+			case ';':
+			case ',':
 			break;
 			default:
 				throw new IOException("parsing broke abnormally");
