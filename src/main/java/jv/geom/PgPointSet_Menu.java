@@ -330,7 +330,7 @@ public class PgPointSet_Menu	extends PgGeometry_Menu {
 
 	/** 
 	* Dispatch update to all will the call of the super class.
-	* @param event PvEvent to be interpreted if belonging to observed geometry.
+	* @param event Object to be interpreted if belonging to observed geometry.
 	* @return true/false id request understood/not understood. 
 	*/
 	public boolean update(Object event){
