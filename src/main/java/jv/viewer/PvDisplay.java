@@ -1073,13 +1073,13 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 			catch(InterruptedException e)
 			{	}
 			if( m_bFpsEnabled ) {
-				double dt = (new Date()).getTime();
-				if(dt-st > m_period*1000) {
+				double now = (new Date()).getTime();
+				if(now-st > m_period*1000) {
 					// average of previous rate and rate of current period
-					rate = (rate + m_pCount/((dt - st)/1000.0)) / 2.0;
+					rate = (rate + m_pCount/((now - st)/1000.0)) / 2.0;
 					if( m_infoPanel!=null && m_infoPanel.isShowing() )
 						((PvDisplay_IP)m_infoPanel).m_lFps.setText(String.valueOf( (float)(int)(rate*100.)/100. ));	// cut at 2 decimals
-					st = dt;
+					st = now;
 					m_pCount = 0;
 				}
 			}
@@ -2203,12 +2203,12 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 					sel[i] = m_currentGeom.getVertex(currVertices.getEntry(i));
 				// untag currently tagged vertices
 				m_currentGeom.untagAllVertices();
-				boolean singelPoint = false;
+				boolean singlePoint = false;
 				PdMatrix reflectionMatrix = null;
 				switch(sel.length) {
 				case 1 :
 					reflectionMatrix = PuReflect.pointReflect(sel[0]);
-					singelPoint = true;
+					singlePoint = true;
 					break;
 				case 2 :
 					PdVector direction = PdVector.subNew(sel[1],sel[0]);
@@ -2221,11 +2221,11 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 					PsDebug.warning("too many selected vertices");
 				}
 				if(reflectionMatrix!=null) {
-					PvGeometry[] currGeom = getGeometryContainers();
-					if(currGeom!=null) {
-						for(int i=0; i<currGeom.length; i++)
-							if(currGeom[i].isVisible()) {
-								PgGeometryIf geom = currGeom[i].getGeometry().reflect(reflectionMatrix,singelPoint,(reflectionMatrix.det33()<0.));
+					PvGeometry[] displayGeoms = getGeometryContainers();
+					if(displayGeoms!=null) {
+						for(int i=0; i<displayGeoms.length; i++)
+							if(displayGeoms[i].isVisible()) {
+								PgGeometryIf geom = displayGeoms[i].getGeometry().reflect(reflectionMatrix,singlePoint,(reflectionMatrix.det33()<0.));
 								addGeometry(geom);
 							}
 						update(this);
@@ -3081,11 +3081,11 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 	/**
 	 * Return true if the specified camera listener is registered in this canvas.
 	 */
-	public boolean hasCameraListener( PvCameraListenerIf cListner )
+	public boolean hasCameraListener( PvCameraListenerIf cListener )
 	{	if( m_cameraListener==null )
 			return false;
 		else
-			return m_cameraListener.contains( cListner );
+			return m_cameraListener.contains( cListener );
 	}
 	/**
 	 * Remove camera listener
@@ -3707,14 +3707,14 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 	{	PvGeometry[] displayGeoms = getAllGeometryContainers();
 		if( displayGeoms == null )
 			return null;
-		int tmpGeoms = displayGeoms.length - m_specialGeom.size();
-		if(tmpGeoms==0)
+		int numGeoms = displayGeoms.length - m_specialGeom.size();
+		if(numGeoms==0)
 			return null;	// no element except of special geometries
-		if(tmpGeoms<0) {
+		if(numGeoms<0) {
 			PsDebug.warning("special geometries not unregistered.");
 			return null;
 		}
-		PvGeometry[] geoms = new PvGeometry[tmpGeoms];
+		PvGeometry[] geoms = new PvGeometry[numGeoms];
 		int ind=0;
 		for(int i=0; i<displayGeoms.length; i++)
 			if( !m_specialGeom.contains(displayGeoms[i].getGeometry()) )
