@@ -117,7 +117,7 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 		int inContent = 0;
 		boolean isFirstTag = true;
 		// inside the internal subset of a DOCTYPE declaration
-		boolean readingPI = false;
+		boolean inDoctypeSubset = false;
 
 		// parse
 		try {
@@ -246,8 +246,8 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 						break;
 
 					case ']':
-						if (readingPI) {
-							readingPI = false;
+						if (inDoctypeSubset) {
+							inDoctypeSubset = false;
 							break;
 						}
 						if (inContent != 0) {
@@ -285,9 +285,9 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 						st.ordinaryChar ('\"');
 						st.quoteChar ('\"');
 						if (textContent != 0 && xmlWalker != null && xmlWalker.hasContent()) {
-							String compositeString = xmlWalker.getContent ();
-							if (compositeString.endsWith("\n"))
-								xmlWalker.setContent (compositeString.substring(0,compositeString.length()-1) );
+							String content = xmlWalker.getContent ();
+							if (content.endsWith("\n"))
+								xmlWalker.setContent (content.substring(0,content.length()-1) );
 						}
 						textContent = 0;
 						switch (st.nextToken ()) {
@@ -311,7 +311,7 @@ protected static boolean  parse(BufferedReader bf, PsXmlSrc xmlSrc) throws IOExc
 										else
 											PsDebug.warning ("missing DTD doc type.");
 									} else if (token == '[') {
-										readingPI = true;
+										inDoctypeSubset = true;
 									} else
 										PsDebug.warning ("error while parsing doctype.\n\t in line="+st.lineno()+" reading st.sval="+st.sval+", st.ttype="+st.ttype);
 								} else if (st.sval.equals("ENTITY")) {
