@@ -53,8 +53,8 @@ public void init() {
 
 	// Authors and contributors.
 	// Panel field.
-	Panel storedPan= new Panel();
-	storedPan.setLayout(new BorderLayout());
+	Panel creditsPan= new Panel();
+	creditsPan.setLayout(new BorderLayout());
 	// headers and author names.
 	aboutPan= new Panel();
 	aboutPan.setLayout(new PsStackLayout(2));
@@ -72,17 +72,17 @@ public void init() {
 	lab.setFont(PsConfig.getFont(3));
 	aboutPan.add(lab);
 
-	storedPan.add("North", aboutPan);
-	TextArea storedArea= new TextArea("", 10, 80);
-	storedArea.setEditable(false);
+	creditsPan.add("North", aboutPan);
+	TextArea contributorsArea= new TextArea("", 10, 80);
+	contributorsArea.setEditable(false);
 	String[] conts= PsConfig.getContributors();
 	if(conts != null) {
 		for(int i=0; i<conts.length; i++) {
-			storedArea.append(conts[i]+"\n");
+			contributorsArea.append(conts[i]+"\n");
 		}
 	}
-	storedPan.add("Center", storedArea);
-	this.add("Center", storedPan);
+	creditsPan.add("Center", contributorsArea);
+	this.add("Center", creditsPan);
 
 	// Add bottom buttons.
 	this.add("South", this.getBottomButtons(2));

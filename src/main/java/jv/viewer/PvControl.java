@@ -618,22 +618,22 @@ final class PvControl extends PsMainFrame implements ActionListener {
 			panel.setFont(PsConfig.getFont(Font.BOLD));
 			panel.setLayout(new BorderLayout());
 			Hashtable props = PsConfig.getProperties();
-			Panel p = new Panel();
-			p.setLayout(new GridLayout(props.size(),1));
-			Panel q = new Panel();
-			q.setLayout(new GridLayout(props.size(),1));
+			Panel pKeys = new Panel();
+			pKeys.setLayout(new GridLayout(props.size(),1));
+			Panel pValues = new Panel();
+			pValues.setLayout(new GridLayout(props.size(),1));
 			for (Enumeration keys = props.keys(); keys.hasMoreElements(); ) {
 				String key = (String)keys.nextElement();
-				TextField lab = null;
+				TextField tValue = null;
 				if (key.equals("line.separator"))
-					lab = new TextField("\\n\n");
+					tValue = new TextField("\\n\n");
 				else
-					lab = new TextField(String.valueOf(props.get(key))+"\n");
-				p.add(new Label(key));
-				q.add(lab);
+					tValue = new TextField(String.valueOf(props.get(key))+"\n");
+				pKeys.add(new Label(key));
+				pValues.add(tValue);
 			}
-			panel.add("West", p);
-			panel.add("Center", q);
+			panel.add("West", pKeys);
+			panel.add("Center", pValues);
 			dialog.setLayout(new BorderLayout());
 			dialog.add("Center", panel);
 			dialog.add("South", dialog.getBottomButtons(2));
