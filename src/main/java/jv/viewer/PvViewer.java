@@ -633,9 +633,9 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 						return false;
 					}
 					if (dialogIndex == 27) {
-						Enumeration projects2 = m_projectList.keys();
-						while (projects2.hasMoreElements()) {
-							removeProject(((String)projects2.nextElement()));
+						Enumeration projectNames = m_projectList.keys();
+						while (projectNames.hasMoreElements()) {
+							removeProject(((String)projectNames.nextElement()));
 						}
 						// Remove empty project from custom displays.
 						if (m_displayVector != null) {
@@ -714,9 +714,9 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 						newDisplay(geometry.getName());
 					}
 					if (dialogIndex == 29) {
-						Enumeration projects2 = m_projectList.keys();
-						while (projects2.hasMoreElements()) {
-							getProject(((String)projects2.nextElement())).removeGeometries();
+						Enumeration projectNames = m_projectList.keys();
+						while (projectNames.hasMoreElements()) {
+							getProject(((String)projectNames.nextElement())).removeGeometries();
 						}
 						m_display.removeGeometries();
 					}
@@ -1250,25 +1250,25 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 	/**
 	 * WindowListener interface: action after opening the window.
 	 */
-	public void windowOpened(WindowEvent Wevent) {
+	public void windowOpened(WindowEvent event) {
 	}
 
 	/**
 	 * WindowListener interface: action after deiconifying the window.
 	 */
-	public void windowDeiconified(WindowEvent Wevent) {
+	public void windowDeiconified(WindowEvent event) {
 	}
 
 	/**
 	 * WindowListener interface: action after activating the window
 	 * (e. g. getting focus control).
 	 */
-	public void windowActivated(WindowEvent Wevent) {
+	public void windowActivated(WindowEvent event) {
 		// Handle window activation of frames opened by JavaView.
-		if (!(Wevent.getSource() instanceof Frame)) {
+		if (!(event.getSource() instanceof Frame)) {
 			return;
 		}
-		Frame frame = (Frame) Wevent.getSource();
+		Frame frame = (Frame) event.getSource();
 		if (frame == m_control || m_bShowingDialog) {
 			return;
 		}
@@ -1524,14 +1524,14 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 						num++;
 					}
 				}
-				PgGeometryIf[] gTmp = new PgGeometryIf[num];
+				PgGeometryIf[] visibleGeoms = new PgGeometryIf[num];
 				num = 0;
 				for (int i = 0; i < geometries.length; i++)  {
 					if (geometries[i].isVisible()) {
-						gTmp[num++]	= geometries[i];
+						visibleGeoms[num++]	= geometries[i];
 					}
 				}
-				geometries= gTmp;
+				geometries= visibleGeoms;
 			} else {
 				geometries = new PgGeometryIf[1];
 				geometries[0] = m_currentGeometry;
@@ -1780,7 +1780,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 	/**
 	 * WindowListener interface: action after closing the window.
 	 */
-	public void windowClosed(WindowEvent Wevent) {
+	public void windowClosed(WindowEvent event) {
 	}
 
 	/**
@@ -1932,7 +1932,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 	/**
 	 * WindowListener interface: action after iconifying the window.
 	 */
-	public void windowIconified(WindowEvent Wevent) {
+	public void windowIconified(WindowEvent event) {
 	}
 
 	/**
@@ -2050,11 +2050,11 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 	/**
 	 * WindowListener interface: action when the window is closing.
 	 */
-	public void windowClosing(WindowEvent Wevent)	{
-		if (!(Wevent.getSource() instanceof Frame)) {
+	public void windowClosing(WindowEvent event)	{
+		if (!(event.getSource() instanceof Frame)) {
 			return;
 		}
-		Frame frame = (Frame) Wevent.getSource();
+		Frame frame = (Frame) event.getSource();
 		if (frame != m_control) {
 			Frame desktopFrame;
 			Enumeration desktopFrames = m_frameVector.elements();
@@ -2388,19 +2388,19 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 
 				// Set value of parameters if given.
 				if (!PsConfig.isApplication()) { // Applet mode
-					String tmpStr;
+					String value;
 					for (int i=0; i<m_parm.length; i++) {
-						tmpStr = m_applet.getParameter(m_parm[i][0]);
-						if (tmpStr != null) {
-							m_parm[i][2] = tmpStr;
+						value = m_applet.getParameter(m_parm[i][0]);
+						if (value != null) {
+							m_parm[i][2] = value;
 						}
 					}
 				} else { // Application mode
-					String tmpStr;
+					String value;
 					for (int i=0; i<m_parm.length; i++) {
-						tmpStr = System.getProperty(m_parm[i][0]);
-						if (tmpStr != null) {
-							m_parm[i][2] = tmpStr;
+						value = System.getProperty(m_parm[i][0]);
+						if (value != null) {
+							m_parm[i][2] = value;
 						}
 					}
 				}
@@ -2418,16 +2418,16 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 
 		// When parameter was not found in parameter info, search applet parameters.
 		if (!PsConfig.isApplication() && m_applet != null) {
-			String tmpStr = m_applet.getParameter(name);
-			if (tmpStr != null) {
-				return tmpStr;
+			String value = m_applet.getParameter(name);
+			if (value != null) {
+				return value;
 			}
 		}
 		// When parameter was not found in parameter info, search system parameters.
 		if (PsConfig.isApplication()) {
-			String tmpStr = System.getProperty(name);
-			if (tmpStr != null) {
-				return tmpStr;
+			String value = System.getProperty(name);
+			if (value != null) {
+				return value;
 			}
 		}
 		return null;
@@ -2544,7 +2544,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 	/**
 	 *	Handle deactivation of frame.
 	 */
-	public void windowDeactivated(WindowEvent Wevent) {
+	public void windowDeactivated(WindowEvent event) {
 	}
 
 // Construction.
