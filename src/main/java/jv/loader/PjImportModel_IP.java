@@ -54,15 +54,13 @@ protected TextField	m_tSelectedEntry;
  */
 protected Label	m_lCurrDir;
 
-private static Class ipClass;
 /**
  * Main constructor, initializes the components if the object is of exactly this class.
  */
 public 	PjImportModel_IP() {
     super();
 	// Fill in the individual components
-	if(this.getClass() == (ipClass != null ? ipClass :
-		(ipClass = classForName("jv.loader.PjImportModel_IP")))) 
+	if(this.getClass() == PjImportModel_IP.class)
 		init();
 }
 /** Handle Item events which happen when the selection in a list window changes.
@@ -207,21 +205,6 @@ private int getIndex(List list, String entry){
 		if((items[i]!=null)&&entry.equals(items[i]))
 			return i;
 	return -1;
-}
-/**
- * Lookup and return the Class object for the given class name.
- * @param clsname  Name of a class including package and path,
- *                 like "jv.project.PgGeometry_IP".
- * @return         Class object corresponding to the given name.
- * @throws NoClassDefFoundError if there is no definition for that name in the CLASSPATH.
- */
-private static Class classForName(String clsname) {
-	try	{
-        Class clazz = Class.forName(clsname);
-        return clazz;
-    } catch(ClassNotFoundException ee) {
-		throw new NoClassDefFoundError(ee.getMessage());
-	}
 }
 /**
  * Return the text of the selected entry.

@@ -34,15 +34,13 @@ protected  Button		m_bLoad, m_bBrowse;
  * Category selection dialog box.
  */
 protected PjImportModel_Dialog m_dialog;
-private static Class infoBoxClass;
 /**
  * Main constructor, initializes the components if the object is of exactly this class.
  */
 public 	PjImportModel_InfoBox() {
     super();
 	// Fill in the individual components
-	if(this.getClass() == (infoBoxClass != null ? infoBoxClass :
-		(infoBoxClass = classForName("jv.loader.PjImportModel_InfoBox")))) 
+	if(this.getClass() == PjImportModel_InfoBox.class)
 		init();
 }
 /**
@@ -126,21 +124,6 @@ public void actionPerformed(ActionEvent e) {
                                                             m_fileName.length());
             setTitle(PsConfig.getMessage("LoadModel")+": "+currName);
         }
-	}
-}
-/**
- * Lookup and return the Class object for the given class name.
- * @param clsname  Name of a class including package and path,
- *                 like "jv.project.PgGeometry_IP".
- * @return         Class object corresponding to the given name.
- * @throws NoClassDefFoundError if there is no definition for that name in the CLASSPATH.
- */
-private static Class classForName(String clsname) {
-	try	{
-        Class clazz = Class.forName(clsname);
-        return clazz;
-    } catch(ClassNotFoundException ee) {
-		throw new NoClassDefFoundError(ee.getMessage());
 	}
 }
 /**

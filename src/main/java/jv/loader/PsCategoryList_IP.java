@@ -48,14 +48,12 @@ protected List	m_lEntry;
  * Direkt Selection of any model.
  */
 protected TextField	m_tSelectedEntry;
-private static Class categoryListClass;
 /**
  * Main constructor, initializes the components if the object is of exactly this class.
  */
 public 	PsCategoryList_IP() {
 	// Fill in the individual components
-	if(this.getClass() == (categoryListClass != null ? categoryListClass :
-		(categoryListClass = classForName("jv.loader.PsCategoryList_IP")))) 
+	if(this.getClass() == PsCategoryList_IP.class)
 		init();
 }
 /** Handle Item events which happen when the selection in a list window changes.
@@ -119,19 +117,6 @@ public void selectCategory( int catIndex) {
 
 public String getSelectedEntry() {
     return m_tSelectedEntry.getText();
-}
-/**
- * Lookup and return the Class object for the given class name.
- * @param clsname  Name of a class including package and path,
- *                 like "jv.project.PgGeometry_IP".
- */
-private static Class classForName(String clsname) {
-	try	{
-        Class clazz = Class.forName(clsname);
-        return clazz;
-    } catch(ClassNotFoundException ee) {
-		throw new NoClassDefFoundError(ee.getMessage());
-	}
 }
 /**
  * Create all the internal components of the panel.
