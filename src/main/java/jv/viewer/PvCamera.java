@@ -619,8 +619,8 @@ private void computeProjection() {
 	if (this.m_nWidth<=0 && this.m_nHeight<=0)	return;
 
 	// compute projection matrices
-	this.m_proj.m_data[0][0]=  (double) Math.min(this.m_nWidth,this.m_nHeight)/this.SIZE;
-	this.m_proj.m_data[1][1]=  (double) -Math.min(this.m_nWidth,this.m_nHeight)/this.SIZE;
+	this.m_proj.m_data[0][0]=  Math.min(this.m_nWidth,this.m_nHeight)/this.SIZE;
+	this.m_proj.m_data[1][1]=  -Math.min(this.m_nWidth,this.m_nHeight)/this.SIZE;
 	this.m_proj.m_data[0][3]=(this.m_nWidth -1.)/2.;
 	this.m_proj.m_data[1][3]=(this.m_nHeight-1.)/2.;
 	this.m_projInv.m_data[0][0]=1/this.m_proj.m_data[0][0];

@@ -220,7 +220,7 @@ final class PvControl extends PsMainFrame implements ActionListener {
 	 * @return Panel Panel for inspector
 	 */
 	private Panel assurePanelAtPosition(int index) {
-		Object panel = null;
+		Panel panel = null;
 
 		// --- Return existing panel, if spotted ---
 		if (m_oldPanel[index] != null) {
@@ -284,7 +284,7 @@ final class PvControl extends PsMainFrame implements ActionListener {
 		if (panel == null) {
 			return null;	// inspector could not be retrieved
 		}
-		return (Panel)panel;
+		return panel;
 	}
 	/** Remove the given project from the inspector panels; geometry
 	 * set to null implicitly.

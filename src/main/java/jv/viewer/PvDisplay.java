@@ -474,7 +474,7 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 					m_currentGeom.pickVertex(x,y);
 				}
 				else
-					m_currentGeom.tagVertices( Math.min((int)m_markBox.m_data[0],x), Math.min((int)m_markBox.m_data[1],y),Math.abs(x-(int)m_markBox.m_data[0]) ,Math.abs(y-(int)m_markBox.m_data[1]) );
+					m_currentGeom.tagVertices( Math.min(m_markBox.m_data[0],x), Math.min(m_markBox.m_data[1],y),Math.abs(x-m_markBox.m_data[0]) ,Math.abs(y-m_markBox.m_data[1]) );
 			}
 			if(m_geomIf!=null)
 				m_geomIf.update(m_geomIf);
@@ -505,7 +505,7 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 						m_currentGeom.releaseVertex(nVertex);
 				}
 				else
-					m_currentGeom.untagVertices( Math.min((int)m_markBox.m_data[0],x), Math.min((int)m_markBox.m_data[1],y),Math.abs(x-(int)m_markBox.m_data[0]) ,Math.abs(y-(int)m_markBox.m_data[1]) );
+					m_currentGeom.untagVertices( Math.min(m_markBox.m_data[0],x), Math.min(m_markBox.m_data[1],y),Math.abs(x-m_markBox.m_data[0]) ,Math.abs(y-m_markBox.m_data[1]) );
 			}
 			if(m_geomIf!=null)
 				m_geomIf.update(m_geomIf);
@@ -3112,13 +3112,13 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 			boxGeom.showBackface(false);
 		// set up position of bounding box
 		boxGeom.setVertex(0,bounds[0]);
-		boxGeom.setVertex(1,new PdVector((double)bounds[1].m_data[0],(double)bounds[0].m_data[1],(double)bounds[0].m_data[2]));
-		boxGeom.setVertex(2,new PdVector((double)bounds[1].m_data[0],(double)bounds[1].m_data[1],(double)bounds[0].m_data[2]));
-		boxGeom.setVertex(3,new PdVector((double)bounds[0].m_data[0],(double)bounds[1].m_data[1],(double)bounds[0].m_data[2]));
-		boxGeom.setVertex(4,new PdVector((double)bounds[0].m_data[0],(double)bounds[0].m_data[1],(double)bounds[1].m_data[2]));
-		boxGeom.setVertex(5,new PdVector((double)bounds[1].m_data[0],(double)bounds[0].m_data[1],(double)bounds[1].m_data[2]));
+		boxGeom.setVertex(1,new PdVector(bounds[1].m_data[0],bounds[0].m_data[1],bounds[0].m_data[2]));
+		boxGeom.setVertex(2,new PdVector(bounds[1].m_data[0],bounds[1].m_data[1],bounds[0].m_data[2]));
+		boxGeom.setVertex(3,new PdVector(bounds[0].m_data[0],bounds[1].m_data[1],bounds[0].m_data[2]));
+		boxGeom.setVertex(4,new PdVector(bounds[0].m_data[0],bounds[0].m_data[1],bounds[1].m_data[2]));
+		boxGeom.setVertex(5,new PdVector(bounds[1].m_data[0],bounds[0].m_data[1],bounds[1].m_data[2]));
 		boxGeom.setVertex(6,bounds[1]);
-		boxGeom.setVertex(7,new PdVector((double)bounds[0].m_data[0],(double)bounds[1].m_data[1],(double)bounds[1].m_data[2]));
+		boxGeom.setVertex(7,new PdVector(bounds[0].m_data[0],bounds[1].m_data[1],bounds[1].m_data[2]));
 		boxGeom.makeElementNormals();
 		if(m_scene!=null) {
 			// Send update to scene.

@@ -1162,7 +1162,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 					}
 							break;
 				case KeyEvent.VK_P:	if (evt.isShiftDown() && m_control != null) {
-								((PvControl)m_control).releasePanel(10);
+								m_control.releasePanel(10);
 							} else {
 								showPanel(10);
 								enablePanel(10,true);
@@ -2847,7 +2847,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 			addDisplay(title, display);
 			selectDisplay(display);
 			PsMainFrame frame	= new PsMainFrame(title,null);
-			frame.add("Center",(Component)display);
+			frame.add("Center",display);
 			display.setFrame(frame);
 			frame.pack();
 			frame.setBounds(new Rectangle(50,50,400,300));
