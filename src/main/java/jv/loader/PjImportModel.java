@@ -99,9 +99,9 @@ public String getBaseDir()
   * set information panel type: SMALL_INFO_PANEL OR FULL_INFO_PANEL
   */
 
-public void setTypeOfInfoPanel(int inform)
+public void setTypeOfInfoPanel(int type)
 {
-  m_infoPanelType = inform;
+  m_infoPanelType = type;
 }
 
 /**

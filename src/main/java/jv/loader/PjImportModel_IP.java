@@ -160,15 +160,15 @@ public void actionPerformed(ActionEvent e) {
  */
 private void selectCategory(String currCat) {
 	if(currCat.equals("..")) {
-		String prevCurrCategory=m_import.getCategory();
-        if (prevCurrCategory!= null && prevCurrCategory.indexOf('/') < prevCurrCategory.length()-1) {
-            prevCurrCategory=prevCurrCategory.substring(0,prevCurrCategory.length()-1);
-            String currCategory=prevCurrCategory;
-            currCategory=currCategory.substring(0,currCategory.lastIndexOf('/'));
-            String currPrevCategory=currCategory.substring(0,currCategory.lastIndexOf('/')+1);
-            String fileRead=m_import.getBaseDir()+currPrevCategory+m_import.DIR_LIST;
+		String oldCategory=m_import.getCategory();
+        if (oldCategory!= null && oldCategory.indexOf('/') < oldCategory.length()-1) {
+            oldCategory=oldCategory.substring(0,oldCategory.length()-1);
+            String parentCategory=oldCategory;
+            parentCategory=parentCategory.substring(0,parentCategory.lastIndexOf('/'));
+            String parentListDir=parentCategory.substring(0,parentCategory.lastIndexOf('/')+1);
+            String fileRead=m_import.getBaseDir()+parentListDir+m_import.DIR_LIST;
             readCategories(fileRead);
-            m_import.setCategory(currCategory+'/');
+            m_import.setCategory(parentCategory+'/');
             fileRead=m_import.getBaseDir()+m_import.getCategory()+m_import.DIR_LIST;
 		    readModels(fileRead);
         }
@@ -228,8 +228,8 @@ public void	init() {
     super.init();
 	addTitle(PsConfig.getMessage("ImportModelsOfJavaView"));
 
-	Panel pListPan = new Panel();
-	pListPan.setLayout(new GuiStackLayout(0));
+	Panel listPanel = new Panel();
+	listPanel.setLayout(new GuiStackLayout(0));
 
 	// Create and fill the category panel
 	Panel catPanel=new Panel();
@@ -247,7 +247,7 @@ public void	init() {
     catInfoPanel.add( new Label(PsConfig.getMessage("Selection")+": ", Label.LEFT));
     catPanel.add("South", catInfoPanel);
 	
-    pListPan.add("Left Fill", catPanel);
+    listPanel.add("Left Fill", catPanel);
     
 	// Create and fill the entry panel
 	Panel entryPanel=new Panel();
@@ -268,8 +268,8 @@ public void	init() {
     entryInfoPanel.add(m_tSelectedEntry);
     entryPanel.add("South", entryInfoPanel);
     
-    pListPan.add("Right Fill*2", entryPanel);
-	add(pListPan);
+    listPanel.add("Right Fill*2", entryPanel);
+	add(listPanel);
 }
 private void readModels(String fileRead) {
     m_lCurrDir.setText(m_import.getBaseDir()+m_import.getCategory());

@@ -109,13 +109,13 @@ public void actionPerformed(ActionEvent e) {
         } 
         fd.setDirectory(m_dirName);
 		fd.setVisible(true);
-		String tempName = fd.getFile();
+		String fileName = fd.getFile();
         
-        if (tempName == null) {
+        if (fileName == null) {
             return;
         } 
         m_dirName = fd.getDirectory();  
-        m_fileName=m_dirName+tempName;
+        m_fileName=m_dirName+fileName;
         m_fileName.trim();
         if (m_importModel.load(m_fileName)) {
             m_tSelectedModel.setText(m_importModel.m_fullFileName);

@@ -132,19 +132,19 @@ public void	init() {
 	labPan.add("Right Fill", new Label(PsConfig.getMessage("Project")));
 	add(labPan);
 
-	Panel pListPan = new Panel();
-	pListPan.setLayout(new GuiStackLayout(0));
+	Panel listPanel = new Panel();
+	listPanel.setLayout(new GuiStackLayout(0));
 
 	m_lCategory = new List(NUM_ROWS, false);
 	m_lCategory.addItemListener(this);
-	pListPan.add("Left Fill", m_lCategory);
+	listPanel.add("Left Fill", m_lCategory);
 	
 	m_lEntry = new List(NUM_ROWS, false);
 	m_lEntry.addActionListener(this);
 	m_lEntry.addItemListener(this);
-	pListPan.add("Right Fill*2", m_lEntry);
+	listPanel.add("Right Fill*2", m_lEntry);
 
-	add(pListPan);
+	add(listPanel);
 
 	Panel tselPanel=new Panel();
 	tselPanel.setLayout(new GuiStackLayout(0));
