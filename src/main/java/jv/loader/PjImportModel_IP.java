@@ -214,8 +214,7 @@ public String	getSelection(){
 }
 private void readCategories(String fileRead) {
     try {
-		boolean flag=PgLoader.readDirs(m_lCategory, fileRead);
-		if(!flag)
+		if(!PgLoader.readDirs(m_lCategory, fileRead))
 			return;
 	} catch(IOException ee) {
 		PsDebug.warning("failed reading model list\n\t file = "+fileRead);
@@ -274,8 +273,7 @@ public void	init() {
 private void readModels(String fileRead) {
     m_lCurrDir.setText(m_import.getBaseDir()+m_import.getCategory());
     try {
-		boolean flag=PgLoader.readAll(m_lEntry, fileRead);
-		if(!flag)
+		if(!PgLoader.readAll(m_lEntry, fileRead))
 			return;
         m_subDir = PgLoader.readDirs(fileRead);
 	} catch (IOException ee) {
