@@ -101,8 +101,8 @@ class PvControlMenu extends MenuBar {
   /**
    * Add new sub-menu.
    */
-  private Menu newMenu(Menu parent, String str) {
-    String label = PsConfig.getMessage(str);
+  private Menu newMenu(Menu parent, String i18nKey) {
+    String label = PsConfig.getMessage(i18nKey);
     Menu menu = new Menu(label);
     add(parent, menu);
     return menu;
@@ -186,8 +186,8 @@ class PvControlMenu extends MenuBar {
   /**
    * Add new menu item.
    */
-  private MenuItem newMenuItem(Menu menu, String str) {
-    MenuItem item = new MenuItem(PsConfig.getMessage(str));
+  private MenuItem newMenuItem(Menu menu, String i18nKey) {
+    MenuItem item = new MenuItem(PsConfig.getMessage(i18nKey));
     item.addActionListener(m_control);
     add(menu, item);
     return item;
