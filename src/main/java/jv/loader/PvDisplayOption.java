@@ -1052,25 +1052,25 @@ private boolean assureCameraIndex(int index){
  * The near clipping plane is a plane with a normal vector equal to the viewing direction. 
  * Everything between the camera position and the near clipping plane is discarded.
  * @param index camera index.
- * @param lineWidth near clip distance.
+ * @param nearClip near clip distance.
  */
-public void setCameraNearClip(int index, double lineWidth)
+public void setCameraNearClip(int index, double nearClip)
 {
 	if(!assureCameraIndex(index))
 		return;
-	m_cameraNearClip[index] = lineWidth;
+	m_cameraNearClip[index] = nearClip;
 }
 
 /**
  * Sets the far clip distance.
  * @param index camera index.
- * @param lineWidth far clip distance.
+ * @param farClip far clip distance.
  */
-public void setCameraFarClip(int index, double lineWidth)
+public void setCameraFarClip(int index, double farClip)
 {
 	if(!assureCameraIndex(index))
 		return;
-	m_cameraFarClip[index] = lineWidth;
+	m_cameraFarClip[index] = farClip;
 }
 
 /**
