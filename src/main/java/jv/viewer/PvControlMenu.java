@@ -102,8 +102,7 @@ class PvControlMenu extends MenuBar {
    * Add new sub-menu.
    */
   private Menu newMenu(Menu parent, String i18nKey) {
-    String label = PsConfig.getMessage(i18nKey);
-    Menu menu = new Menu(label);
+    Menu menu = new Menu(PsConfig.getMessage(i18nKey));
     add(parent, menu);
     return menu;
   }

@@ -2803,8 +2803,7 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 			PsDebug.warning("camera type out of range = "+type);
 			return m_currentCamera;
 		}
-		PvCamera camera = (PvCamera)m_camera.get(CAMERA_NAME[type]);
-		return camera;
+		return (PvCamera)m_camera.get(CAMERA_NAME[type]);
 	}
 	/**
 	 * Select camera of specified type, the camera is created if missing.

@@ -1019,8 +1019,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 				break;
 
 			default:
-				String tmpStr = "invalid dialog index = "+dialogIndex;
-				PsDebug.warning(tmpStr);
+				PsDebug.warning("invalid dialog index = "+dialogIndex);
 				m_bShowingDialog	= false;
 				return false;
 		}
@@ -1446,8 +1445,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 				PgLoader.saveDisplay(options, fileName);
 			  	break;
 			default: {
-				String tmpStr = "invalid dialog index = "+type;
-				PsDebug.warning(tmpStr);
+				PsDebug.warning("invalid dialog index = "+type);
 				return false;
 			}
 		}
@@ -1546,8 +1544,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 					ext = "ps";
 					break;
 				default: {
-					String warning = "invalid dialog index = "+type;
-					PsDebug.warning(warning);
+					PsDebug.warning("invalid dialog index = "+type);
 					return null;
 					}
 			}
@@ -2787,8 +2784,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 			return false;
 		}
 		if (hasDisplay(display)) {
-			String tmpStr = "display with name = "+name+" already registered.";
-			PsDebug.warning(tmpStr);
+			PsDebug.warning("display with name = "+name+" already registered.");
 		}
 		display.setParent(this);
 		display.addKeyListener(this);	// Catch CTRL-s in Display
