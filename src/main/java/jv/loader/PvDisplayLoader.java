@@ -92,41 +92,41 @@ public class PvDisplayLoader {
 			// Set title.
 			options[i].setTitle(displayNodes[i].getAttribute("name"));
 			// Set all boolean options.
-			parseOption(options[i], 1, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_ANTIALIAS, displayNodes[i]
 					.getAttribute("antiAlias"));
-			parseOption(options[i], 2, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_AUTOROTATE, displayNodes[i]
 					.getAttribute("autoRotate"));
-			parseOption(options[i], 3, displayNodes[i].getAttribute("axes"));
-			parseOption(options[i], 4, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_AXES, displayNodes[i].getAttribute("axes"));
+			parseOption(options[i], PvDisplayOption.SHOW_AXES_LABEL, displayNodes[i]
 					.getAttribute("axesLabel"));
-			parseOption(options[i], 7, displayNodes[i].getAttribute("border"));
-			parseOption(options[i], 8, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_BORDER, displayNodes[i].getAttribute("border"));
+			parseOption(options[i], PvDisplayOption.SHOW_BOUNDING_BOX, displayNodes[i]
 					.getAttribute("boundingBox"));
-			parseOption(options[i], 9, displayNodes[i].getAttribute("center"));
-			parseOption(options[i], 10, displayNodes[i].getAttribute("cross"));
-			parseOption(options[i], 11, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_CENTER, displayNodes[i].getAttribute("center"));
+			parseOption(options[i], PvDisplayOption.SHOW_CROSS, displayNodes[i].getAttribute("cross"));
+			parseOption(options[i], PvDisplayOption.SHOW_DEPTHCUE, displayNodes[i]
 					.getAttribute("depthcue"));
-			parseOption(options[i], 12, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_DRAWING, displayNodes[i]
 					.getAttribute("drawing"));
-			parseOption(options[i], 13, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_EDGE_AURA, displayNodes[i]
 					.getAttribute("edgeAura"));
-			parseOption(options[i], 15, displayNodes[i].getAttribute("frame"));
-			parseOption(options[i], 16, displayNodes[i].getAttribute("info"));
-			parseOption(options[i], 18, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_FRAME, displayNodes[i].getAttribute("frame"));
+			parseOption(options[i], PvDisplayOption.SHOW_INFO, displayNodes[i].getAttribute("info"));
+			parseOption(options[i], PvDisplayOption.SHOW_MAGNET, displayNodes[i]
 					.getAttribute("magnet"));
-			parseOption(options[i], 19, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_SINGLE, displayNodes[i]
 					.getAttribute("single"));
-			parseOption(options[i], 20, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_SORTING, displayNodes[i]
 					.getAttribute("sorting"));
-			parseOption(options[i], 21, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_VISIBLE, displayNodes[i]
 					.getAttribute("visible"));
-			parseOption(options[i], 22, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_XY_GRID, displayNodes[i]
 					.getAttribute("xyGrid"));
-			parseOption(options[i], 23, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_XZ_GRID, displayNodes[i]
 					.getAttribute("xzGrid"));
-			parseOption(options[i], 24, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_YZ_GRID, displayNodes[i]
 					.getAttribute("yzGrid"));
-			parseOption(options[i], 25, displayNodes[i]
+			parseOption(options[i], PvDisplayOption.SHOW_ZBUFFER, displayNodes[i]
 					.getAttribute("zBuffer"));
 
 			// Setup the cameras.
@@ -268,15 +268,15 @@ public class PvDisplayLoader {
 						String type = lightNodes[j].getAttribute("type");
 						if (type != null) {
 							if (type.equals("bulb"))
-								options[i].setLightType(j, 1);
+								options[i].setLightType(j, PvDisplayOption.LIGHT_BULB);
 							else if (type.equals("rgbCube"))
-								options[i].setLightType(j, 2);
+								options[i].setLightType(j, PvDisplayOption.LIGHT_RGB_CUBE);
 							else if (type.equals("hue"))
-								options[i].setLightType(j, 3);
+								options[i].setLightType(j, PvDisplayOption.LIGHT_HUE);
 							else if (type.equals("spot"))
-								options[i].setLightType(j, 4);
+								options[i].setLightType(j, PvDisplayOption.LIGHT_SPOT);
 							else if (type.equals("sun"))
-								options[i].setLightType(j, 5);
+								options[i].setLightType(j, PvDisplayOption.LIGHT_SUN);
 						}
 						// Set light position.
 						vector = PsXmlLoader.parsePdVector(lightNodes[j], "position", attributes);
@@ -305,9 +305,9 @@ public class PvDisplayLoader {
 				// Extract option to display background image.
 				String visible = backgroundNode.getAttribute("image");
 				if (visible != null && visible.equals("show"))
-					options[i].setOption(5, true);
+					options[i].setOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE, true);
 				else
-					options[i].setOption(5, false);
+					options[i].setOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE, false);
 				// Extract background image and repeat option.
 				PsXmlNode backgroundImageNode = PsXmlSrc.getRsrcNode(backgroundNode, "image");
 				if (backgroundImageNode != null) {
@@ -330,9 +330,9 @@ public class PvDisplayLoader {
 				// Extract option to display foreground image.
 				String visible = foregroundNode.getAttribute("image");
 				if (visible != null && visible.equals("show"))
-					options[i].setOption(14, true);
+					options[i].setOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE, true);
 				else
-					options[i].setOption(14, false);
+					options[i].setOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE, false);
 				// Extract foreground image and repeat option.
 				PsXmlNode foregroundImageNode = PsXmlSrc.getRsrcNode(foregroundNode, "image");
 				if (foregroundImageNode != null) {
@@ -501,47 +501,47 @@ public class PvDisplayLoader {
 				PsXmlNode displayNode = displaysNode.addChild("display");
 				displayNode.addAttribute("name", options[i].getTitle());
 				// Write down all selected boolean options.
-				if (options[i].getOption(1))
+				if (options[i].getOption(PvDisplayOption.SHOW_ANTIALIAS))
 					displayNode.addAttribute("antiAlias", "show");
-				if (options[i].getOption(2))
+				if (options[i].getOption(PvDisplayOption.SHOW_AUTOROTATE))
 					displayNode.addAttribute("autoRotate", "show");
-				if (options[i].getOption(3))
+				if (options[i].getOption(PvDisplayOption.SHOW_AXES))
 					displayNode.addAttribute("axes", "show");
-				if (options[i].getOption(4))
+				if (options[i].getOption(PvDisplayOption.SHOW_AXES_LABEL))
 					displayNode.addAttribute("axesLabel", "show");
-				if (!options[i].getOption(7))
+				if (!options[i].getOption(PvDisplayOption.SHOW_BORDER))
 					displayNode.addAttribute("border", "hide");
-				if (options[i].getOption(8))
+				if (options[i].getOption(PvDisplayOption.SHOW_BOUNDING_BOX))
 					displayNode.addAttribute("boundingBox", "show");
-				if (options[i].getOption(9))
+				if (options[i].getOption(PvDisplayOption.SHOW_CENTER))
 					displayNode.addAttribute("center", "show");
-				if (options[i].getOption(10))
+				if (options[i].getOption(PvDisplayOption.SHOW_CROSS))
 					displayNode.addAttribute("cross", "show");
-				if (!options[i].getOption(11))
+				if (!options[i].getOption(PvDisplayOption.SHOW_DEPTHCUE))
 					displayNode.addAttribute("depthcue", "hide");
-				if (!options[i].getOption(12))
+				if (!options[i].getOption(PvDisplayOption.SHOW_DRAWING))
 					displayNode.addAttribute("drawing", "hide");
-				if (options[i].getOption(13))
+				if (options[i].getOption(PvDisplayOption.SHOW_EDGE_AURA))
 					displayNode.addAttribute("edgeAura", "show");
-				if (options[i].getOption(15))
+				if (options[i].getOption(PvDisplayOption.SHOW_FRAME))
 					displayNode.addAttribute("frame", "show");
-				if (options[i].getOption(16))
+				if (options[i].getOption(PvDisplayOption.SHOW_INFO))
 					displayNode.addAttribute("info", "show");
-				if (options[i].getOption(18))
+				if (options[i].getOption(PvDisplayOption.SHOW_MAGNET))
 					displayNode.addAttribute("magnet", "show");
-				if (options[i].getOption(19))
+				if (options[i].getOption(PvDisplayOption.SHOW_SINGLE))
 					displayNode.addAttribute("single", "show");
-				if (!options[i].getOption(20))
+				if (!options[i].getOption(PvDisplayOption.SHOW_SORTING))
 					displayNode.addAttribute("sorting", "hide");
-				if (!options[i].getOption(21))
+				if (!options[i].getOption(PvDisplayOption.SHOW_VISIBLE))
 					displayNode.addAttribute("visible", "hide");
-				if (options[i].getOption(22))
+				if (options[i].getOption(PvDisplayOption.SHOW_XY_GRID))
 					displayNode.addAttribute("xyGrid", "show");
-				if (options[i].getOption(23))
+				if (options[i].getOption(PvDisplayOption.SHOW_XZ_GRID))
 					displayNode.addAttribute("xzGrid", "show");
-				if (options[i].getOption(24))
+				if (options[i].getOption(PvDisplayOption.SHOW_YZ_GRID))
 					displayNode.addAttribute("yzGrid", "show");
-				if (options[i].getOption(25))
+				if (options[i].getOption(PvDisplayOption.SHOW_ZBUFFER))
 					displayNode.addAttribute("zBuffer", "show");
 
 				// Write all cameras to the XML tree.
@@ -632,19 +632,19 @@ public class PvDisplayLoader {
 					PsXmlNode lightNode = lightsNode.addChild("light");
 					int lightType = options[i].getLightType(j);
 					switch (lightType) {
-					case 1:
+					case PvDisplayOption.LIGHT_BULB:
 						lightNode.addAttribute("type", "bulb");
 						break;
-					case 2:
+					case PvDisplayOption.LIGHT_RGB_CUBE:
 						lightNode.addAttribute("type", "rgbCube");
 						break;
-					case 3:
+					case PvDisplayOption.LIGHT_HUE:
 						lightNode.addAttribute("type", "hue");
 						break;
-					case 4:
+					case PvDisplayOption.LIGHT_SPOT:
 						lightNode.addAttribute("type", "spot");
 						break;
-					case 5:
+					case PvDisplayOption.LIGHT_SUN:
 						lightNode.addAttribute("type", "sun");
 						break;
 					default:
@@ -664,7 +664,7 @@ public class PvDisplayLoader {
 				String backgroundImage = options[i].getBackgroundImage();
 				if (backgroundImage != null) {
 					if (options[i]
-							.getOption(5))
+							.getOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE))
 						backgroundNode.addAttribute("image", "show");
 
 					PsXmlNode backgroundImageNode = backgroundNode.addChild("image");
@@ -679,7 +679,7 @@ public class PvDisplayLoader {
 				String foregroundImage = options[i].getForegroundImage();
 				if (foregroundImage != null) {
 					if (options[i]
-							.getOption(14))
+							.getOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE))
 						foregroundNode.addAttribute("image", "show");
 
 					PsXmlNode foregroundImageNode = foregroundNode.addChild("image");
