@@ -288,7 +288,7 @@ protected void mouseDragged(int x, int y, boolean bXYplaneConstraint) {
 	this.m_incrView.setIdentity();
 	this.m_incrViewInv.setIdentity();
 	double r;
-	if (this.m_mode == 1) {	// scaling
+	if (this.m_mode == PvDisplay.M_MODE_SCALE) {	// scaling
 
 		// get elements of matrix.
 		double nScale = Math.exp(this.m_currNormLoc[0] + this.m_currNormLoc[1]);
@@ -305,9 +305,9 @@ protected void mouseDragged(int x, int y, boolean bXYplaneConstraint) {
 		this.m_scaleTotal *= r;   // save current scaling amount
 		this.m_scaleValue= nScale;
 
-	} else if (this.m_mode != 3 && this.m_projMode == 0) {
+	} else if (this.m_mode != PvDisplay.M_MODE_TRANS && this.m_projMode == 0) {
 
-		if (this.m_mode == 0 && this.m_projMode == 0) {	// rotation ////////////////////////////////////
+		if (this.m_mode == PvDisplay.M_MODE_ORBIT && this.m_projMode == 0) {	// rotation ////////////////////////////////////
 
 			// get new vector in bolic coordinates.
 			this.m_vec.invStereoProj(this.m_currNormLoc[0], this.m_currNormLoc[1]);
@@ -335,7 +335,7 @@ protected void mouseDragged(int x, int y, boolean bXYplaneConstraint) {
 
 		} else {	// translation in depth
 
-			if (this.m_mode != 4) return;
+			if (this.m_mode != PvDisplay.M_MODE_TRANS_Z) return;
 			double t1 = this.m_currNormLoc[0] * this.SIZE / 2;
 			double t2 = this.m_currNormLoc[1] * this.SIZE / 2;
 			double nDepth= t1+t2;
@@ -373,10 +373,10 @@ protected void mouseDragged(int x, int y, boolean bXYplaneConstraint) {
 	this.m_trans.mult(this.m_proj,this.m_view);
 	this.m_transInv.mult(this.m_viewInv,this.m_projInv);
 
-	if (this.m_mode != 1
-	  && this.m_mode != 3
+	if (this.m_mode != PvDisplay.M_MODE_SCALE
+	  && this.m_mode != PvDisplay.M_MODE_TRANS
 	  && this.m_projMode == 0
-	  && this.m_mode == 0
+	  && this.m_mode == PvDisplay.M_MODE_ORBIT
 	  && this.m_projMode == 0
 	  ) {
 		 this.getRoll();

@@ -117,7 +117,7 @@ public class PvModelCamera extends PsObject {
 		m_incrInv.setIdentity();
 		double t1 = m_currNormLoc[0]*SIZE/2., t2 = m_currNormLoc[1]*SIZE/2.;
 		switch (m_mode) {
-		case 0: {	// rotation
+		case PvDisplay.M_MODE_ORBIT: {	// rotation
 			m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
 			if (bXYplaneConstraint) {
 				int zeroDim = m_currNormLoc[1] == m_prevNormLoc[1] ? 1 : 0;
@@ -140,8 +140,8 @@ public class PvModelCamera extends PsObject {
 			m_incrInv.transpose(m_incr);
 			break;
 		}
-		case 1:
-		case 2: {	// scaling
+		case PvDisplay.M_MODE_SCALE:
+		case PvDisplay.M_MODE_SCALE_RECT: {	// scaling
 			double scale = Math.exp(m_currNormLoc[0]+m_currNormLoc[1]), r = scale/m_scaleValue;
 			for (int i=0; i<3; i++) {
 				m_incr.m_data[i][i]		= r;
@@ -150,13 +150,13 @@ public class PvModelCamera extends PsObject {
 			m_scaleValue = scale;
 			break;
 		}
-		case 3:		// translation in the xy plane
+		case PvDisplay.M_MODE_TRANS:		// translation in the xy plane
 			m_incr.m_data[0][3]		= t1-m_xTransValue;
 			m_incr.m_data[1][3]		= t2-m_yTransValue;
 			m_incrInv.m_data[0][3]	= -m_incr.m_data[0][3];
 			m_incrInv.m_data[1][3]	= -m_incr.m_data[1][3];
 			break;
-		case 4:		// translation in depth
+		case PvDisplay.M_MODE_TRANS_Z:		// translation in depth
 			m_incr.m_data[2][3]		= t1+t2-m_zTransValue;
 			m_incrInv.m_data[2][3]	= -m_incr.m_data[2][3];
 			break;
