@@ -50,10 +50,10 @@ public void init() {
 	Panel aboutPan= new Panel();
 	aboutPan.setLayout(new GridLayout(4,1));
 	Label lab= new Label(PsConfig.getProgram()+"\u00A9 "+PsConfig.getMessage("and"), Label.CENTER);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	aboutPan.add(lab);
 	lab= new Label(PsConfig.getProject(), Label.CENTER);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	aboutPan.add(lab);
 	aboutPan.add(new Label(PsConfig.getMessage("Version")+" "+PsConfig.getVersion(), Label.CENTER));
 	aboutPan.add(new Label("", Label.CENTER));
@@ -65,6 +65,6 @@ public void init() {
 	this.add("Center", info);
 
 	// Add bottom buttons.
-	this.add("South", this.getBottomButtons(2));
+	this.add("South", this.getBottomButtons(BUTTON_HIDE));
 }
 }

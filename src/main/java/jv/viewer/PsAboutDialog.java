@@ -41,7 +41,7 @@ public void init() {
 	Panel aboutPan= new Panel();
 	aboutPan.setLayout(new PsStackLayout(2));
 	Label lab= new Label(PsConfig.getProgram()+"\u00A9  "+ PsConfig.getMessage("Version") + " "+ PsConfig.getVersion(), Label.CENTER);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	aboutPan.add(lab);
 	lab= new Label(PsConfig.getHomepage(), Label.CENTER);
 	aboutPan.add(lab);
@@ -59,7 +59,7 @@ public void init() {
 	aboutPan= new Panel();
 	aboutPan.setLayout(new PsStackLayout(2));
 	lab= new Label(PsConfig.getMessage("Authors"), Label.CENTER);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	aboutPan.add(lab);
 	Panel authorPan= new Panel(new GridLayout(2,2));
 	for(int i=0; i<PsConfig.AUTHOR.length; i++){
@@ -69,7 +69,7 @@ public void init() {
 	aboutPan.add(authorPan);
 	aboutPan.add(new Label(""));
 	lab= new Label(PsConfig.getMessage("Contributors"), Label.CENTER);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	aboutPan.add(lab);
 
 	creditsPan.add("North", aboutPan);
@@ -85,7 +85,7 @@ public void init() {
 	this.add("Center", creditsPan);
 
 	// Add bottom buttons.
-	this.add("South", this.getBottomButtons(2));
+	this.add("South", this.getBottomButtons(BUTTON_HIDE));
 	this.pack();
 }
 }

@@ -481,7 +481,7 @@ private void setTransformationMode(int trafoMode) {
 public void init() {
 	super.init();	
 // Set panel.
-	setBorderType(3);
+	setBorderType(PsPanel.BORDER_RAISED);
 
 //  Show title line.
 	addTitle("");
@@ -606,7 +606,7 @@ public void init() {
 	// Initialize.
 	m_cClip = new Checkbox(PsConfig.getMessage("cClip"));
 	m_cClip.addItemListener(this);
-	m_cClip.setFont(PsConfig.getFont(3));
+	m_cClip.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	m_cClip.setState(false);
 	add(m_cClip);
 

@@ -608,7 +608,7 @@ final class PvControl extends PsMainFrame implements ActionListener {
             dialog.setLayout(new BorderLayout());
             dialog.setSize(400, 700);
             dialog.add("Center", canvas);
-            dialog.add("South", dialog.getBottomButtons(2));
+            dialog.add("South", dialog.getBottomButtons(PsDialog.BUTTON_HIDE));
             dialog.setVisible(true);
 			return;
 		}
@@ -636,7 +636,7 @@ final class PvControl extends PsMainFrame implements ActionListener {
 			panel.add("Center", pValues);
 			dialog.setLayout(new BorderLayout());
 			dialog.add("Center", panel);
-			dialog.add("South", dialog.getBottomButtons(2));
+			dialog.add("South", dialog.getBottomButtons(PsDialog.BUTTON_HIDE));
 			dialog.setSize(500, 600);
 			dialog.setVisible(true);
 
@@ -744,7 +744,7 @@ final class PvControl extends PsMainFrame implements ActionListener {
 
 		int i;
 
-		setFont(PsConfig.getFont(0));
+		setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 
 		// --- initialize invisible panel actions ---
 		for (i=0; i<NUM_PANELS; i++) {

@@ -162,7 +162,7 @@ class PvControlMenu extends MenuBar {
    */
   public PvControlMenu(PvControl control) {
     m_control = control;
-    setFont(PsConfig.getFont(2));
+    setFont(PsConfig.getFont(PsConfig.FONT_MENU));
     init();
   }
 
@@ -170,7 +170,7 @@ class PvControlMenu extends MenuBar {
    * Add a menu to the menu bar.
    */
   public Menu add(Menu menu) {
-    menu.setFont(PsConfig.getFont(2));
+    menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
     return super.add(menu);
   }
 
@@ -178,7 +178,7 @@ class PvControlMenu extends MenuBar {
    * Add an item to the menu.
    */
   public MenuItem add(Menu menu, MenuItem item) {
-    item.setFont(PsConfig.getFont(2));
+    item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
     return menu.add(item);
   }
 

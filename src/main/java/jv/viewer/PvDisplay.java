@@ -681,12 +681,12 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 			glowBndbox(false);
 		// draw copyright
 		if(isShowingCopyright()) {
-			g.setFont(PsConfig.getFont(0));
+			g.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 			g.setColor(Color.black);
 			g.drawString(m_copyright,(zoomFactor*(m_width.getValue()-m_copyrightLength))/2,zoomFactor*(m_height.getValue()-10));
 		}
 		if(hasPaintTag(4) && !zoomOn)
-			PsPanel.drawBorder(this,g,2);
+			PsPanel.drawBorder(this,g,PsPanel.BORDER_SUNKEN);
 		if(hasPaintTag(256) && !zoomOn)
 			drawInfo(g);
 		// draw cross at mouse position
@@ -1583,7 +1583,7 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 		m_foregroundColor = new PdColor(PsConfig.getMessage("foregroundColor"),this);
 		m_backgroundColor = new PdColor(PsConfig.getMessage("backgroundColor"),this);
 		m_copyright = PsConfig.getCopyright() + ", " + PsConfig.getProgram() + " v." + PsConfig.getVersion();
-		m_copyrightLength = getFontMetrics(PsConfig.getFont(0)).stringWidth(m_copyright);
+		m_copyrightLength = getFontMetrics(PsConfig.getFont(PsConfig.FONT_TEXT)).stringWidth(m_copyright);
 		// create scene manager
 		m_scene = new PvScene();
 		// create automatic rotation stuff
@@ -1798,7 +1798,7 @@ public final class PvDisplay extends Canvas implements PvDisplayIf, Runnable, Ke
 		}
 		String[] text = PuString.splitString(pickInfo,'\n');
 		// Get font and find out extension of string boundings.
-		g.setFont(PsConfig.getFont(1));
+		g.setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
 		FontMetrics fm = g.getFontMetrics();
 		int fontHeight = fm.getHeight();
 		int stringWidth =20*fm.charWidth('0'); // minimal width of text box.

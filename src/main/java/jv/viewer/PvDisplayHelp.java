@@ -42,7 +42,7 @@ final class PvDisplayHelp extends PsDialog {
 		Container panel1 = new Panel();
 		panel1.setLayout(new GridLayout(2, 1));
 		Label label = new Label(PsConfig.getMessage("KeyboardShortcuts"), Label.LEFT);
-		label.setFont(PsConfig.getFont(3));
+		label.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		panel1.add(label);
 		panel1.add(new Label(PsConfig.getMessage("WhileFocus"), Label.LEFT));
 		panel.add(panel1);
@@ -54,6 +54,6 @@ final class PvDisplayHelp extends PsDialog {
 		add("Center", textArea);
 
 		/* Create buttons at bottom of dialog. */
-		add("South", getBottomButtons(2));
+		add("South", getBottomButtons(BUTTON_HIDE));
 	}
 }

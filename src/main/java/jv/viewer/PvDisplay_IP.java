@@ -173,13 +173,13 @@ public final class PvDisplay_IP extends PsPanel
 	private void deleteGeom( PgGeometryIf geom) {
 		if( geom == null)
 			return;
-		if( m_display.m_specialGeom.get( "xy-grid") == geom)
+		if( m_display.m_specialGeom.get( PvDisplay.GEOM_XY_GRID) == geom)
 			m_display.showGrid( false);
 		else
-		if( m_display.m_specialGeom.get("bndbox") == geom)
+		if( m_display.m_specialGeom.get(PvDisplay.GEOM_BNDBOX) == geom)
 			m_display.showBndBox( false);
 		else
-		if( m_display.m_specialGeom.get("frame") == geom)
+		if( m_display.m_specialGeom.get(PvDisplay.GEOM_FRAME) == geom)
 			m_display.showFrame( false);
 		else {
 			m_display.removeGeometry( geom);
@@ -603,7 +603,7 @@ public final class PvDisplay_IP extends PsPanel
 	/** Initialize Panel. */
 	public void init() {
 		super.init();
-		setBorderType( 3);
+		setBorderType( PsPanel.BORDER_RAISED);
 		addTitle("");
 		// Fill colors.
 		m_pColor= new Panel();
@@ -636,7 +636,7 @@ public final class PvDisplay_IP extends PsPanel
 		panel.add( m_cImageFit);
 		// Add label.
 		Panel pImageFile= new Panel();
-		pImageFile.setLayout( new GuiStackLayout(0,0));
+		pImageFile.setLayout( new GuiStackLayout(GuiStackLayout.HORIZONTAL,0));
 		pImageFile.add( "WIDE*2", new Label( PsConfig.getMessage("ImageFile")));
 		// Load button.
 		m_bBrowse=new Button( PsConfig.getMessage("Load"));
@@ -698,7 +698,7 @@ public final class PvDisplay_IP extends PsPanel
 		pFps2.setLayout( new GridLayout( 1,2));
 		m_cFps= new Checkbox( PsConfig.getMessage("cFps"));
 		m_cFps.addItemListener( this);
-		m_cFps.setFont( PsConfig.getFont( 3));
+		m_cFps.setFont( PsConfig.getFont( PsConfig.FONT_HEADER2));
 		m_cFps.setState( false);
 		pFps2.add( m_cFps);
 		m_lFps= new Label( PsConfig.getMessage("lFps"));

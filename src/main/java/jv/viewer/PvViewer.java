@@ -621,12 +621,12 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 				}
 				dialog.setLayout(new BorderLayout());
 				dialog.add("Center",projectList);
-				dialog.add("South",dialog.getBottomButtons(5));
+				dialog.add("South",dialog.getBottomButtons(PsDialog.BUTTON_OK|PsDialog.BUTTON_CANCEL));
 				dialog.setLocation(controlLocation.x+m_newProjectSize[0],controlLocation.y+m_newProjectSize[1]);
 				dialog.setSize(m_newProjectSize[2],m_newProjectSize[3]);
 				dialog.validate();
 				dialog.setVisible(true);
-				if (dialog.getUserAction() == 4) {
+				if (dialog.getUserAction() == PsDialog.BUTTON_OK) {
 					String projectName = projectList.getSelectedEntry();
 					if (projectName == null || projectName.equals(""))	{
 						m_bShowingDialog = false;
@@ -646,7 +646,7 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 								if (m_mainDisplay != null && m_mainDisplay == display) {
 									selectDisplay(display);
 									m_mainDisplay.removeGeometries();
-									m_mainDisplay.setMajorMode(0);
+									m_mainDisplay.setMajorMode(PvDisplay.M_MODE_ORBIT);
 									m_mainDisplay.init();
 								} else {
 									removeDisplay(display);
@@ -692,12 +692,12 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 				}
 				dialog.setLayout(new BorderLayout());
 				dialog.add("Center",geometryList);
-				dialog.add("South",dialog.getBottomButtons(5));
+				dialog.add("South",dialog.getBottomButtons(PsDialog.BUTTON_OK|PsDialog.BUTTON_CANCEL));
 				dialog.setLocation(controlLocation.x+m_newProjectSize[0],controlLocation.y+m_newProjectSize[1]);
 				dialog.setSize(m_newProjectSize[2],m_newProjectSize[3]);
 				dialog.validate();
 				dialog.setVisible(true);
-				if (dialog.getUserAction() == 4) {
+				if (dialog.getUserAction() == PsDialog.BUTTON_OK) {
 					geomClassNames[0][0] = geometryList.getSelectedEntry();
 					if (geomClassNames[0][0] == null || geomClassNames[0][0].equals(""))	{
 						m_bShowingDialog = false;
@@ -1901,14 +1901,14 @@ public final class PvViewer extends PsObject  implements PvViewerIf, PsViewerIf,
 			rsrcFile = PsConfig.getCodeBase()+rsrcFile;
 			m_jvRsrc = new PsJavaView();
 			if (m_jvRsrc.read(rsrcFile)) {
-				m_aboutSize			= m_jvRsrc.getWindowSize(2);
-				m_animationSize		= m_jvRsrc.getWindowSize(5);
-				m_consoleSize		= m_jvRsrc.getWindowSize(4);
-				m_controlSize		= m_jvRsrc.getWindowSize(1);
-				m_exportBounds		= m_jvRsrc.getWindowSize(8);
-				m_helpSize			= m_jvRsrc.getWindowSize(3);
-				m_importModelSize 	= m_jvRsrc.getWindowSize(7);
-				m_newProjectSize 	= m_jvRsrc.getWindowSize(6);
+				m_aboutSize			= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_ABOUT);
+				m_animationSize		= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_ANIMATION);
+				m_consoleSize		= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_CONSOLE);
+				m_controlSize		= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_CONTROL);
+				m_exportBounds		= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_EXPORT_MODEL);
+				m_helpSize			= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_HELP);
+				m_importModelSize 	= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_IMPORT_MODEL);
+				m_newProjectSize 	= m_jvRsrc.getWindowSize(PsJavaView.WINDOW_NEW_PROJECT);
 			}
 		}
 
