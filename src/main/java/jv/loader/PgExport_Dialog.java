@@ -162,13 +162,13 @@ public final class PgExport_Dialog extends PsDialog
 	public void init()
 	{
 		super.init();
-		setFont(          PsConfig.getFont(1 ));
+		setFont(          PsConfig.getFont(PsConfig.FONT_FIXED));
 		setLayout(new BorderLayout(5,5));
 
 		if(!PsConfig.isApplication()) {
 			// Write some info text.
 			PsPanel infoPanel = new PsPanel();
-			infoPanel.setBorderType(1);		
+			infoPanel.setBorderType(PsPanel.BORDER_LINE);		
 			infoPanel.addTitle(PsConfig.getMessage("HowToSaveOutput")+":");		
 			TextArea info = new TextArea(PsConfig.getMessage("tMessage"), 6, 65, TextArea.SCROLLBARS_VERTICAL_ONLY);
 			info.setEditable(false);
@@ -180,8 +180,8 @@ public final class PgExport_Dialog extends PsDialog
 		add("Center", m_output);
 		
 		Component comp;
-		comp = getBottomButtons(48);
-		comp.setFont(PsConfig.getFont(0));
+		comp = getBottomButtons(BUTTON_SAVE|BUTTON_CLOSE);
+		comp.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 		add("South", comp);
 		setLocation(m_exportBounds[0], m_exportBounds[1]);
 		setSize(m_exportBounds[2], m_exportBounds[3]);

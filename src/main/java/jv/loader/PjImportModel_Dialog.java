@@ -32,7 +32,7 @@ public PjImportModel_Dialog(Frame parent) {
 
     m_infoPanel= new PjImportModel_IP();
 	add("Center", m_infoPanel);
-	add("South", getBottomButtons(5));
+	add("South", getBottomButtons(BUTTON_OK|BUTTON_CANCEL));
 }
 /**
  * Set the import object as parent of the dialog and its information panel.
