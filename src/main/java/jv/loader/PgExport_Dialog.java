@@ -114,18 +114,17 @@ public final class PgExport_Dialog extends PsDialog
 			int dot = fileName.lastIndexOf('.');
 			m_fileName = dot >= 0 ? fileName.substring(0, dot) : fileName;
 
-			Object jvIn = null;
-			File inputFile;
+			File outputFile;
 			if(PsConfig.isApplication()) {
-				inputFile= new File(fd.getDirectory()+fd.getFile());
-				if(inputFile == null)  { 
+				outputFile= new File(fd.getDirectory()+fd.getFile());
+				if(outputFile == null)  { 
 					PsDebug.warning("could not open file = " + fd.getFile() 
 									+ " in directory = " + fd.getDirectory());
 					return; 
 				}
 			} else {
-				inputFile= new File(fd.getFile());
-				if(inputFile == null)  { 
+				outputFile= new File(fd.getFile());
+				if(outputFile == null)  { 
 					PsDebug.warning("could not open file = " + fd.getFile());
 					return; 
 				}
@@ -133,7 +132,7 @@ public final class PgExport_Dialog extends PsDialog
 
 			// Write out Object.
 			try {
-				FileWriter fileOutput = new FileWriter( inputFile );
+				FileWriter fileOutput = new FileWriter( outputFile );
 				BufferedWriter bufOutput = new BufferedWriter(fileOutput);
 				PrintWriter outFile = new PrintWriter(bufOutput, true);
 				outFile.println(getText());

@@ -63,9 +63,9 @@ public class PgFileDialog extends FileDialog
 	/** 
 	 * Make file dialog visible on screen.
 	 */
-	public void setVisible(boolean input)
+	public void setVisible(boolean visible)
 	{
-		if(input == true) {
+		if(visible == true) {
 			if(m_dir == null) {
 				setDirectory(PsConfig.getCodeBase());
 			}
@@ -77,8 +77,8 @@ public class PgFileDialog extends FileDialog
 				}
 			}
 		}
-		super.setVisible(input);
-		if(input == true)
+		super.setVisible(visible);
+		if(visible == true)
 			dispose();	// release the peer: an XToolkit peer adds its unserializable parts to this dialog
 		if(getFile() != null) {
 			m_dir = super.getDirectory();
