@@ -154,13 +154,13 @@ public class PgMacroPatch extends PsObject
 		PiVector bShape = m_bndShape[bnd];
 		double t;
 		PdVector[] vertices = polyg.getVertices();
-		if(m_bndShapeBits[bnd].get(7)) {
+		if(m_bndShapeBits[bnd].get(PgBndConstraint.EDGE_STRAIGHT)) {
 			// Linear interpolation between end points.
 			for(int i=0; i<npoints; i++) {
 				t = i/(npoints-1.);
 				vertices[i].blend(1.-t, start, t, end);
 			}
-		} else if(m_bndShapeBits[bnd].get(8)) {
+		} else if(m_bndShapeBits[bnd].get(PgBndConstraint.EDGE_CIRCLE)) {
 			PdVector vec1 = m_vertex[bShape.m_data[1]];
 			PdVector vec2 = m_vertex[bShape.m_data[2]];
 			// Circular arc.
@@ -168,7 +168,7 @@ public class PgMacroPatch extends PsObject
 				t = i/(npoints-1.);
 				PuVectorGeom.evalCircle(vertices[i],vec1, vec2, start, end, t);
 			}
-		} else if(m_bndShapeBits[bnd].get(9)) {
+		} else if(m_bndShapeBits[bnd].get(PgBndConstraint.EDGE_HELIX)) {
 			PdVector vec1 = m_vertex[bShape.m_data[1]];
 			PdVector vec2 = m_vertex[bShape.m_data[2]];
 			// Helix arc.
@@ -176,7 +176,7 @@ public class PgMacroPatch extends PsObject
 				t = i/(npoints-1.);
 				PuVectorGeom.evalHelix(vertices[i],vec1, vec2, start, end, t);
 			}
-		} else if(m_bndShapeBits[bnd].get(10)) {
+		} else if(m_bndShapeBits[bnd].get(PgBndConstraint.EDGE_SPLINE)) {
 			// Spline.
 			PsDebug.warning("evalSpline not yet written, use line instead");
 		} else {
@@ -210,26 +210,26 @@ public class PgMacroPatch extends PsObject
 		constr.m_endDir.setConstant(0.);
 
 		
-		if(m_bndShapeBits[bnd].get(4)) {
+		if(m_bndShapeBits[bnd].get(PgBndConstraint.FIX_STRAIGHT)) {
 			// STRAIGHTEDGE CREASED EDGE.
 			constr.m_dir = PdVector.subNew(constr.m_end, constr.m_start);
 			constr.m_dir.normalize();
-		} else if(m_bndShapeBits[bnd].get(5)) { // FOLDEDEDGE FOLDED EDGE.
+		} else if(m_bndShapeBits[bnd].get(PgBndConstraint.FIX_PLANE)) { // FOLDEDEDGE FOLDED EDGE.
 			// Normal for fold.
 			constr.m_dir = m_vertex[m_bndShape[bnd].m_data[2]];
 			constr.m_dir.normalize();
-			if(m_bndShapeBits[(bnd-1+numVertices)%numVertices].get(5)) {
+			if(m_bndShapeBits[(bnd-1+numVertices)%numVertices].get(PgBndConstraint.FIX_PLANE)) {
 				PdVector normal = m_vertex[m_bndShape[(bnd-1+numVertices)%numVertices].m_data[2]];
 				constr.m_startDir = PdVector.crossNew(constr.m_dir, normal);
 				constr.m_startDir.normalize();
 			}
-			if(m_bndShapeBits[(bnd+1)%numVertices].get(5)) {
+			if(m_bndShapeBits[(bnd+1)%numVertices].get(PgBndConstraint.FIX_PLANE)) {
 				PdVector normal = m_vertex[m_bndShape[(bnd+1)%numVertices].m_data[2]];
 				constr.m_endDir = PdVector.crossNew(constr.m_dir, normal);
 				constr.m_endDir.normalize();
 			}
-		} else if(m_bndShapeBits[bnd].get(11) || m_bndShapeBits[bnd].get(12)) { 
-			// Bits 11 and 12 keep the default directions.
+		} else if(m_bndShapeBits[bnd].get(PgBndConstraint.FIX_CIRCLE) || m_bndShapeBits[bnd].get(PgBndConstraint.FIX_HELIX)) { 
+			// FIX_CIRCLE and FIX_HELIX keep the default directions.
 		} else if(m_bndShapeBits[bnd].get(3)) { 
 			// LINE.
 			// Default is NewDir= 0, uninteresting boundary.
