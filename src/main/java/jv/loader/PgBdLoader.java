@@ -215,8 +215,7 @@ public class PgBdLoader implements PgLoaderIf {
 						type=nextToken(st);
 						if (type== StreamTokenizer.TT_NUMBER) {
 							int oct = (int)st.nval;
-							String temp=Integer.toString(oct);
-							int decimal= Integer.parseInt(temp,8);
+							int decimal= Integer.parseInt(Integer.toString(oct),8);
 							String bits = Integer.toBinaryString(decimal);
 							int len = bits.length();
 							for (int bit=0 ; bit< len ; bit++ ) {
@@ -249,8 +248,7 @@ public class PgBdLoader implements PgLoaderIf {
 					for (int j=0; j < numVertices; j++) {
 						// default shape bits, given as the octal number 220
 						int oct =220;
-						String temp=Integer.toString(oct);
-						int decimal= Integer.parseInt(temp,8);
+						int decimal= Integer.parseInt(Integer.toString(oct),8);
 						String bits = Integer.toBinaryString(decimal);
 						int len = bits.length();
 						for (int bit=0 ; bit< len ; bit++ ) {
@@ -285,8 +283,7 @@ public class PgBdLoader implements PgLoaderIf {
 		//
 		// parse the BufferedReader and fill m_patch data structure
 		//
-		boolean flag= parse(br);
-		if (!flag)  {
+		if (!parse(br))  {
 			PsDebug.warning("error during parsing of reader");
 			return null;
 		}
@@ -379,8 +376,6 @@ public class PgBdLoader implements PgLoaderIf {
 			PsDebug.warning("missing geometry");
 			return false;
 		}
-		PgJvxSrc geom = geoms[0];
-		
 		PsDebug.error("method not implemented yet.");
 		return false;
 	}

@@ -303,7 +303,7 @@ public class PgMacroPatch extends PsObject
 		m_bndShapeBits = new BitSet[numPatchVertices];
 		for(int i = 0; i < numPatchVertices; i++)
 			 m_bndShapeBits[i] = new BitSet(32);
-		m_bndShape = (PiVector[])PiVector.realloc(m_bndShape, numPatchVertices,3);
+		m_bndShape = PiVector.realloc(m_bndShape, numPatchVertices,3);
 	}
 	
 	/**
