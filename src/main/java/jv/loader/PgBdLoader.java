@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.Writer;
 
+import jv.geom.PgBndConstraint;
 import jv.geom.PgElementSet;
 import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
@@ -233,8 +234,8 @@ public class PgBdLoader implements PgLoaderIf {
 								(int)st.nval;
 						} else {PsDebug.warning("error reading bndShape["+j+"]["+0+"] in patch["+i+"]"); return false;}
 
-						// two more shape entries follow unless bit 7 is set without bit 5
-						if ( !m_patch[i].m_bndShapeBits[j].get(7) || ( m_patch[i].m_bndShapeBits[j].get(7) && m_patch[i].m_bndShapeBits[j].get(5)==true)) {
+						// two more shape entries follow unless EDGE_STRAIGHT is set without FIX_PLANE
+						if ( !m_patch[i].m_bndShapeBits[j].get(PgBndConstraint.EDGE_STRAIGHT) || ( m_patch[i].m_bndShapeBits[j].get(PgBndConstraint.EDGE_STRAIGHT) && m_patch[i].m_bndShapeBits[j].get(PgBndConstraint.FIX_PLANE)==true)) {
 							for (int k=1; k < 3; k++) {
 								type=nextToken(st);
 								if (type== StreamTokenizer.TT_NUMBER) {
