@@ -1156,15 +1156,7 @@ public class PgMathLoader {
 
                   else {
 
-                    st.nextToken();
-
-                    if (st.ttype == '[') {
-
-                      while (st.ttype != ']') st.nextToken();
-
-                      st.nextToken();
-
-                    }
+                    skipArguments(st);
 
                   }
 
@@ -3062,6 +3054,21 @@ public class PgMathLoader {
 
   }
 
+  /** Skip a directive whose name was just read, with its bracketed arguments if any. */
+  private void skipArguments(StreamTokenizer st) throws IOException {
+
+    st.nextToken();
+
+    if (st.ttype == '[') {
+
+      while (st.ttype != ']') st.nextToken();
+
+      st.nextToken();
+
+    }
+
+  }
+
   private Color readCMYKColor(StreamTokenizer st) {
 
     PdVector c = new PdVector();
@@ -3900,15 +3907,7 @@ public class PgMathLoader {
 
                 else {
 
-                  st.nextToken();
-
-                  if (st.ttype == '[') {
-
-                    while (st.ttype != ']') st.nextToken();
-
-                    st.nextToken();
-
-                  }
+                  skipArguments(st);
 
                 }
 
