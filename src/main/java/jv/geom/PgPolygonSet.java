@@ -650,7 +650,6 @@ public boolean merge( PgGeometryIf geom) {
 	PiVector.copy( m_polygon, k, gs.m_polygon, 0, gs.m_numPolygons);
 	for ( i = 0; i< gs.m_numPolygons; i++) {
 		size = gs.m_polygon[ i].getSize();
-		m_polygon[ k + i].setSize( size);						
 		for ( j = 0; j < size; j++) 
 			m_polygon[ k + i].m_data[ j] += numVertices;
 	}
