@@ -588,9 +588,9 @@ public final class PdColor extends PsObject {
 			 else 
        	     var_H = 4.0 + (var_R - var_G)/del_Max;  // between magenta & cyan
 
-   		var_H *= 60;           //degrees
+   		var_H *= 256.0/6.0;    //hue in 0..255 as hsv2rgb reads it
 
-	    if (var_H < 0.0 ) var_H += 360.0;
+	    if (var_H < 0.0 ) var_H += 256.0;
       	aOut.m_data[0] = (int)var_H;
 	}
 	/**

@@ -37,6 +37,12 @@ class NumberTest {
 		Color red = PdColor.hsv2rgb(new Color(0, 255, 255));
 		assertEquals(255, red.getRed());
 		assertEquals(0, red.getBlue());
+		PdColor rgb = new PdColor(), hsv = new PdColor();
+		rgb.setColor(Color.blue);
+		PdColor.rgb2hsv(hsv, rgb);
+		PdColor.hsv2rgb(rgb, hsv);
+		assertEquals(0, rgb.getColor().getRed(), 5, "blue, a hue beyond 255 degrees, comes back");
+		assertEquals(255, rgb.getColor().getBlue(), 5);
 	}
 
 	@Test
