@@ -152,7 +152,8 @@ public class PuColorPicker extends PsPanel implements MouseListener, MouseMotion
 		if(event == m_red || event == m_green || event == m_blue) {
 			if(m_bright.getValue() != 100) {
 				m_bright.setValue(100);
-				setDimmedColor(getColor(), 100);
+				m_undimmedColor = new Color(m_red.getValue(), m_green.getValue(), m_blue.getValue());
+				setDimmedColor(m_undimmedColor, 100);
 			} else {
 				setColor(new Color(m_red.getValue(), m_green.getValue(), m_blue.getValue()));
 			}
@@ -245,8 +246,13 @@ public class PuColorPicker extends PsPanel implements MouseListener, MouseMotion
 		if(source == m_pWheel) {
 			Color color = colorAt(event.getX(), event.getY());
 			setColor(color);
+			// the wheel shows its colors dimmed, keep the undimmed one for brightness changes.
+			double factor = Math.sqrt((double) m_bright.getValue() / 100.);
+			m_undimmedColor = new Color((int) Math.min(Math.round(color.getRed() / factor), 255),
+				(int) Math.min(Math.round(color.getGreen() / factor), 255), (int) Math.min(Math.round(color.getBlue() / factor), 255));
 		} else if(source == m_pDefColor) {
 			m_bright.setValue(100);
+			m_undimmedColor = m_defColor;
 			setDimmedColor(m_defColor, 100);
 		}
 	}

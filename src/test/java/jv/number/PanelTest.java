@@ -12,6 +12,7 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,28 @@ public class PanelTest {
 		assertEquals(new Color(255, 255, 0), col.getColor(), "the red field of the picker reaches the colour");
 		press(dialog, PsConfig.getMessage("bCancel"));
 		assertEquals(Color.blue, col.getColor(), "cancel restores the colour");
+	}
+
+	@Test
+	void colourPickerBrightness() {
+		PuColorPicker picker = new PuColorPicker(Color.red);
+		TextField green = (TextField)find(picker.m_green.getInfoPanel(), TextField.class);
+		TextField bright = (TextField)find(picker.m_bright.getInfoPanel(), TextField.class);
+		enter(bright, "50");
+		assertEquals(new Color(180, 0, 0), picker.getColor(), "half brightness dims the colour");
+		enter(green, "100");
+		assertEquals(new Color(180, 100, 0), picker.getColor(), "an entry in a dimmed colour is kept");
+		enter(bright, "50");
+		assertEquals(new Color(127, 70, 0), picker.getColor(), "and is the colour that brightness dims");
+
+		picker.m_pDefColor.dispatchEvent(new MouseEvent(picker.m_pDefColor, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+		enter(bright, "50");
+		assertEquals(new Color(180, 0, 0), picker.getColor(), "brightness dims the default colour picked");
+
+		picker.m_pWheel.dispatchEvent(new MouseEvent(picker.m_pWheel, MouseEvent.MOUSE_PRESSED, 0, 0, 175, 88, 1, false));
+		assertEquals(180, picker.getColor().getRed(), "the wheel shows dimmed colours");
+		enter(bright, "100");
+		assertEquals(255, picker.getColor().getRed(), "full brightness undims the colour picked");
 	}
 
 	@Test
