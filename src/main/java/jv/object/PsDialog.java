@@ -137,6 +137,8 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	}
 	public void windowClosing(WindowEvent event)
 	{
+		// Interpret this as pressing the Close frame button.
+		m_action		= BUTTON_CLOSE;
 		dispose();
 	}
 	/**
@@ -215,10 +217,9 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	{}
 	public void windowClosed(WindowEvent event)
 	{
-		// Interpret this as pressing the Close frame button.
+		// Report the closing, the user action is kept.
 		if(m_parent != null)
 		{
-			m_action		= BUTTON_CLOSE;
 			m_parent.update(this);
 		}
 	}

@@ -14,12 +14,14 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import jv.object.PsConfig;
+import jv.object.PsDialog;
 import jv.object.PsObject;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -116,6 +118,13 @@ public class PanelTest {
 		ic.m_tMax.setText("50");
 		press(ic, PsConfig.getMessage("bOk"));
 		assertEquals(50, i.getMax());
+
+		Father father = new Father();
+		ic.setParent(father);
+		ic.addNotify();
+		press(ic, PsConfig.getMessage("bOk"));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> { while (!father.events.contains(ic)) Thread.sleep(10); });
+		assertEquals(PsDialog.BUTTON_OK, ic.getUserAction(), "the parent told of the closing finds the button pressed");
 	}
 
 	@Test
