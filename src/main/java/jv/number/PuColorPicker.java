@@ -150,12 +150,13 @@ public class PuColorPicker extends PsPanel implements MouseListener, MouseMotion
 	*/
 	public boolean update(Object event) {
 		if(event == m_red || event == m_green || event == m_blue) {
+			Color color = new Color(m_red.getValue(), m_green.getValue(), m_blue.getValue());
 			if(m_bright.getValue() != 100) {
 				m_bright.setValue(100);
-				m_undimmedColor = new Color(m_red.getValue(), m_green.getValue(), m_blue.getValue());
-				setDimmedColor(m_undimmedColor, 100);
+				m_undimmedColor = color;
+				setDimmedColor(color, 100);
 			} else {
-				setColor(new Color(m_red.getValue(), m_green.getValue(), m_blue.getValue()));
+				setColor(color);
 			}
 			return true;
 		} else if(event == m_bright) {
